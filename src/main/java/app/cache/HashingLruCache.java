@@ -1,0 +1,51 @@
+package app.cache;
+
+/**
+ * Keeps hashCode cached. Every override that can change contents resets the cache to zero before
+ * it delegates to the superclass.
+ */
+public final class HashingLruCache<K, V> extends a.e.a_2<K, V> {
+    // Cached hash code; zero means it has to be computed again
+    private int cachedHash;
+
+    @Override
+    public V put(K key, V value) {
+        this.cachedHash = 0;
+        return super.put(key, value);
+    }
+
+    @Override
+    public void clear() {
+        this.cachedHash = 0;
+        super.clear();
+    }
+
+    @Override
+    public int hashCode() {
+        // A map whose real hash is zero can't be told apart from "not computed", so its hash is
+        // computed again on every call.
+        if (this.cachedHash == 0) {
+            this.cachedHash = super.hashCode();
+        }
+        return this.cachedHash;
+    }
+
+    @Override
+    public void a(a.e.g_2<? extends K, ? extends V> map) {
+        this.cachedHash = 0;
+        super.a(map);
+    }
+
+    @Override
+    public V c(int i) {
+        // Clears the cached hash before delegating, as put and clear do.
+        this.cachedHash = 0;
+        return super.c(i);
+    }
+
+    @Override
+    public V a(int i, V v) {
+        this.cachedHash = 0;
+        return super.a(i, v);
+    }
+}

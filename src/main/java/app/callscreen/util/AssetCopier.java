@@ -1,0 +1,63 @@
+package app.callscreen.util;
+
+import com.eltaria.flash.color.phone.callerscreen.flashlight.application.BaseApplication;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+
+public class AssetCopier {
+
+    /**
+     * Copies an asset file or folder in the background and returns at once, so files may not exist
+     * yet.
+     */
+    public static void copyAssets(final String oldPath, final String newPath) {
+        Runnable runnable = new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    String[] fileNames = BaseApplication.getAppContext().getAssets().list(oldPath);
+
+                    // A non-empty list means a directory, and each child is copied on its own
+                    // thread. An empty list is treated as a file, so empty asset folders are
+                    // opened as files and fail.
+                    if (fileNames.length > 0) {
+                        File file = new File(newPath);
+                        file.mkdirs();
+                        for (String fileName : fileNames) {
+                            copyAssets(oldPath + "/" + fileName, newPath + "/" + fileName);
+                        }
+
+                    } else {
+                        // Existing targets are never overwritten.
+                        if (new File(newPath).exists()) {
+                            return;
+                        }
+
+                        InputStream is = BaseApplication.getAppContext().getAssets().open(oldPath);
+                        // The output path goes through PathUtils.getPath, while the existence
+                        // check uses newPath as given.
+                        FileOutputStream fos = new FileOutputStream(new File(PathUtils.getPath(newPath)));
+                        byte[] buffer = new byte[1024];
+                        int byteCount = 0;
+                        while ((byteCount = is.read(buffer)) != -1) {
+                            fos.write(buffer, 0, byteCount);
+                        }
+                        fos.flush();
+                        is.close();
+                        fos.close();
+                    }
+                } catch (Exception e) {
+                    // On failure the streams stay open and a partial file may remain, which later
+                    // runs skip as existing.
+                    e.printStackTrace();
+                }
+            }
+        };
+
+        Thread t = new Thread(runnable);
+        t.start();
+
+    }
+}

@@ -1,0 +1,7 @@
+package app.callscreen.util;
+
+/**
+ * Has no members; it only tags the types that implement it.
+ */
+public interface Marker {
+}

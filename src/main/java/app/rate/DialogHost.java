@@ -1,0 +1,14 @@
+package app.rate;
+
+import androidx.fragment.app.FragmentManager;
+
+/**
+ * Common dialog operations the rate presenter calls without knowing the concrete class.
+ */
+public interface DialogHost {
+    void show2(FragmentManager manager);
+    void dismiss();
+    // Implemented by the fragment base class
+    FragmentManager d();
+    void showToast(String msg, int t);
+}

@@ -1,0 +1,424 @@
+package com.eltaria.flash.color.phone.callerscreen.flashlight.activity;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Bundle;
+import android.provider.ContactsContract.PhoneLookup;
+import android.telephony.TelephonyManager;
+import android.text.TextUtils;
+import android.util.Log;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import app.theme.flow.WeakHolder;
+import app.callscreen.util.AvatarUtils;
+import app.callscreen.util.CallDurationBucket;
+import app.callscreen.util.DateUtils2;
+import app.callscreen.util.PhoneCallHelper;
+import app.callscreen.util.PrefUtils;
+import app.callscreen.util.ProcessNameHelper;
+import app.callscreen.util.ShakeAnimation;
+import com.tracker.event.ClickLogger;
+import ad.trigger.AdManager;
+
+import c.f.b.a.f0;
+import c.f.b.a.j;
+import c.f.b.a.s0.a0;
+
+import com.eltaria.flash.color.phone.callerscreen.flashlight.R;
+import com.eltaria.flash.color.phone.callerscreen.flashlight.application.BaseApplication;
+import com.google.android.exoplayer2.ui.PlayerView;
+import com.google.firebase.analytics.FirebaseAnalytics;
+
+import java.text.SimpleDateFormat;
+import java.util.HashMap;
+
+/**
+ * Full-screen incoming-call screen shown over the lock screen while the phone rings; it plays the
+ * chosen video theme and offers answer and refuse buttons.
+ */
+public class OverLayActivity extends BaseActivity<OverLayActivity, WeakHolder> implements View.OnClickListener{
+    private ImageView refuseButton;
+    private ImageView answerButton;
+    private ImageView voiceButton;
+
+    private String callerNumber;
+    private String callerName;
+    private Bitmap callerPhoto;
+
+    private long callOffHookTime;
+    private long callEndTime;
+    private long ringStartTime;
+
+    private boolean answered = false;
+    private boolean userHangUp;
+    private boolean receiverRegistered = false;
+    private boolean shouldStay = true;
+
+    private TelephonyManager telephonyManager;
+    private float preRingPercent = 1;
+
+    private f0 player;
+    private PlayerView videoView;
+    /**
+     * Stamps today's date and an in-call flag, and logs "call_and_click_app" once if the app was
+     * clicked earlier the same day; the clickApp flag is cleared so a second call that day does
+     * not log it again.
+     */
+    private void markInCall(){
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
+        String day = format.format(new java.util.Date(System.currentTimeMillis()));
+        PrefUtils.put("inCallTime",day);
+        PrefUtils.put("inCall",true);
+        boolean clickApp = PrefUtils.getBoolean("clickApp",false);
+        String clickAppDay = PrefUtils.getString("clickAppTime");
+        if(!TextUtils.isEmpty(clickAppDay) && DateUtils2.isSameDay(clickAppDay,day)){
+            if(clickApp){
+                FirebaseAnalytics.getInstance(this).a("call_and_click_app", null);
+                PrefUtils.put("clickApp",false);
+            }
+        }
+    }
+
+
+    /**
+     * 根据电话号码取得联系人名称
+     */
+    public static String getContactName(Context context, String number) {
+
+        Cursor cursor = null;
+        String name = null;
+        try {
+            cursor = context.getContentResolver().query(PhoneLookup.CONTENT_FILTER_URI.buildUpon().appendPath(number).build(),
+                    new String[] { PhoneLookup._ID, PhoneLookup.DISPLAY_NAME }, null, null, null);
+
+            if (cursor != null && cursor.moveToFirst()) {
+                name = cursor.getString(cursor.getColumnIndex(PhoneLookup.DISPLAY_NAME));
+            }
+        } catch (final Exception e) {
+            e.printStackTrace();
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
+        }
+
+        return name;
+    }
+
+    private void logCallAnswering(String status){
+        HashMap<String, String> map6 = new HashMap<>();
+        map6.put("call_answering", status);
+        com.flurry.android.b_2.b("call_answering", map6);
+    }
+
+    /**
+     * Sends the duration bucket under "answer_calls_time" or "hangup_calls_time" depending on
+     * whether an off-hook broadcast arrived before the end.
+     */
+    private void logRingingTime(long currentTime, long ringStartTime){
+        String bucket = CallDurationBucket.getDurationBucket(currentTime, ringStartTime);
+        HashMap<String, String> map = new HashMap<>();
+            if(answered){
+                map.put("answer_calls_time", bucket);
+                FirebaseAnalytics.getInstance(OverLayActivity.this).a(bucket + "—answer" , null);
+            }else{
+                map.put("hangup_calls_time", bucket);
+                FirebaseAnalytics.getInstance(OverLayActivity.this).a(bucket + "-hangup" , null);
+            }
+            com.flurry.android.b_2.b("time_for_ringing", map);
+    }
+
+    @Override
+    protected void initData(Bundle savedInstanceState) {
+        HashMap<String, String> map = new HashMap<>(); //创建map对象
+        map.put("open_position", "incoming_call"); //用put方式将参数顺序传入map中
+        com.flurry.android.b_2.b("open_position", map); //将事件传入flurry进行统计
+        voiceButton = (ImageView) this.findViewById(R.id.voice);
+        voiceButton.setOnClickListener(this);
+        TextView phoneNumTextView = (TextView)findViewById(R.id.overlay_caller_number);
+        // A missing number leaves the layout's default text in place.
+        if (!TextUtils.isEmpty(callerNumber)) {
+            phoneNumTextView.setText(callerNumber);
+        }
+        TextView phoneNameTextView = (TextView)findViewById(R.id.overlay_caller_name);
+        String nameStr;
+        if (!TextUtils.isEmpty(callerName)) {
+            nameStr = callerName;
+        }else {
+            // Only reached when the intent carried no name; a contact found here is kept in
+            // callerName.
+            String contactName = getContactName(this, callerNumber);
+            if(contactName == null || contactName.equals("")) {
+                nameStr = "Unknown contact";
+            }else {
+                nameStr = contactName;
+                callerName = contactName;
+            }
+        }
+        phoneNameTextView.setText(nameStr);
+        ImageView avatarView = (ImageView)findViewById(R.id.overlay_caller_avatar);
+        if (callerPhoto != null) {
+            avatarView.setImageBitmap(callerPhoto);
+        }else {
+            AvatarUtils.loadAvatar(this, avatarView);
+        }
+
+    }
+
+    @Override
+    public WeakHolder getPresenter() {
+        return new WeakHolder();
+    }
+    @Override
+    public void finish() {
+        releaseExoPlayer();
+        super.finish();
+    }
+    /**
+     * Refuse mutes the video before ending the call so sound does not keep playing while the task
+     * moves back; the voice button is only logged.
+     */
+    @Override
+    public void onClick(View v) {
+        String id;
+        switch (v.getId()) {
+            case R.id.overlay_refuse:
+                userHangUp = true;
+                try {
+                    if(player != null){
+                        player.a(0.0f);
+                    }
+                }catch (Exception e){}
+                FirebaseAnalytics.getInstance(OverLayActivity.this).a("call_hangup_new" , null);
+                PhoneCallHelper.endCall2(this);
+                moveTaskToBack(true);
+                id = "end_call";
+                logCallAnswering("hang_up");
+                break;
+            case R.id.overlay_answer:
+                PhoneCallHelper.answerCall(this);
+                moveTaskToBack(true);
+                id = "answer_call";
+                logCallAnswering("answer");
+                break;
+            case R.id.voice:
+                id = "voice";
+                break;
+            default:
+                // Unknown views return before logging, so ClickLogger only sees the three known
+                // ids.
+                return;
+        }
+        ClickLogger.logClick(id, false);
+    }
+
+    /**
+     * The call state is read before super.onCreate so that a screen launched after ringing has
+     * stopped is finished in onResume instead of staying up.
+     */
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        telephonyManager = (TelephonyManager)getSystemService(Context.TELEPHONY_SERVICE);
+        if (telephonyManager != null && telephonyManager.getCallState()!=TelephonyManager.CALL_STATE_RINGING){
+            shouldStay = false;
+        }
+        super.onCreate(savedInstanceState);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        Log.i("appdbg","OverlayActivity onDestroy");
+        // Cleared so any later onResume cannot keep the screen alive.
+        shouldStay = false;
+        releaseExoPlayer();
+        try {
+            // The flag is reset before unregistering so a failure here is not retried on another
+            // destroy.
+            if (receiverRegistered) {
+                receiverRegistered = false;
+                a.o.a.a_2.a(this).a(callStateReceiver);
+            }
+        }catch (Throwable e){}
+        AdManager.getInstance(OverLayActivity.this).loadAd("call_result_ad_request", null);
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        try {
+            if(player !=null){
+                player.a(0.0f);
+            }
+        }  catch (Exception e) {
+        }
+    }
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if(!shouldStay){
+            finish();
+        }
+    }
+    @Override
+    protected void initViews() {
+        Log.i("appdbg",  "OverLayActivity initView getCurProcessName" + ProcessNameHelper.getProcessName(this));
+        Intent intent = getIntent();
+        // The return value is discarded; the extra is not stored.
+        intent.getLongExtra("mFirstCallTime", System.currentTimeMillis());
+        callerNumber = intent.getStringExtra("phoneNum");
+        callerName = intent.getStringExtra("phoneName");
+        callerPhoto = intent.getParcelableExtra("phonePhoto");
+        preRingPercent =  intent.getFloatExtra("preRingPercent", 1.0f);
+
+        // Guarded so a second initViews does not register the same receiver twice.
+        if(!receiverRegistered){
+            IntentFilter intentFilter = new IntentFilter();
+            intentFilter.addAction("ACTION_END_CALL");
+            intentFilter.addAction("ACTION_OFFHOOK_CALL");
+            receiverRegistered = true;
+            a.o.a.a_2.a(this).a(callStateReceiver, intentFilter);
+        }
+        RelativeLayout relativeLayout = (RelativeLayout)this.findViewById(R.id.overlay_relative);
+
+        videoView = this.findViewById(R.id.video_view);
+        try {
+            Uri applyingVideoUri = Uri.parse(BaseApplication.getApplyingUriPath());
+            c.f.b.a.r0.k bandwidthMeter = new c.f.b.a.r0.k();
+            c.f.b.a.q0.a_2.a_3 dataSourceFactory =
+                    new c.f.b.a.q0.a_2.a_3(bandwidthMeter);
+            c.f.b.a.q0.c_2 cacheDataSourceFactory =
+                    new c.f.b.a.q0.c_2(dataSourceFactory);
+            player = j.a(this.getApplicationContext(), cacheDataSourceFactory);
+            c.f.b.a.r0.m mDefaultDataSourceFactory = new c.f.b.a.r0.m(this, a0.a(this, "BaseApplication"), bandwidthMeter);
+            c.f.b.a.o0.e_2 loopingMediaSource = new c.f.b.a.o0.e_2.b_2(mDefaultDataSourceFactory).a(applyingVideoUri);
+            player.a(true);
+            // Repeat mode 2 is Player.REPEAT_MODE_ALL, looping the video for as long as it rings.
+            player.setRepeatMode(2);
+            videoView.setUseController(false);
+
+            // Video sound is muted unless the user turned it on; preRingPercent is only logged.
+            boolean useVideoVoice  = PrefUtils.getBoolean(this,"use_video_voice",false);
+            Log.i("appdbg","use_video_voice:"+useVideoVoice);
+            if(useVideoVoice) {
+                Log.i("appdbg", "getRingVolumn result preRingPercent:" + preRingPercent);
+                player.a(1.0f);
+            }else{
+                player.a(0.0f);
+            }
+            player.b(4);
+            player.a(loopingMediaSource);
+            videoView.setPlayer(player);
+            videoView.setBackgroundColor(0);
+            // Any failure in setting up playback is swallowed so the caller screen and its buttons
+            // still appear without video.
+            videoView.setResizeMode(4);
+        }catch (Exception e){
+            Log.i("appdbg","OverLayActivity videoView e:"+e);
+            e.printStackTrace();
+        }
+
+
+        answerButton = (ImageView)this.findViewById(R.id.overlay_answer);
+        answerButton.startAnimation(ShakeAnimation.createShake(true));
+        answerButton.setOnClickListener(this);
+        refuseButton = (ImageView)findViewById(R.id.overlay_refuse);
+        refuseButton.setOnClickListener(this);
+
+        // Ringing time is measured from here, after the views are set up, not from the intent's
+        // first-call time.
+        ringStartTime = System.currentTimeMillis();
+        markInCall();
+
+        if(AdManager.getInstance(OverLayActivity.this).canShowAd(OverLayActivity.this)){
+           AdManager.getInstance(OverLayActivity.this).requestAd("call_result_ad_request", null);
+        }
+        boolean isNew = AdManager.getInstance(this).isNewStyle(this);
+        if(isNew){
+            FirebaseAnalytics.getInstance(BaseApplication.getAppContext()).a("call_new",null);
+            FirebaseAnalytics.getInstance(BaseApplication.getAppContext()).a("call_theme_show_new" , null);
+        }else{
+            FirebaseAnalytics.getInstance(BaseApplication.getAppContext()).a("call_old",null);
+            FirebaseAnalytics.getInstance(BaseApplication.getAppContext()).a("call_theme_show_old" , null);
+        }
+
+    }
+    /**
+     * Broadcasts from the call monitor: off-hook marks the call answered and sends the screen
+     * back; end logs the ring time and finishes.
+     */
+    private BroadcastReceiver callStateReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            switch (intent.getAction()) {
+                case "ACTION_OFFHOOK_CALL":
+                    FirebaseAnalytics.getInstance(context).a("call_answer_new" , null);
+                    answered = true;
+                    callOffHookTime = System.currentTimeMillis();
+                    FirebaseAnalytics.getInstance(context).a("call_hangup" , null);
+                    FirebaseAnalytics.getInstance(context).a("call_activation" , null);
+                    OverLayActivity.this.moveTaskToBack(true);
+                    break;
+                case "ACTION_END_CALL":
+                    if(userHangUp){
+                        FirebaseAnalytics.getInstance(context).a("call_hangup_new" , null);
+                    }
+                    // answered is reset before logRingingTime, so every end broadcast is logged
+                    // under the hang-up bucket.
+                    answered = false;
+                    callEndTime = System.currentTimeMillis();
+                    FirebaseAnalytics.getInstance(context).a("call_answer" , null);
+                    FirebaseAnalytics.getInstance(context).a("call_activation" , null);
+                    logRingingTime(callEndTime,ringStartTime);
+                    OverLayActivity.this.finish();
+                    break;
+            }
+        }
+    };
+    /**
+     * Window flags are set here because getLayoutId runs before the content view is set, which
+     * lets the screen show over the keyguard and wake the device.
+     */
+    @Override
+    protected int getLayoutId() {
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON);
+        return R.layout.activity_overlay;
+    }
+    /**
+     * Safe to call more than once: finish and onDestroy both call it, and player is nulled after
+     * release.
+     */
+    public void releaseExoPlayer() {
+        try {
+            if (videoView != null) {
+                videoView.setPlayer(null);
+                videoView.setPlaybackPreparer(null);
+            }
+            if (player != null) {
+                // Playback is stopped and muted before release so no sound lingers while it is
+                // being torn down.
+                player.a(false);
+                player.a(0.0f);
+                player.a();
+                player.release();
+                player = null;
+            }
+        }catch (Exception e){
+            Log.i("appdbg","OverlayActivity releaseExoPlayer"+e);
+        }
+    }
+
+}

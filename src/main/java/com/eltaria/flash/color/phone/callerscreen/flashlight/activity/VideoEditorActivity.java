@@ -1,0 +1,339 @@
+package com.eltaria.flash.color.phone.callerscreen.flashlight.activity;
+
+import android.content.Intent;
+import android.media.MediaScannerConnection;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Environment;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import app.callscreen.util.ItemInfo;
+import app.callscreen.util.ClickObserver;
+import app.callscreen.util.DiyBeanDao;
+import app.callscreen.util.Mp4Trimmer;
+import app.callscreen.util.ThemeItem;
+import c.f.b.a.f0;
+import c.f.b.a.h;
+import c.f.b.a.j;
+import c.f.b.a.r0.k;
+import c.f.b.a.r0.m;
+import c.f.b.a.s0.a0;
+import c.f.b.a.x;
+import c.f.b.a.y;
+
+import com.eltaria.flash.color.phone.callerscreen.flashlight.R;
+import com.eltaria.flash.color.phone.callerscreen.flashlight.view.RangeSeekBar;
+import com.google.android.exoplayer2.ui.PlayerView;
+
+import d.a.e_2;
+import d.a.m.d_2;
+
+import java.io.IOException;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Activity that plays a picked video, lets the user choose a range with the seek bar, trims that
+ * range to a new MP4 and opens a preview of it as a theme.
+ */
+public class VideoEditorActivity extends AppCompatActivity implements RangeSeekBar.RangeChangeListener, x {
+    private PlayerView playerView;
+    private ItemInfo video;
+    private f0 player;
+    private RangeSeekBar rangeSeekBar;
+    private TextView cutTime;
+    private long startPos;
+    private long endPos;
+    private d.a.k.b_2 disposable;
+    private boolean rangeChanged = false;
+    private String folderName = "CALL_FLASH";
+
+    /**
+     * Formats milliseconds as "mm:ss " with a trailing space. A zero seconds part is shown as 1,
+     * so 60000 gives "01:01 " and 65000 gives "01:05 ". Minutes are not capped, so 600000 gives
+     * "10:01 ".
+     */
+    private String formatTime(long moc) {
+        String str;
+        String str2;
+        int i = (int) (moc / 1000);
+
+        int i2 = i / 60;
+        int i3 = i - (i2 * 60);
+        if (i3 == 0) {
+            i3 = 1;
+        }
+        if (i2 < 10) {
+            str = "0" + Integer.toString(i2);
+        } else {
+            str = Integer.toString(i2);
+        }
+        if (i3 < 10) {
+            str2 = "0" + Integer.toString(i3);
+        } else {
+            str2 = Integer.toString(i3);
+        }
+        return str + ":" + str2 + " ";
+    }
+
+    /**
+     * Always returns false: it returns early when e.b is nonzero, and otherwise walks the cause
+     * chain without checking any link. So the error listener in initPlayer never re-creates the
+     * player.
+     */
+    private static boolean isBehindLiveWindow(h e) {
+        if (e.b != 0) {
+            return false;
+        }
+        Throwable cause = e.a();
+        while (cause != null) {
+            cause = cause.getCause();
+        }
+        return false;
+    }
+
+    /**
+     * Trims startPos..endPos into a new file under external storage in folderName, named by the
+     * current time plus the source extension. Nothing happens for an empty path.
+     */
+    private void cropVideo() {
+        final String videoPath = video.getPath();
+        if (TextUtils.isEmpty(videoPath)) {
+            return;
+        }
+        int pos = videoPath.lastIndexOf("/") + 1;
+        final String path = videoPath.substring(0, pos);
+        final String mp3 = videoPath.substring(pos);
+        // If the file name has no '.', index is -1 and substring(-1) throws
+        // StringIndexOutOfBoundsException before any work is scheduled.
+        final int index = mp3.lastIndexOf(".");
+        final String destPath = android.os.Environment.getExternalStorageDirectory() + "/" + folderName + "/" + String.valueOf(System.currentTimeMillis()) + mp3.substring(index);
+        d.a.c_2.a(new e_2<Object>() {
+
+            @Override
+            public void a(d.a.d_2<Object> emitter) throws IOException {
+                // Positions are passed to the trimmer as whole seconds, so sub-second parts of the
+                // range are dropped, e.g. 1500..16500 ms becomes 1..16.
+                Mp4Trimmer.trim(videoPath, destPath, startPos / 1000, endPos / 1000);
+                emitter.b();
+            }
+        }).b(d.a.q.a_2.c())
+                .a(d.a.j.b.a_2.a())
+                .a(new d_2<Object>() {
+                    @Override
+                    public void a(Object o) {
+                    }
+                }, new d_2<Throwable>() {
+                    @Override
+                    public void a(Throwable throwable) {
+                        throwable.printStackTrace();
+                        Toast.makeText(getApplicationContext(), "crop video failed", Toast.LENGTH_SHORT).show();
+                    }
+                }, new d.a.m.a_2() {
+                    @Override
+                    public void run() {
+
+                        // Runs only on completion, after the trim has finished without error, so
+                        // the scanner, the DAO and the preview always see a finished file.
+                        MediaScannerConnection.scanFile(getApplicationContext(), new String[]{destPath}, null, null);
+                        DiyBeanDao.saveByPath(destPath);
+                        Intent intent = new Intent(VideoEditorActivity.this, DiyThemePreviewActivity.class);
+                        ThemeItem themeItem = new ThemeItem();
+                        themeItem.setType(3);
+                        themeItem.setPath(destPath);
+                        intent.putExtra("theme", themeItem);
+                        startActivity(intent);
+                        // The editor closes once the preview starts, so Back from the preview does
+                        // not return here.
+                        finish();
+                    }
+                });
+    }
+
+
+    private void initViews() {
+        playerView = findViewById(R.id.player_view);
+        playerView.setUseController(false);
+        playerView.setPlaybackPreparer(this);
+        rangeSeekBar = findViewById(R.id.range_seek_bar);
+        rangeSeekBar.setDuration(video.getDuration());
+        rangeSeekBar.setDataSource(video.getPath());
+        rangeSeekBar.setScaleStyle(ImageView.ScaleType.CENTER_CROP);
+        rangeSeekBar.setRangeStateChangeListener(this);
+        cutTime = findViewById(R.id.cut_time);
+        TextView videoStart = findViewById(R.id.video_start_time);
+        videoStart.setText("00:00");
+        TextView videoEnd = findViewById(R.id.video_end_time);
+        videoEnd.setText(formatTime(video.getDuration()));
+
+        findViewById(R.id.cancel).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                finish();
+            }
+        });
+        // Apply clicks go through a 200 microsecond window, which is far too short to filter
+        // normal double taps.
+        disposable = d.a.c_2.a(new ClickObserver(findViewById(R.id.apply)))
+                .a(200L, TimeUnit.MICROSECONDS)
+                .a(new d_2<View>() {
+                    @Override
+                    public void a(View view) {
+                        // rangeChanged becomes true only after onRangeReset, so Apply is refused
+                        // until the seek bar has reported a range at least once.
+                        if (rangeChanged) {
+                            cropVideo();
+                        } else {
+                            Toast.makeText(getApplicationContext(), "Please wait，loading video", Toast.LENGTH_SHORT).show();
+                        }
+                    }
+                });
+    }
+
+    /**
+     * Reuses an existing player and only rebuilds the media source, so calling this again
+     * re-prepares the same instance. Each call also adds one more error listener to it.
+     */
+    private void initPlayer() {
+        if (player == null) {
+            k bandwidthMeter = new k();
+            c.f.b.a.q0.a_2.a_3 trackSelectionFactory = new c.f.b.a.q0.a_2.a_3(bandwidthMeter);
+            player = j.a(this, new c.f.b.a.q0.c_2(trackSelectionFactory));
+        }
+        m dataSourceFactory = new m(this,
+                a0.a(this, "BaseApplication"), null);
+        c.f.b.a.o0.e_2 videoSource = new c.f.b.a.o0.e_2.b_2(dataSourceFactory)
+                .a(Uri.parse(video.getPath()));
+        // The clip starts on its own, loops the whole clip and plays muted. Looping is not limited
+        // to the chosen range.
+        player.a(true);
+        player.setRepeatMode(2);
+        player.a(0.0F);
+        // add a listener to implement the error handler
+        player.a(new y.a_2() {
+            @Override
+            public void a(h error) {
+                if (isBehindLiveWindow(error)) {
+                    initPlayer();
+                }
+            }
+        });
+        playerView.setPlayer(player);
+        player.a(videoSource);
+    }
+
+    private void releasePlayer() {
+        if (player != null) {
+            player.release();
+            player = null;
+
+        }
+    }
+
+    @Override
+    public void onRangeReset(long start, long end) {
+        startPos = start;
+        endPos = end;
+        String moc = formatTime(end - start);
+        cutTime.setText(moc);
+        rangeChanged = true;
+    }
+
+    @Override
+    public void onRangeReleased(long start, long end) {
+        // startPos and endPos are also updated on release, but rangeChanged is not set here.
+        startPos = start;
+        endPos = end;
+        String moc = formatTime(end - start);
+        cutTime.setText(moc);
+
+    }
+
+    /**
+     * Only the label follows the drag. Stored positions change only on reset or release.
+     */
+    @Override
+    public void onRangeChanged(long start, long end) {
+        String moc = formatTime(end - start);
+        cutTime.setText(moc);
+    }
+
+    @Override
+    public void j() {
+        initPlayer();
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_video_editor);
+        Intent intent = getIntent();
+        if (intent != null) {
+            video = intent.getParcelableExtra("video");
+        }
+        // On a missing video the activity stays open with an empty layout. The views and the
+        // player are never set up, and onStart/onResume then dereference the null playerView.
+        if (video == null || TextUtils.isEmpty(video.getPath())) {
+            Toast.makeText(getApplicationContext(), "video is not support", Toast.LENGTH_LONG).show();
+            return;
+        }
+        startPos = 0;
+        // The default range covers the first 15 seconds, or the whole clip if it is shorter.
+        endPos = video.getDuration() > 15000 ? 15000 : video.getDuration();
+        initViews();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // onDestroy calls player.release() without setting player to null, unlike releasePlayer().
+        if (disposable != null) {
+            disposable.a();
+        }
+        if (player != null) {
+            player.release();
+        }
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // a0.a holds the SDK level. Up to 23 the player lives from onResume to onPause, above 23
+        // from onStart to onStop.
+        if (a0.a <= 23) {
+            releasePlayer();
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // The null check also re-creates the player on newer SDKs if it was released between
+        // onStart and onResume.
+        if (a0.a <= 23 || player == null) {
+            initPlayer();
+        }
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        if (a0.a > 23) {
+            initPlayer();
+        }
+
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        if (a0.a > 23) {
+            releasePlayer();
+        }
+    }
+}

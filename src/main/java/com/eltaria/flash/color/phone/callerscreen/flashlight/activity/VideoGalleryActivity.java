@@ -1,0 +1,241 @@
+package com.eltaria.flash.color.phone.callerscreen.flashlight.activity;
+
+import android.content.Intent;
+import android.database.Cursor;
+import android.graphics.Rect;
+import android.os.Bundle;
+import android.provider.MediaStore;
+import android.text.TextUtils;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.f_2;
+
+import app.callscreen.util.ItemInfo;
+import app.theme.ui.VideoGalleryAdapter;
+
+import com.eltaria.flash.color.phone.callerscreen.flashlight.R;
+import com.eltaria.flash.color.phone.callerscreen.flashlight.view.EmptyRecyclerView;
+
+import base.lib.sys.util.DensityUtils;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Lists device videos from MediaStore in a two-column grid. Videos of at least 3 seconds open
+ * VideoEditorActivity.
+ */
+public class VideoGalleryActivity extends AppCompatActivity implements a.n.a.a_2.a_3<Cursor> {
+    private EmptyRecyclerView recyclerView;
+    private View backButton;
+    private a.n.a.a_2 loaderManager;
+    private VideoGalleryAdapter adapter;
+
+    /**
+     * The first load attaches the adapter. Later loads diff against the current list and then swap
+     * the data in.
+     */
+    private void updateList(List<ItemInfo> videos) {
+        if (recyclerView.getAdapter() != null) {
+            // The diff is dispatched before setVideos replaces the data, so the adapter is
+            // notified while it still holds the old list.
+            f_2.a(new DiffCallback(adapter.getVideos(), videos)).a(adapter);
+            adapter.setVideos(videos);
+        } else {
+            adapter.setVideos(videos);
+            recyclerView.setAdapter(adapter);
+        }
+    }
+
+
+    private void initLoader() {
+        loaderManager = o();
+        // Loader id 1 is destroyed with the same id in onDestroy.
+        loaderManager.a(1, null, this);
+    }
+
+    private void initViews() {
+        recyclerView = findViewById(R.id.recycler);
+        backButton = findViewById(R.id.back);
+        backButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                finish();
+            }
+        });
+        View empty = getLayoutInflater().inflate(R.layout.layout_video_gallery_empty, null);
+        empty.findViewById(R.id.empty)
+                .setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View view) {
+                        finish();
+                    }
+                });
+        recyclerView.setEmptyView(empty);
+        adapter = new VideoGalleryAdapter(this);
+        adapter.setSpanCount(2);
+        adapter.shrinkItemSize(DensityUtils.dip2px(this, 4));
+        adapter.setListener(new VideoGalleryAdapter.OnVideoSelectedListener() {
+            @Override
+            public void onVideoSelected(final ItemInfo video) {
+                // Clips shorter than 3000 ms are refused, so the editor always gets at least 3
+                // seconds of video.
+                if (video.getDuration() >= 3 * 1000) {
+                    Intent intent = new Intent(VideoGalleryActivity.this, VideoEditorActivity.class);
+                    intent.putExtra("video", video);
+                    startActivity(intent);
+                } else {
+                    Toast.makeText(getApplicationContext()
+                            , "Sorry! Video with duration less of 3 seconds is not supported", Toast.LENGTH_SHORT).show();
+                }
+            }
+        });
+        // Per item: 4dp on the outer edges and top, and 2dp between columns, so both gaps add up
+        // to 4dp. Only columns 0 and 1 are handled, which matches the span count of 2.
+        recyclerView.a(new RecyclerView.o() {
+            @Override
+            public void a(Rect outRect, View view, RecyclerView parent, RecyclerView.b0 state) {
+                super.a(outRect, view, parent, state);
+                GridLayoutManager layoutManager = ((GridLayoutManager) parent.getLayoutManager());
+                int spanCount = layoutManager.M();
+                int position = parent.e(view);
+                int space = DensityUtils.dip2px(VideoGalleryActivity.this, 4);
+                int col = position % spanCount;
+                if (col == 0)
+                    outRect.set(space, space, space / 2, 0);
+                if (col == 1)
+                    outRect.set(space / 2, space, space, 0);
+            }
+        });
+        recyclerView.setLayoutManager(new GridLayoutManager(this, 2));
+    }
+
+    /**
+     * Column order matters: the load callback reads the path from index 0 and the duration from
+     * index 1.
+     */
+    private static final String[] projection = {
+            MediaStore.Video.Media.DATA,
+            MediaStore.Video.Media.DURATION,
+    };
+
+    private static final String[] selectionArgs = null;
+
+    @Override
+    public a.n.b.c_2<Cursor> a(int id, Bundle args) {
+        a.n.b.b_2 loader = new a.n.b.b_2(this);
+        loader.a(projection);
+        // Filters out zero-size and zero-duration entries at query level. Rows with an empty path
+        // are filtered again when the cursor is read.
+        loader.a(MediaStore.Video.Media.SIZE + ">0"
+                + " and " + MediaStore.Video.Media.DURATION + ">0");
+        loader.b(selectionArgs);
+        // Rows are sorted by modification date with no direction given.
+        loader.b(MediaStore.Video.Media.DATE_MODIFIED);
+        loader.a(MediaStore.Video.Media.EXTERNAL_CONTENT_URI);
+        return loader;
+    }
+
+    @Override
+    public void a(a.n.b.c_2<Cursor> loader) {
+
+    }
+
+    /**
+     * Items are matched by duration, and their contents by path. Two clips of equal length are
+     * treated as the same item.
+     */
+    static class DiffCallback extends f_2.b_2 {
+        private List<ItemInfo> oldList;
+        private List<ItemInfo> newList;
+
+        public DiffCallback(List<ItemInfo> oldList, List<ItemInfo> newList) {
+            this.oldList = oldList;
+            this.newList = newList;
+        }
+
+        @Override
+        public int a() {
+            // A null list counts as size 0 on both sides.
+            return newList == null ? 0 : newList.size();
+        }
+
+        @Override
+        public int b() {
+            return oldList == null ? 0 : oldList.size();
+        }
+
+        @Override
+        public boolean a(int oldItemPosition, int newItemPosition) {
+            return oldList.get(oldItemPosition).getDuration()
+                    == newList.get(newItemPosition).getDuration();
+        }
+
+        @Override
+        public boolean b(int oldItemPosition, int newItemPosition) {
+            return oldList.get(oldItemPosition).getPath()
+                    .equals(newList.get(newItemPosition).getPath());
+        }
+    }
+
+    private void showNoVideos() {
+        adapter.setVideos(new ArrayList(0));
+        recyclerView.setAdapter(adapter);
+    }
+
+    private void showLoadError() {
+        adapter.setVideos(new ArrayList(0));
+        recyclerView.setAdapter(adapter);
+    }
+
+    @Override
+    public void a(a.n.b.c_2<Cursor> loader, Cursor data) {
+        // A null cursor is treated as a load error. A cursor with no rows means there are no
+        // videos.
+        if (data != null) {//check error first
+            List<ItemInfo> videos = new ArrayList<>();
+            if (data.moveToFirst()) {
+                do {
+                    ItemInfo video = new ItemInfo();
+                    video.setPath(data.getString(0));//path
+                    video.setDuration(data.getLong(1));//duration
+                    if (!TextUtils.isEmpty(video.getPath()) && video.getDuration() > 0) {
+                        videos.add(video);
+                    }
+
+                } while (data.moveToNext());
+                updateList(videos);
+            } else {
+                showNoVideos();
+            }
+        } else {
+            showLoadError();
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        getWindow().setBackgroundDrawable(null);
+        getWindow().setFlags(
+                WindowManager.LayoutParams.FLAG_FULLSCREEN,
+                WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        setContentView(R.layout.activity_video_gallery);
+        initViews();
+        initLoader();
+
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        loaderManager.a(1);
+    }
+}

@@ -1,0 +1,176 @@
+package com.eltaria.flash.color.phone.callerscreen.flashlight.application;
+
+import android.content.Context;
+import android.text.TextUtils;
+import android.util.Log;
+
+import androidx.multidex.MultiDexApplication;
+
+import app.ads.sdk.core.AdSdkManager;
+import app.callscreen.util.AssetCopier;
+import app.callscreen.util.ForegroundWatcher;
+import app.callscreen.util.PathUtils;
+import app.callscreen.util.PrefUtils;
+import app.callscreen.util.ThemeConfig;
+import app.common.storage.prefs.SharedPrefsStore;
+import app.config.ConfigManager;
+import app.resource.event.ClickLogger;
+
+import com.eltaria.flash.color.phone.callerscreen.flashlight.R;
+import com.eltaria.flash.color.phone.callerscreen.flashlight.service.account.CallSyncService;
+import com.flurry.android.FlurryAgent;
+import com.flurry.android.f_2;
+import com.scwang.smartrefresh.layout.footer.ClassicsFooter;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileReader;
+
+/**
+ * Holds process-wide state for the call screen: the app context, the display name, the encoded
+ * path of the applied theme video and the last active time.
+ */
+public class BaseApplication extends MultiDexApplication {
+
+    private static Context appContext;
+    private static String appName;
+    private static String applyingUri;
+    private static long lastActiveTime = -1;
+
+    public static String getAppName() {
+        return appName;
+    }
+
+    /**
+     * Empty or null paths are ignored, so the stored and in-memory values are left as they were.
+     * The encoded form is what gets stored and cached.
+     */
+    public static void setApplyingUriPath(String applyingUri) {
+        if (!TextUtils.isEmpty(applyingUri)) {
+            String encodepath = PathUtils.encodePath(applyingUri);
+            PrefUtils.putString("applyingUriPath", encodepath);
+            BaseApplication.applyingUri = encodepath;
+        }
+    }
+
+    public static void setUseVideoVoice(boolean useVideoVoice) {
+        Log.i("videoVoiceLog", "setUseVideoVoice useVideoVoice:" + useVideoVoice);
+        PrefUtils.putBoolean(BaseApplication.getAppContext(), "use_video_voice", useVideoVoice);
+    }
+
+    public static String getApplyingUriPath() {
+        return applyingUri;
+    }
+
+    public static Context getAppContext() {
+        return appContext;
+    }
+
+    /**
+     * Returns false until updateLastActiveTime has been called once. After that it is true for
+     * 600000 ms, which is ten minutes.
+     */
+    public static boolean isRecentlyActive() {
+        if (lastActiveTime < 0) {
+            return false;
+        }
+        long interval = System.currentTimeMillis() - lastActiveTime;
+        return interval < 600000L;
+    }
+
+    public static void updateLastActiveTime() {
+        lastActiveTime = System.currentTimeMillis();
+    }
+
+    /**
+     * Reads the process name from the cmdline file under /proc for this pid. Returns null on any
+     * failure, including an empty file, where readLine gives null and trim throws.
+     */
+    public static String getProcessName() {
+        try {
+            File file = new File("/proc/" + android.os.Process.myPid() + "/" + "cmdline");
+            BufferedReader mBufferedReader = new BufferedReader(new FileReader(file));
+            String processName = mBufferedReader.readLine().trim();
+            mBufferedReader.close();
+
+            return processName;
+        } catch (Exception e) {
+            e.printStackTrace();
+            return null;
+        }
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+
+        ClassicsFooter.o = getString(R.string.footer_pulling);
+        ClassicsFooter.q = getString(R.string.footer_loading);
+        ClassicsFooter.p = getString(R.string.footer_release);
+        ClassicsFooter.s = getString(R.string.footer_finish);
+
+        appContext = this;
+        appName = this.getResources().getString(R.string.app_name);
+
+        // The default is the encoded form of the first built-in video. This keeps the later
+        // equality checks comparing encoded with encoded.
+        applyingUri = PrefUtils.getString("applyingUriPath", PathUtils.encodePath(ThemeConfig.video1Path));
+
+        // fall back to the default video when the saved one no longer exists
+        if (!new File(applyingUri).exists()
+                && !PathUtils.encodePath(ThemeConfig.video1Path).equals(applyingUri)
+                && !PathUtils.encodePath(ThemeConfig.video2Path).equals(applyingUri)) {
+            // The two built-in videos are excluded here because they may not exist on disk yet.
+            // The theme assets are copied only after this check runs.
+            setApplyingUriPath(ThemeConfig.video1Path);
+        }
+
+        String processName = getProcessName();
+        // Remote config is set up only in the main process, whose name equals the package name.
+        // Other processes of the app skip it.
+        if (!TextUtils.isEmpty(processName) && processName.equals(getPackageName())) {
+            try {
+                ConfigManager.getInstance(this).setDefaults();
+                ConfigManager.getInstance(this).fetchConfig();
+            } catch (Exception exc) {
+                exc.printStackTrace();
+            }
+        }
+
+        AssetCopier.copyAssets("theme", ThemeConfig.themeDir);
+        org.litepal.a_2.a(this);
+        // The first-use time is written once and never overwritten by later launches.
+        if (SharedPrefsStore.getString(this, "user_info", "firstusetime") == null) {
+            SharedPrefsStore.putString(this, "user_info", "firstusetime", String.valueOf(System.currentTimeMillis()));
+        }
+
+        try {
+            // Ad SDK start-up failures are swallowed so that they cannot stop application
+            // start-up.
+            AdSdkManager.getInstance().init(this, "YOUR_APP_ID");
+        } catch (Exception exc) {
+        }
+
+        new ForegroundWatcher().watch(this, new ForegroundWatcher.ForegroundListener() {
+            @Override
+            public void onForeground() {
+
+            }
+
+            @Override
+            public void onBackground() {
+                ClickLogger.logEvent("exit", true);
+            }
+        });
+        ThemeConfig.buildUrl(this);
+        CallSyncService.a(this);
+
+        FlurryAgent.Builder builder = new FlurryAgent.Builder();
+        builder.b(false);
+        builder.a(true);
+        builder.c(true);
+        builder.a(2);
+        builder.b(f_2.d);
+        builder.build(this, "YOUR_FLURRY_API_KEY");
+    }
+}

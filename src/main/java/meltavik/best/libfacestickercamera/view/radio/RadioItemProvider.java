@@ -1,0 +1,43 @@
+package meltavik.best.libfacestickercamera.view.radio;
+
+import android.content.Context;
+
+import photo.lib.base.resource.ItemBase;
+import photo.lib.base.resource.RadioItem;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Supplies the fixed ratio list in display order: 16:9, 4:3, 1:1.
+ */
+public class RadioItemProvider {
+    private Context context;
+    /**
+     * Returned directly by getItems, so callers share this list.
+     */
+    List<RadioItem> items = new ArrayList<>();
+
+    public RadioItemProvider(Context context) {
+        this.context = context;
+        items.add(createItem("radio_16_9", "radio/radio_16_9.png"));
+        items.add(createItem("radio_4_3", "radio/radio_4_3.png"));
+        items.add(createItem("radio_1_1", "radio/radio_1_1.png"));
+    }
+
+    /**
+     * The first argument becomes the item name and the second the asset path of the icon.
+     */
+    private RadioItem createItem(String resId, String name) {
+        RadioItem stickerItem = new RadioItem();
+        stickerItem.setContext(context);
+        stickerItem.setName(resId);
+        stickerItem.setIconSource(ItemBase.ItemSource.ASSERT);
+        stickerItem.setIconFileName(name);
+        return stickerItem;
+    }
+
+    public List<RadioItem> getItems() {
+        return items;
+    }
+}

@@ -1,0 +1,113 @@
+package meltavik.best.libfacestickercamera.widget.filterbar;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+
+import androidx.recyclerview.widget.DefaultItemAnimator;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import facecamera.lib.core.R;
+
+import imagelib.core.base.prefs.PreferenceUtil;
+import imagelib.core.camera.filter.FilterRes;
+
+/**
+ * Horizontal filter bar with a like button that toggles the like state of the last clicked filter
+ * in preferences.
+ */
+public class FilterBarView extends FrameLayout {
+	private OnFilterBarItemClickListener clickListener;
+	private FilterDataSource filterSource;
+	private FilterBarAdapter filterAdapter;
+	public FilterBarView(Context context,int verticalHeight) {
+		super(context);
+		this.barHeight = verticalHeight;
+		setupViews(context);
+	}
+	private int barHeight=150;
+	private String selectedFilterName;
+
+	private void setupViews(final Context context) {
+		LayoutInflater layoutInflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		layoutInflater.inflate(R.layout.view_filter_bar_theme2, this, true);
+		LinearLayout ly_container = (LinearLayout)findViewById(R.id.ly_container);
+		FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams)ly_container.getLayoutParams();
+		// Overrides the layout height of the container with the height given to the constructor.
+		lp.height = barHeight;
+		ImageView btn_like = (ImageView) findViewById(R.id.btn_filte_like);
+		RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+		filterSource = new FilterDataSource(context);
+		// Passes the live filters list, so reordering in the data source shows up in the adapter.
+		filterAdapter = new FilterBarAdapter(context, filterSource.filters, -1,false);
+		recyclerView.setItemAnimator(new DefaultItemAnimator());
+		// 创建一个线性布局管理器
+		LinearLayoutManager layoutManager = new LinearLayoutManager(context);
+		layoutManager.k(LinearLayout.HORIZONTAL);
+
+		recyclerView.setLayoutManager(layoutManager);
+		recyclerView.setAdapter(filterAdapter);
+		filterAdapter.setItemClickListener(new FilterBarAdapter.FilterItemClickListener() {
+
+			@Override
+			public void onFilterClick(View view, int pos, FilterRes filterResource) {
+				selectedFilterName = filterResource.getName();
+				// This only reads the stored like value and discards it; the original filter at
+				// position 0 is skipped.
+				if (pos > 0)
+					PreferenceUtil.get(context, "camera_filterbar_icon_like", "" + selectedFilterName);
+				if (clickListener != null)
+					clickListener.onItemClick(view, pos, filterResource);
+			}
+		});
+		findViewById(R.id.ly_camera_filter_like).setOnClickListener(new OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				// Toggles between "like" and "unlike"; before any click the key is the string
+				// "null", because selectedFilterName starts null.
+				String like = PreferenceUtil.get(context, "camera_filterbar_icon_like", "" + selectedFilterName);
+				if (like != null && like.equals("like"))
+					PreferenceUtil.put(context, "camera_filterbar_icon_like", "" + selectedFilterName, "unlike");
+				else
+					PreferenceUtil.put(context, "camera_filterbar_icon_like", "" + selectedFilterName, "like");
+				// Setting animateLike before the full refresh lets the selected row play the like
+				// animation during rebind.
+				filterAdapter.setAnimateLike(true);
+				filterAdapter.d();
+			}
+		});
+	}
+	public void release(){
+		if(filterSource != null){
+			filterSource = null;
+		}
+	}
+	public void setBgColor(int color) {
+		LinearLayout ly_container = (LinearLayout) findViewById(R.id.ly_container);
+		ly_container.setBackgroundColor(color);
+	}
+	public void setIsPreviewbar (boolean isPreview) {
+		if (isPreview)
+			findViewById(R.id.btn_filte_pull).setVisibility(View.VISIBLE);
+		else
+			findViewById(R.id.btn_filte_pull).setVisibility(View.INVISIBLE);
+	}
+	public void setOnFilterBarTheme2ViewItemClickListener(OnFilterBarItemClickListener listener) {
+		this.clickListener = listener;
+	}
+	public void setTextColor(int color) {
+		filterAdapter.setTextColor(color);
+		filterAdapter.d();
+	}
+
+	public interface OnFilterBarItemClickListener
+	{
+		void onItemClick(View view, int position, FilterRes filterResource);
+	}
+
+}

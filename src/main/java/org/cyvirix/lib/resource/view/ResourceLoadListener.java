@@ -1,0 +1,12 @@
+package org.cyvirix.lib.resource.view;
+
+import shared.core.lib.model.ItemBase;
+
+public interface ResourceLoadListener {
+
+	/**
+	 * Reports one loaded resource item with its category and two positions.
+	 */
+	void onResourceLoaded(ItemBase iteminfo,String category,int index,int position);
+	
+}

@@ -1,0 +1,6 @@
+package org.cyvirix.lib.resource.view;
+
+/**
+ * Empty marker interface.
+ */
+public interface ResourceViewMarker {}
