@@ -1,10 +1,13 @@
 package app.cache;
 
+import androidx.collection.ArrayMap;
+import androidx.collection.SimpleArrayMap;
+
 /**
  * Keeps hashCode cached. Every override that can change contents resets the cache to zero before
  * it delegates to the superclass.
  */
-public final class HashingLruCache<K, V> extends a.e.a_2<K, V> {
+public final class HashingLruCache<K, V> extends ArrayMap<K, V> {
     // Cached hash code; zero means it has to be computed again
     private int cachedHash;
 
@@ -31,21 +34,21 @@ public final class HashingLruCache<K, V> extends a.e.a_2<K, V> {
     }
 
     @Override
-    public void a(a.e.g_2<? extends K, ? extends V> map) {
+    public void putAll(SimpleArrayMap<? extends K, ? extends V> map) {
         this.cachedHash = 0;
-        super.a(map);
+        super.putAll(map);
     }
 
     @Override
-    public V c(int i) {
+    public V removeAt(int i) {
         // Clears the cached hash before delegating, as put and clear do.
         this.cachedHash = 0;
-        return super.c(i);
+        return super.removeAt(i);
     }
 
     @Override
-    public V a(int i, V v) {
+    public V setValueAt(int i, V v) {
         this.cachedHash = 0;
-        return super.a(i, v);
+        return super.setValueAt(i, v);
     }
 }

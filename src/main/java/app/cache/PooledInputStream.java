@@ -1,5 +1,7 @@
 package app.cache;
 
+import com.bumptech.glide.util.Util;
+
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.Queue;
@@ -9,7 +11,7 @@ import java.util.Queue;
  * -1 (end of stream) or zero bytes skipped.
  */
 public class PooledInputStream extends InputStream {
-    private static final Queue<PooledInputStream> pool = c.a.a.t.j.a(0);
+    private static final Queue<PooledInputStream> pool = Util.createQueue(0);
     private IOException readException;
     private InputStream wrapped;
 

@@ -1,6 +1,6 @@
 package media.cenc;
 
-import media.util.HexUtils;
+import com.coremedia.iso.Hex;
 
 import java.util.Arrays;
 
@@ -396,7 +396,7 @@ public class EncryptionEntry {
      */
     public String toString() {
         return "Entry{" +
-            "iv=" + HexUtils.toHex(iv) +
+            "iv=" + Hex.encodeHex(iv) +
             ", pairs=" + Arrays.toString(pairs) +
             '}';
     }

@@ -1,11 +1,11 @@
 package media.cenc;
 
-import media.box.Box;
+import com.googlecode.mp4parser.boxes.AbstractTrackEncryptionBox;
 
 /**
- * Declares no members of its own; everything beyond the type comes from Box.
+ * Declares no members of its own; everything beyond the type comes from AbstractTrackEncryptionBox.
  */
-public class TrackEncryptionBox extends Box {
+public class TrackEncryptionBox extends AbstractTrackEncryptionBox {
     public TrackEncryptionBox() {
         // four-character box type
         super("tenc");

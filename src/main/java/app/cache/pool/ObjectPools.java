@@ -2,6 +2,11 @@ package app.cache.pool;
 
 import android.util.Log;
 
+import androidx.core.util.Pools;
+
+import com.bumptech.glide.util.pool.StateVerifier;
+import com.bumptech.glide.util.pool.StateVerifiers;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -21,7 +26,7 @@ public final class ObjectPools {
     }
 
     public interface Poolable {
-        c.a.a.t.k.c_2 getStateVerifier();
+        StateVerifier getStateVerifier();
     }
 
     public interface Resetter<T> {
@@ -32,12 +37,12 @@ public final class ObjectPools {
      * Holds up to 20 lists. Released lists are cleared, so elements never carry over to the next
      * borrower.
      */
-    public static <T> a.h.j.d_2<List<T>> createDefaultListPool() {
+    public static <T> Pools.Pool<List<T>> createDefaultListPool() {
         return createListPool(20);
     }
 
-    public static <T> a.h.j.d_2<List<T>> createListPool(int i) {
-        return wrapPool(new a.h.j.f_2<List<T>>(i), new Factory<List<T>>() {
+    public static <T> Pools.Pool<List<T>> createListPool(int i) {
+        return wrapPool(new Pools.SimplePool<List<T>>(i), new Factory<List<T>>() {
             @Override // app.cache.pool.ObjectPools.Factory
             public List<T> create() {
                 return new ArrayList<>();
@@ -53,19 +58,19 @@ public final class ObjectPools {
     /**
      * The only difference from createPool is the backing pool class.
      */
-    public static <T extends Poolable> a.h.j.d_2<T> createSynchronizedPool(int i, Factory<T> factory) {
-        return wrapWithNoOpResetter(new a.h.j.e_2<T>(i), factory);
+    public static <T extends Poolable> Pools.Pool<T> createSynchronizedPool(int i, Factory<T> factory) {
+        return wrapWithNoOpResetter(new Pools.SynchronizedPool<T>(i), factory);
     }
 
-    public static <T extends Poolable> a.h.j.d_2<T> createPool(int i, Factory<T> factory) {
-        return wrapWithNoOpResetter(new a.h.j.f_2<T>(i), factory);
+    public static <T extends Poolable> Pools.Pool<T> createPool(int i, Factory<T> factory) {
+        return wrapWithNoOpResetter(new Pools.SimplePool<T>(i), factory);
     }
 
-    private static <T extends Poolable> a.h.j.d_2<T> wrapWithNoOpResetter(a.h.j.d_2<T> pool, Factory<T> factory) {
+    private static <T extends Poolable> Pools.Pool<T> wrapWithNoOpResetter(Pools.Pool<T> pool, Factory<T> factory) {
         return wrapPool(pool, factory, noOpResetterInstance());
     }
 
-    private static <T> a.h.j.d_2<T> wrapPool(a.h.j.d_2<T> pool, Factory<T> factory, Resetter<T> resetter) {
+    private static <T> Pools.Pool<T> wrapPool(Pools.Pool<T> pool, Factory<T> factory, Resetter<T> resetter) {
         return new ResettingPool<>(pool, factory, resetter);
     }
 
@@ -78,22 +83,22 @@ public final class ObjectPools {
         return (Resetter<T>) noOpResetter;
     }
 
-    private static final class ResettingPool<T> implements a.h.j.d_2<T> {
+    private static final class ResettingPool<T> implements Pools.Pool<T> {
         private final Factory<T> factory;
-        private final a.h.j.d_2<T> pool;
+        private final Pools.Pool<T> pool;
         private final Resetter<T> resetter;
 
-        ResettingPool(a.h.j.d_2<T> pool, Factory<T> factory, Resetter<T> resetter) {
+        ResettingPool(Pools.Pool<T> pool, Factory<T> factory, Resetter<T> resetter) {
             this.pool = pool;
             this.factory = factory;
             this.resetter = resetter;
         }
 
         @Override
-        public T a() {
+        public T acquire() {
             // An empty backing pool returns null, so a fresh instance comes from the factory. Each
             // creation is logged at verbose level.
-            T instance = this.pool.a();
+            T instance = this.pool.acquire();
             if (instance == null) {
                 instance = this.factory.create();
                 if (Log.isLoggable("FactoryPools", 2)) {
@@ -101,20 +106,20 @@ public final class ObjectPools {
                 }
             }
             if (instance instanceof Poolable) {
-                ((Poolable) instance).getStateVerifier().a(false);
+                StateVerifiers.setRecycled(((Poolable) instance).getStateVerifier(), false);
             }
             return instance;
         }
 
         @Override
-        public boolean a(T t) {
-            // Poolable instances get a(true) on their verifier here and a(false) on acquire. The
-            // result is whatever the backing pool reports.
+        public boolean release(T t) {
+            // Poolable instances get setRecycled(true) on their verifier here and setRecycled(false)
+            // on acquire. The result is whatever the backing pool reports.
             if (t instanceof Poolable) {
-                ((Poolable) t).getStateVerifier().a(true);
+                StateVerifiers.setRecycled(((Poolable) t).getStateVerifier(), true);
             }
             this.resetter.reset(t);
-            return this.pool.a(t);
+            return this.pool.release(t);
         }
     }
 }

@@ -5,7 +5,7 @@ import android.net.Uri;
 import app.sticker.layout.FrameLayout2;
 import app.sticker.frame.StickerFrameList;
 
-import org.cyvirix.lib.filter.gpu.e_2;
+import org.cyvirix.lib.filter.gpu.FilterType;
 
 /**
  * Camera settings held in static fields, shared by the whole process.
@@ -22,7 +22,7 @@ public class CameraConfig
 	 */
 	private static float ratio = 4.0f / 3.0f;
 	
-	private static e_2 filter = e_2.NOFILTER;
+	private static FilterType filter = FilterType.NOFILTER;
 	
 	private static boolean autoFocus = true;
 
@@ -94,12 +94,12 @@ public class CameraConfig
 		CameraConfig.guideEnabled = flipped;
 	}
 
-	public static void setFilter(e_2 _filter)
+	public static void setFilter(FilterType _filter)
 	{
 		filter = _filter;
 	}
 	
-	public static e_2 getFilter()
+	public static FilterType getFilter()
 	{
 		return filter;
 	}

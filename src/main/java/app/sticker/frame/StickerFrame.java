@@ -1,7 +1,7 @@
 package app.sticker.frame;
 
 import app.sticker.layout.FrameLayout2;
-import lib.photo.core.resource.RadioItem;
+import photo.lib.base.resource.RadioItem;
 
 /**
  * Only the layout and the aspect ratio are actually stored; the other setters accept a value and

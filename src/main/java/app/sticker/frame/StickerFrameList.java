@@ -1,7 +1,8 @@
 package app.sticker.frame;
 
 import app.sticker.layout.FrameLayout2;
-import lib.photo.core.resource.ItemBase;
+import imagelib.core.base.res.provider.ItemProvider;
+import photo.lib.base.resource.ItemBase;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -10,7 +11,7 @@ import java.util.List;
  * Supplies a fixed set of twelve bundled frames for one shape; the shape is fixed at construction
  * and the list is built only once.
  */
-public class StickerFrameList implements lib.photo.core.resource.manager.ItemProvider {
+public class StickerFrameList implements ItemProvider {
     List<StickerFrame> frames = new ArrayList<>();
 
     public enum FrameShape {
