@@ -115,10 +115,11 @@ public class AdManager {
             }
         });
         String url = buildUrl();
-        if (prefs.contains(context, longKey)) {
-            boolean checkVersion = prefs.getBoolean(context, longKey);
+        // Fetches when nothing is kept yet or the kept list has expired; the expiry is a time.
+        if (!prefs.contains(context, longKey) || prefs.getLong(context, longKey) < System.currentTimeMillis()) {
+            boolean checkVersion = prefs.contains(context, jsonKey);
             prefs.fetch(url, buildRequestJson(adUnitId), checkVersion ? 1 : 0, jsonKey);
-            prefs.putLong(context, longKey, DEFAULT_AD_EXPIRES);
+            prefs.putLong(context, longKey, System.currentTimeMillis() + DEFAULT_AD_EXPIRES);
         } else {
             parseAds(prefs.getString(jsonKey));
         }

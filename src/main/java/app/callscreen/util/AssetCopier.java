@@ -36,9 +36,9 @@ public class AssetCopier {
                         }
 
                         InputStream is = BaseApplication.getAppContext().getAssets().open(oldPath);
-                        // The output path goes through PathUtils.getPath, while the existence
+                        // The output path goes through PathUtils.getLocalPath, while the existence
                         // check uses newPath as given.
-                        FileOutputStream fos = new FileOutputStream(new File(PathUtils.getPath(newPath)));
+                        FileOutputStream fos = new FileOutputStream(new File(PathUtils.getLocalPath(newPath)));
                         byte[] buffer = new byte[1024];
                         int byteCount = 0;
                         while ((byteCount = is.read(buffer)) != -1) {

@@ -6,25 +6,25 @@ import android.util.Log;
 
 import androidx.multidex.MultiDexApplication;
 
-import app.ads.sdk.core.AdSdkManager;
+import app.ads.AdManager;
 import app.callscreen.util.AssetCopier;
 import app.callscreen.util.ForegroundWatcher;
 import app.callscreen.util.PathUtils;
 import app.callscreen.util.PrefUtils;
 import app.callscreen.util.ThemeConfig;
-import app.common.storage.prefs.SharedPrefsStore;
 import app.config.ConfigManager;
-import app.resource.event.ClickLogger;
+import app.resource.tracking.ClickLogger;
 
 import com.eltaria.flash.color.phone.callerscreen.flashlight.R;
 import com.eltaria.flash.color.phone.callerscreen.flashlight.service.account.CallSyncService;
 import com.flurry.android.FlurryAgent;
-import com.flurry.android.f_2;
-import com.scwang.smartrefresh.layout.footer.ClassicsFooter;
+import com.scwang.smart.refresh.footer.ClassicsFooter;
 
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileReader;
+
+import org.litepal.LitePal;
 
 /**
  * Holds process-wide state for the call screen: the app context, the display name, the encoded
@@ -47,7 +47,7 @@ public class BaseApplication extends MultiDexApplication {
      */
     public static void setApplyingUriPath(String applyingUri) {
         if (!TextUtils.isEmpty(applyingUri)) {
-            String encodepath = PathUtils.encodePath(applyingUri);
+            String encodepath = PathUtils.getLocalPath(applyingUri);
             PrefUtils.putString("applyingUriPath", encodepath);
             BaseApplication.applyingUri = encodepath;
         }
@@ -104,22 +104,22 @@ public class BaseApplication extends MultiDexApplication {
     public void onCreate() {
         super.onCreate();
 
-        ClassicsFooter.o = getString(R.string.footer_pulling);
-        ClassicsFooter.q = getString(R.string.footer_loading);
-        ClassicsFooter.p = getString(R.string.footer_release);
-        ClassicsFooter.s = getString(R.string.footer_finish);
+        ClassicsFooter.REFRESH_FOOTER_PULLING = getString(R.string.footer_pulling);
+        ClassicsFooter.REFRESH_FOOTER_LOADING = getString(R.string.footer_loading);
+        ClassicsFooter.REFRESH_FOOTER_RELEASE = getString(R.string.footer_release);
+        ClassicsFooter.REFRESH_FOOTER_FINISH = getString(R.string.footer_finish);
 
         appContext = this;
         appName = this.getResources().getString(R.string.app_name);
 
         // The default is the encoded form of the first built-in video. This keeps the later
         // equality checks comparing encoded with encoded.
-        applyingUri = PrefUtils.getString("applyingUriPath", PathUtils.encodePath(ThemeConfig.video1Path));
+        applyingUri = PrefUtils.getString("applyingUriPath", PathUtils.getLocalPath(ThemeConfig.video1Path));
 
         // fall back to the default video when the saved one no longer exists
         if (!new File(applyingUri).exists()
-                && !PathUtils.encodePath(ThemeConfig.video1Path).equals(applyingUri)
-                && !PathUtils.encodePath(ThemeConfig.video2Path).equals(applyingUri)) {
+                && !PathUtils.getLocalPath(ThemeConfig.video1Path).equals(applyingUri)
+                && !PathUtils.getLocalPath(ThemeConfig.video2Path).equals(applyingUri)) {
             // The two built-in videos are excluded here because they may not exist on disk yet.
             // The theme assets are copied only after this check runs.
             setApplyingUriPath(ThemeConfig.video1Path);
@@ -138,16 +138,16 @@ public class BaseApplication extends MultiDexApplication {
         }
 
         AssetCopier.copyAssets("theme", ThemeConfig.themeDir);
-        org.litepal.a_2.a(this);
+        LitePal.initialize(this);
         // The first-use time is written once and never overwritten by later launches.
-        if (SharedPrefsStore.getString(this, "user_info", "firstusetime") == null) {
-            SharedPrefsStore.putString(this, "user_info", "firstusetime", String.valueOf(System.currentTimeMillis()));
+        if (PrefUtils.getString(this, "user_info", "firstusetime") == null) {
+            PrefUtils.putString(this, "user_info", "firstusetime", String.valueOf(System.currentTimeMillis()));
         }
 
         try {
             // Ad SDK start-up failures are swallowed so that they cannot stop application
             // start-up.
-            AdSdkManager.getInstance().init(this, "YOUR_APP_ID");
+            AdManager.getInstance().init(this, "YOUR_APP_ID");
         } catch (Exception exc) {
         }
 
@@ -159,18 +159,17 @@ public class BaseApplication extends MultiDexApplication {
 
             @Override
             public void onBackground() {
-                ClickLogger.logEvent("exit", true);
+                ClickLogger.log("exit", true);
             }
         });
         ThemeConfig.buildUrl(this);
         CallSyncService.a(this);
 
         FlurryAgent.Builder builder = new FlurryAgent.Builder();
-        builder.b(false);
-        builder.a(true);
-        builder.c(true);
-        builder.a(2);
-        builder.b(f_2.d);
+        builder.withLogEnabled(false);
+        builder.withCaptureUncaughtExceptions(true);
+        builder.withIncludeBackgroundSessionsInMetrics(true);
+        builder.withLogLevel(2);
         builder.build(this, "YOUR_FLURRY_API_KEY");
     }
 }
