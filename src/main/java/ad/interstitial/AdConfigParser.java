@@ -1,5 +1,7 @@
 package ad.interstitial;
 
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+
 import android.content.Context;
 
 import org.json.JSONException;
@@ -12,8 +14,8 @@ import org.json.JSONObject;
 public class AdConfigParser {
   public static WeightedAdPool parse(Context context, String adKey) {
     WeightedAdPool levelAd = new WeightedAdPool(adKey);
-    String value = c.f.c.i.a_2.c()
-        .a("fastcallflash_ad_inte_am_levelpart_info");
+    String value = FirebaseRemoteConfig.getInstance()
+        .getString("fastcallflash_ad_inte_am_levelpart_info");
     if (value != null && value.length() > 0) {
       try {
         JSONObject root = new JSONObject(value).getJSONObject(adKey);

@@ -1,5 +1,7 @@
 package ad.interstitial;
 
+import com.google.android.gms.ads.AdListener;
+
 import android.content.Context;
 import android.util.Log;
 
@@ -27,7 +29,7 @@ public class AdLoadChain implements BaseAd.LoadCallback, BaseAd.ShowCallback {
   private Context context;
   private boolean exhausted;
   private boolean levelMode = false;
-  private com.google.android.gms.ads.a_2 adListener;
+  private AdListener adListener;
 
   public AdLoadChain(String configKey, String admobId, Context appContext) {
     this.configKey = configKey;
@@ -81,7 +83,7 @@ public class AdLoadChain implements BaseAd.LoadCallback, BaseAd.ShowCallback {
     }
   }
 
-  public void setAdListener(com.google.android.gms.ads.a_2 adListener) {
+  public void setAdListener(AdListener adListener) {
     this.adListener = adListener;
     if (currentAd instanceof AdmobAd) {
       ((AdmobAd) currentAd).setAdListener(adListener);

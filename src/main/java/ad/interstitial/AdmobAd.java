@@ -5,16 +5,18 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
-import com.google.android.gms.ads.h;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
 
 /**
  * Wraps one ad unit id; each load() creates a new object for it, replacing any previous one.
  */
 public class AdmobAd extends BaseAd {
   private String adId;
-  private h interstitial;
+  private InterstitialAd interstitial;
   private Context context;
-  private com.google.android.gms.ads.a_2 adListener;
+  private AdListener adListener;
 
   public AdmobAd(Context context, String adId) {
     this.context = context;
@@ -29,10 +31,10 @@ public class AdmobAd extends BaseAd {
 
   @Override public void show(ShowCallback listener) {
     if (interstitial == null) return;
-    if (interstitial != null) interstitial.a();
+    if (interstitial != null) interstitial.show();
   }
 
-  public void setAdListener(com.google.android.gms.ads.a_2 adListener) {
+  public void setAdListener(AdListener adListener) {
     this.adListener = adListener;
   }
 
@@ -51,64 +53,64 @@ public class AdmobAd extends BaseAd {
     // timeout.
     if (!this.isEnabled()) return;
 
-    interstitial = new h(context);
-    interstitial.a(adId);
+    interstitial = new InterstitialAd(context);
+    interstitial.setAdUnitId(adId);
 
     // Listener registration and the request are posted to the main looper, so load() may be called
     // from any thread.
     new Handler(Looper.getMainLooper()).post(new Runnable() {
       @Override public void run() {
-        interstitial.a(new com.google.android.gms.ads.a_2() {
-          @Override public void a() {
-            if (adListener != null) adListener.a();
+        interstitial.setAdListener(new AdListener() {
+          @Override public void onAdClosed() {
+            if (adListener != null) adListener.onAdClosed();
             Log.e("viewInterstitalAd", "onAdClosed: ");
           }
 
           // Load listener first, then the optional ad listener; AdLoadChain clears its load
           // listener inside onFailed, so order matters.
-          @Override public void a(int i) {
+          @Override public void onAdFailedToLoad(int i) {
             Log.d("partadmob", "intad_part_admob: loadError:" + i);
             setFailed(true);
             if (listener != null) listener.onFailed();
 
-            if (adListener != null) adListener.a(i);
+            if (adListener != null) adListener.onAdFailedToLoad(i);
             Log.e("viewInterstitalAd", "onAdFailedToLoad: ");
           }
 
-          @Override public void b() {
-            if (adListener != null) adListener.b();
+          @Override public void onAdImpression() {
+            if (adListener != null) adListener.onAdImpression();
             Log.e("viewInterstitalAd", "onAdImpression: ");
           }
 
-          @Override public void c() {
-            if (adListener != null) adListener.c();
+          @Override public void onAdLeftApplication() {
+            if (adListener != null) adListener.onAdLeftApplication();
             Log.e("viewInterstitalAd", "onAdLeftApplication: ");
           }
 
           // Same order as the failure path: the chain's onLoaded runs before the forwarded
           // callback.
-          @Override public void d() {
+          @Override public void onAdLoaded() {
             Log.d("partadmob", "intad_part_admob: loaded");
             setLoaded(true);
             if (listener != null) listener.onLoaded();
 
-            if (adListener != null) adListener.d();
+            if (adListener != null) adListener.onAdLoaded();
             Log.e("viewInterstitalAd", "onAdLoaded: ");
           }
 
-          @Override public void e() {
-            if (adListener != null) adListener.e();
+          @Override public void onAdOpened() {
+            if (adListener != null) adListener.onAdOpened();
             Log.d("partadmob", "intad_part_admob: showed");
             Log.e("viewInterstitalAd", "onAdOpened: ");
           }
 
-          @Override public void u() {
-            if (adListener != null) adListener.u();
+          @Override public void onAdClicked() {
+            if (adListener != null) adListener.onAdClicked();
             Log.e("viewInterstitalAd", "onAdClicked: ");
           }
         });
         Log.d("partadmob", "intad_part_admob: request");
-        interstitial.a(new com.google.android.gms.ads.c_2.a_2().a());
+        interstitial.loadAd(new AdRequest.Builder().build());
       }
     });
   }

@@ -3,9 +3,10 @@ package ad.trigger;
 import android.content.Context;
 import android.util.Log;
 
-import com.google.android.gms.ads.a_2;
+import com.google.android.gms.ads.AdListener;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
-import common.prefs.PrefsStore;
+import app.callscreen.util.PrefUtils;
 
 import java.util.Random;
 
@@ -31,16 +32,16 @@ public class AdManager {
      * the counter is written as 1, yet this call still returns 0.
      */
     public static int getCallCount(Context context, String spName, String key) {
-        String count = PrefsStore.getString(context, spName, key);
+        String count = PrefUtils.getString(context, spName, key);
         if (count == null || count.length() <= 0 || !count.matches("^\\d+$")) {
-            String lastDayTime = PrefsStore.getString(context, spName, "last_use");
+            String lastDayTime = PrefUtils.getString(context, spName, "last_use");
             if (lastDayTime == null || lastDayTime.length() == 0) {
                 lastDayTime = String.valueOf(System.currentTimeMillis());
-                PrefsStore.putString(context, spName, "last_use", lastDayTime);
+                PrefUtils.putString(context, spName, "last_use", lastDayTime);
             }
             // Reset the counter once a day has passed since the last reset
             if (System.currentTimeMillis() - Long.parseLong(lastDayTime) > 86400000) {
-                PrefsStore.putString(context, spName, "last_use", String.valueOf(System.currentTimeMillis()));
+                PrefUtils.putString(context, spName, "last_use", String.valueOf(System.currentTimeMillis()));
                 updateCallCount(context, spName, key, true);
             }
             return 0;
@@ -55,12 +56,12 @@ public class AdManager {
     public static void updateCallCount(Context context, String spName, String key, boolean reset) {
         String ccnt = String.valueOf(1);
         if (!reset) {
-            String count = PrefsStore.getString(context, spName, key);
+            String count = PrefUtils.getString(context, spName, key);
             if (count != null && count.length() > 0 && count.matches("^\\d+$")) {
                 ccnt = String.valueOf(Integer.parseInt(count) + 1);
             }
         }
-        PrefsStore.putString(context, spName, key, ccnt);
+        PrefUtils.putString(context, spName, key, ccnt);
     }
 
     /**
@@ -85,7 +86,7 @@ public class AdManager {
         FullScreenAdManager.getInstance(context).clearAd(placementKey);
     }
 
-    public void loadAd(String placementKey, a_2 customListener) {
+    public void loadAd(String placementKey, AdListener customListener) {
         FullScreenAdManager.getInstance(context).loadAd(placementKey, new DelegatingAdListener(customListener, placementKey));
     }
 
@@ -94,7 +95,7 @@ public class AdManager {
      * Otherwise it is true only within 24 hours of the stored time.
      */
     public boolean isFirstUse(Context context) {
-        String lastUse = PrefsStore.getString(context, "user_info", "firstusetime");
+        String lastUse = PrefUtils.getString(context, "user_info", "firstusetime");
         if (lastUse == null || lastUse.length() <= 0) {
             return lastUse == null;
         }
@@ -115,7 +116,7 @@ public class AdManager {
      */
     public int getConfigInt(String key) {
         try {
-            String val = c.f.c.i.a_2.c().a(key);
+            String val = FirebaseRemoteConfig.getInstance().getString(key);
             if (val != null && val.length() > 0 && val.matches("^\\d+$")) {
                 return Integer.parseInt(val);
             }
@@ -127,7 +128,7 @@ public class AdManager {
     public void updateClickSlideCount(Context context, boolean reset) {
         String count;
         if (!reset) {
-            String oldCount = PrefsStore.getString(context, "user_info", "use_click_slide");
+            String oldCount = PrefUtils.getString(context, "user_info", "use_click_slide");
             if (oldCount != null && oldCount.length() > 0) {
                 int cnt = Integer.parseInt(oldCount);
                 count = String.valueOf(cnt + 1);
@@ -137,10 +138,10 @@ public class AdManager {
         } else {
             count = "0";
         }
-        PrefsStore.putString(context, "user_info", "use_click_slide", count);
+        PrefUtils.putString(context, "user_info", "use_click_slide", count);
     }
 
-    public void setAdListener(String placementKey, a_2 customListener) {
+    public void setAdListener(String placementKey, AdListener customListener) {
         FullScreenAdManager.getInstance(context).setAdListener(placementKey, null);
     }
 
@@ -174,7 +175,7 @@ public class AdManager {
     }
 
     public int getClickSlideCount(Context context) {
-        String clickSlideCount = PrefsStore.getString(context, "user_info", "use_click_slide");
+        String clickSlideCount = PrefUtils.getString(context, "user_info", "use_click_slide");
         if (clickSlideCount == null || clickSlideCount.length() <= 0 || !clickSlideCount.matches("^\\d+$")) {
             return 0;
         }
@@ -184,45 +185,45 @@ public class AdManager {
     /**
      * Forwards each callback to the wrapped listener only when one was given.
      */
-    public class DelegatingAdListener extends a_2 {
-        private a_2 delegate;
+    public class DelegatingAdListener extends AdListener {
+        private AdListener delegate;
 
-        public DelegatingAdListener(a_2 delegate, String placementKey) {
+        public DelegatingAdListener(AdListener delegate, String placementKey) {
             this.delegate = delegate;
         }
 
         @Override
-        public void a() {
+        public void onAdClosed() {
             if (delegate != null) {
-                delegate.a();
+                delegate.onAdClosed();
             }
         }
 
         @Override
-        public void a(int errorCode) {
+        public void onAdFailedToLoad(int errorCode) {
             if (delegate != null) {
-                delegate.a(errorCode);
+                delegate.onAdFailedToLoad(errorCode);
             }
         }
 
         @Override
-        public void c() {
+        public void onAdLeftApplication() {
             if (delegate != null) {
-                delegate.c();
+                delegate.onAdLeftApplication();
             }
         }
 
         @Override
-        public void d() {
+        public void onAdLoaded() {
             if (delegate != null) {
-                delegate.d();
+                delegate.onAdLoaded();
             }
         }
 
         @Override
-        public void e() {
+        public void onAdOpened() {
             if (delegate != null) {
-                delegate.e();
+                delegate.onAdOpened();
             }
         }
     }

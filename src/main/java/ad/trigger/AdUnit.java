@@ -3,7 +3,7 @@ package ad.trigger;
 import ad.interstitial.AdLoadChain;
 import android.content.Context;
 
-import com.google.android.gms.ads.a_2;
+import com.google.android.gms.ads.AdListener;
 
 /**
  * Each unit owns one AdLoadChain for its whole life. The two-argument constructor passes an empty
@@ -30,7 +30,7 @@ public class AdUnit {
     /**
      * The listener lives on the chain, so it stays in place until it is replaced.
      */
-    public void setAdListener(a_2 customListener) {
+    public void setAdListener(AdListener customListener) {
         adHolder.setAdListener(customListener);
     }
 }

@@ -12,7 +12,7 @@ public class EventTracker {
      */
     public static void logResult(Context context, String event) {
         FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(context);
-        mFirebaseAnalytics.a(event, null);
+        mFirebaseAnalytics.logEvent(event, null);
         Log.d("n_result", event);
     }
 }

@@ -6,10 +6,11 @@ import android.util.Log;
 
 import ad.interstitial.AdLoadChain;
 import com.eltaria.flash.color.phone.callerscreen.flashlight.application.BaseApplication;
-import com.google.android.gms.ads.a_2;
+import com.google.android.gms.ads.AdListener;
 import com.google.firebase.analytics.FirebaseAnalytics;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
-import common.prefs.PrefsStore;
+import app.callscreen.util.PrefUtils;
 
 import java.util.Date;
 import java.util.HashMap;
@@ -53,7 +54,7 @@ public class FullScreenAdManager {
      * false.
      */
     private boolean isLevelPartEnabled() {
-        String defValue = c.f.c.i.a_2.c().a("fastcallflash_ad_inte_am_levelpart_info");
+        String defValue = FirebaseRemoteConfig.getInstance().getString("fastcallflash_ad_inte_am_levelpart_info");
         try {
             JSONObject jSONObject = new JSONObject(defValue);
             String levelpartAdMode = jSONObject.optString("uselevelmode");
@@ -98,15 +99,15 @@ public class FullScreenAdManager {
      */
     private boolean isLevelPartModeCached() {
         boolean isLevelPartMode;
-        String lastTimeStr = PrefsStore.getString(context, "lens_levelpartad", "levelpartad");
+        String lastTimeStr = PrefUtils.getString(context, "lens_levelpartad", "levelpartad");
         // The cached mode is valid for five hours
         if (lastTimeStr == null || lastTimeStr.length() <= 0 || new Date().getTime() - Long.parseLong(lastTimeStr) > 18000000) {
             long lastTime = new Date().getTime();
             isLevelPartMode = isLevelPartEnabled();
-            PrefsStore.putString(context, "lens_levelpartad", "levelpartad", "" + lastTime);
-            PrefsStore.putString(context, "lens_levelpartad", "levelpartad_mode", "" + isLevelPartMode);
+            PrefUtils.putString(context, "lens_levelpartad", "levelpartad", "" + lastTime);
+            PrefUtils.putString(context, "lens_levelpartad", "levelpartad_mode", "" + isLevelPartMode);
         } else {
-            boolean isCache = Boolean.parseBoolean(PrefsStore.getString(context, "lens_levelpartad", "levelpartad_mode"));
+            boolean isCache = Boolean.parseBoolean(PrefUtils.getString(context, "lens_levelpartad", "levelpartad_mode"));
             isLevelPartMode = isCache;
         }
         return isLevelPartMode;
@@ -128,7 +129,7 @@ public class FullScreenAdManager {
      * The listener is replaced even when a load is already running. Only in that case is no
      * request started, logged or counted.
      */
-    public void loadAd(String placementKey, a_2 customListener) {
+    public void loadAd(String placementKey, AdListener customListener) {
         if (TextUtils.isEmpty(placementKey)) {
             return;
         }
@@ -148,7 +149,7 @@ public class FullScreenAdManager {
             }
             Log.i("demo_user", placementKey + "请求了");
             FirebaseAnalytics bundle = FirebaseAnalytics.getInstance(context);
-            bundle.a(placementKey, null);
+            bundle.logEvent(placementKey, null);
             adUnit.setNextLoadTime(0);
         }
     }
@@ -177,15 +178,15 @@ public class FullScreenAdManager {
             // keys share "click_ad_show".
             if (placementKey.equals("download_ad_request")) {
                 mFirebaseAnalytics = FirebaseAnalytics.getInstance(BaseApplication.getAppContext());
-                mFirebaseAnalytics.a("download_ad_show", null);
+                mFirebaseAnalytics.logEvent("download_ad_show", null);
                 return;
             } else if (placementKey.equals("click_ad_request") || placementKey.equals("click_ad_newuser_request")) {
                 mFirebaseAnalytics = FirebaseAnalytics.getInstance(BaseApplication.getAppContext());
-                mFirebaseAnalytics.a("click_ad_show", null);
+                mFirebaseAnalytics.logEvent("click_ad_show", null);
                 return;
             } else if (placementKey.equals("call_result_ad_request")) {
                 mFirebaseAnalytics = FirebaseAnalytics.getInstance(BaseApplication.getAppContext());
-                mFirebaseAnalytics.a("call_result_ad_show", null);
+                mFirebaseAnalytics.logEvent("call_result_ad_show", null);
                 // A call-result show resets the launch counter to 1 and increments the shown
                 // counter. shouldShowCallResultAd reads both.
                 AdManager.updateCallCount(BaseApplication.getAppContext(), AdManager.PREF_NAME, AdManager.COUNT_KEY, true);
@@ -193,24 +194,24 @@ public class FullScreenAdManager {
                 return;
             } else if (placementKey.equals("download_rc_ad_request")) {
                 mFirebaseAnalytics = FirebaseAnalytics.getInstance(BaseApplication.getAppContext());
-                mFirebaseAnalytics.a("download_rc_ad_show", null);
+                mFirebaseAnalytics.logEvent("download_rc_ad_show", null);
                 return;
             } else {
                 mFirebaseAnalytics = FirebaseAnalytics.getInstance(BaseApplication.getAppContext());
-                mFirebaseAnalytics.a(placementKey + "_show", null);
+                mFirebaseAnalytics.logEvent(placementKey + "_show", null);
                 return;
             }
         }
         Log.d("demo_tracer", "showFullAd showFullAd: !ad.isLoaded()");
         mFirebaseAnalytics = FirebaseAnalytics.getInstance(BaseApplication.getAppContext());
-        mFirebaseAnalytics.a(placementKey + "_notshow_load", null);
+        mFirebaseAnalytics.logEvent(placementKey + "_notshow_load", null);
     }
 
     /**
      * Unlike loadAd, this only swaps the listener and never starts a load. A null listener is
      * passed through.
      */
-    public void setAdListener(String placementKey, a_2 customListener) {
+    public void setAdListener(String placementKey, AdListener customListener) {
         if (TextUtils.isEmpty(placementKey)) {
             return;
         }

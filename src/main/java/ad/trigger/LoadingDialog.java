@@ -10,6 +10,7 @@ import android.widget.ImageView;
 
 import app.callscreen.util.AdGate;
 
+import com.bumptech.glide.Glide;
 import com.eltaria.flash.color.phone.callerscreen.flashlight.R;
 
 /**
@@ -53,7 +54,7 @@ public class LoadingDialog extends FrameLayout {
         // The gate is checked once, at construction, so later changes don't affect this instance.
         enabled = AdGate.shouldShowAd(placementKey);
         
-        c.a.a.c_2.e(context).a(Integer.valueOf(R.drawable.ad_loading)).a((ImageView) findViewById(R.id.image_gift_anim));
+        Glide.with(context).load(Integer.valueOf(R.drawable.ad_loading)).into((ImageView) findViewById(R.id.image_gift_anim));
 
         if (context instanceof Activity) {
             View decorView = ((Activity) context).getWindow().getDecorView();

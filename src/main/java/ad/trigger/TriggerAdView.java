@@ -12,7 +12,9 @@ import android.widget.ImageView;
 
 import app.callscreen.util.AdGate;
 
+import com.bumptech.glide.Glide;
 import com.eltaria.flash.color.phone.callerscreen.flashlight.R;
+import com.google.android.gms.ads.AdListener;
 
 /**
  * Overlay shown over the activity's decor view while an ad loads; it hides the trigger view while
@@ -61,7 +63,7 @@ public class TriggerAdView extends FrameLayout {
         }
       });
     }
-    c.a.a.c_2.e(context).a(Integer.valueOf(R.drawable.ad_loading)).a((ImageView) findViewById(R.id.image_gift_anim));
+    Glide.with(context).load(Integer.valueOf(R.drawable.ad_loading)).into((ImageView) findViewById(R.id.image_gift_anim));
 
     // Without an Activity context the view is never attached to a window, and showOverlay has
     // nothing visible to show.
@@ -98,11 +100,11 @@ public class TriggerAdView extends FrameLayout {
    * with no arguments does nothing here.
    */
   public void loadAd() {
-    AdManager.getInstance(context).loadAd("trigger_ad_show", new com.google.android.gms.ads.a_2() {
-      @Override public void a() {
+    AdManager.getInstance(context).loadAd("trigger_ad_show", new AdListener() {
+      @Override public void onAdClosed() {
       }
 
-      @Override public void a(int loadAdError) {
+      @Override public void onAdFailedToLoad(int loadAdError) {
         Log.d("xlb", "trigger_onAdFailedToLoad: " + loadAdError);
         postDelayed(new Runnable() {
           @Override public void run() {
@@ -111,10 +113,10 @@ public class TriggerAdView extends FrameLayout {
         }, 500);
       }
 
-      @Override public void d() {
+      @Override public void onAdLoaded() {
         Log.d("xlb", "trigger_onAdLoaded: ");
-        // Released right after loading, under the same key used for the request.
-        AdManager.getInstance(context).unload("trigger_ad_show");
+        // Shown right after loading, under the same key used for the request.
+        AdManager.getInstance(context).onAdShown("trigger_ad_show");
         postDelayed(new Runnable() {
           @Override public void run() {
             restoreTrigger();

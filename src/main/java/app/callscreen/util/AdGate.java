@@ -4,6 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.jalmezo.calllibrate.AdPrefs;
 
 import java.util.Calendar;
@@ -13,7 +14,7 @@ public class AdGate {
 
     private static int getClickOffset(int paramNum) {
         try {
-            String firstTime = c.f.c.i.a_2.c().a("click_ad_first_time");
+            String firstTime = FirebaseRemoteConfig.getInstance().getString("click_ad_first_time");
             return Integer.parseInt(!isNumeric(firstTime) ? "2" : firstTime) % paramNum;
         } catch (Exception e) {
             return 0;
@@ -24,8 +25,8 @@ public class AdGate {
         boolean b = false;
         Calendar calendar = Calendar.getInstance();
         String strDate = "" + calendar.get(Calendar.YEAR) + calendar.get(Calendar.MONTH) + calendar.get(Calendar.DAY_OF_MONTH);
-        String today = g.a.b.p.a_2.a(context, name, "date");
-        String time = g.a.b.p.a_2.a(context, name, "time");
+        String today = PrefUtils.getString(context, name, "date");
+        String time = PrefUtils.getString(context, name, "time");
         if (maxTime > 0 && interval >= 0) {
             if (strDate.equals(today)) {
                 int mains;
@@ -43,10 +44,10 @@ public class AdGate {
                 } else if (mains >= maxTime && (mains - maxTime) % (interval + 1) == 0) {
                     b = true;
                 }
-                g.a.b.p.a_2.a(context, name, "time", "" + mains);
+                PrefUtils.putString(context, name, "time", "" + mains);
             } else {
-                g.a.b.p.a_2.a(context, name, "date", strDate);
-                g.a.b.p.a_2.a(context, name, "time", "1");
+                PrefUtils.putString(context, name, "date", strDate);
+                PrefUtils.putString(context, name, "time", "1");
                 if (1 == maxTime) {
                     b = true;
                 }
@@ -65,9 +66,9 @@ public class AdGate {
 
     public static boolean checkFrequency(Context context, String showAdE, String adInterval) {
         //用Remote config
-        c.f.c.i.a_2 instance = c.f.c.i.a_2.c();
-        String showAds = instance.a(showAdE);
-        String adIntervals = instance.a(adInterval);
+        FirebaseRemoteConfig instance = FirebaseRemoteConfig.getInstance();
+        String showAds = instance.getString(showAdE);
+        String adIntervals = instance.getString(adInterval);
         if (!isNumeric(showAds)) {
             return checkDailyFrequency(context, showAdE, 0, 0);
         }
@@ -79,7 +80,7 @@ public class AdGate {
 
     public static boolean checkWithChance(Context context, String showAds, String adInterval, String showRate) {
         boolean shouldShow = checkFrequency(context, showAds, adInterval);
-        return shouldShow ? rollChance(100, c.f.c.i.a_2.c().a(showRate)) : shouldShow;
+        return shouldShow ? rollChance(100, FirebaseRemoteConfig.getInstance().getString(showRate)) : shouldShow;
     }
 
     public static boolean isNumeric(String str) {
@@ -90,7 +91,7 @@ public class AdGate {
         String currentAdRate;
         boolean rollChance;
 
-        currentAdRate = c.f.c.i.a_2.c().a(currentName);
+        currentAdRate = FirebaseRemoteConfig.getInstance().getString(currentName);
         Log.i("tracer", "Name:" + currentName + " shouldShowAD:" + currentAdRate);
         rollChance = rollChance(100, currentAdRate);
         return rollChance;

@@ -20,6 +20,11 @@ public class PrefUtils {
         return prefs(BaseApplication.getAppContext(), DEFAULT_FILE);
     }
 
+    /** Returns null when the key is absent. */
+    public static String getString(String key) {
+        return getString(key, null);
+    }
+
     public static String getString(String key, String defValue) {
         return prefs().getString(key, defValue);
     }

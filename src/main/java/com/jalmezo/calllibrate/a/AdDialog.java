@@ -12,12 +12,9 @@ import androidx.fragment.app.DialogFragment;
  */
 public class AdDialog extends DialogFragment {
 
-    /**
-     * Lifecycle hooks are kept under the names j0, k0, b, c and e that the base class declares.
-     */
     @Override
-    public void j0() {
-        super.j0();
+    public void onStart() {
+        super.onStart();
     }
 
     @Override
@@ -26,8 +23,8 @@ public class AdDialog extends DialogFragment {
     }
 
     @Override
-    public void k0() {
-        super.k0();
+    public void onStop() {
+        super.onStop();
     }
 
     @Override
@@ -42,13 +39,13 @@ public class AdDialog extends DialogFragment {
 
 
     @Override
-    public void e(Bundle savedInstanceState) {
-        super.e(savedInstanceState);
+    public void onSaveInstanceState(Bundle savedInstanceState) {
+        super.onSaveInstanceState(savedInstanceState);
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
     }
 
     @Override
@@ -57,7 +54,7 @@ public class AdDialog extends DialogFragment {
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 }
