@@ -17,6 +17,10 @@ import androidx.fragment.app.FragmentManager;
 import com.eltaria.flash.color.phone.callerscreen.flashlight.application.BaseApplication;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+
 import java.util.concurrent.TimeUnit;
 
 public abstract class BaseRateDialog extends DialogFragment implements DialogHost {
@@ -38,10 +42,10 @@ public abstract class BaseRateDialog extends DialogFragment implements DialogHos
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        B0().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
-        B0().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        B0().setCanceledOnTouchOutside(false);
-        B0().setOnKeyListener(new DialogInterface.OnKeyListener() {
+        getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+        getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        getDialog().setCanceledOnTouchOutside(false);
+        getDialog().setOnKeyListener(new DialogInterface.OnKeyListener() {
 
             @Override
             public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
@@ -63,27 +67,27 @@ public abstract class BaseRateDialog extends DialogFragment implements DialogHos
 
     @Override
     public void show2(FragmentManager manager) {
-        a(manager, this.getClass().getSimpleName());
+        show(manager, this.getClass().getSimpleName());
     }
 
     /**
      * Skipped once the host activity is gone or finishing, so no toast is shown after teardown.
      */
     public void showToast(final String msg, final int r) {
-        if (o() == null || o().isFinishing()) {
+        if (getActivity() == null || getActivity().isFinishing()) {
             return;
         }
 
-        o().runOnUiThread(new Runnable() {
+        getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                Toast.makeText(BaseApplication.getContext(), msg, r).show();
+                Toast.makeText(BaseApplication.getAppContext(), msg, r).show();
             }
         });
     }
 
     protected void logRateEvent(String event) {
-        FirebaseAnalytics.getInstance(BaseApplication.getContext()).logEvent(event + RateUtils.getVariantSuffix(), null);
+        FirebaseAnalytics.getInstance(BaseApplication.getAppContext()).logEvent(event + RateUtils.getVariantSuffix(), null);
     }
 
     public DialogHost setCallback(RatingCallback callback) {
@@ -97,12 +101,12 @@ public abstract class BaseRateDialog extends DialogFragment implements DialogHos
         if (!(this instanceof LoveItDialog) && this.dismissListener != null) {
             // The listener is told 100 ms later on the main thread, after the dialog has gone.
             // Because the callback reads the field when it runs, the listener must stay set.
-            d.a.c_2.b(100L, TimeUnit.MILLISECONDS)
-                    .a(d.a.j.b.a_2.a())
-                    .a(new d.a.m.d_2<Long>(){
+            Observable.timer(100L, TimeUnit.MILLISECONDS)
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Consumer<Long>(){
 
                         @Override
-                        public void a(Long aLong) {
+                        public void accept(Long aLong) {
                             dismissListener.onDismiss();
                         }
                     });

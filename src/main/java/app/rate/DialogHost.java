@@ -9,6 +9,6 @@ public interface DialogHost {
     void show2(FragmentManager manager);
     void dismiss();
     // Implemented by the fragment base class
-    FragmentManager d();
+    FragmentManager getFragmentManager();
     void showToast(String msg, int t);
 }

@@ -2,6 +2,8 @@ package app.rate;
 
 import android.content.Context;
 
+import com.flurry.android.FlurryAgent;
+
 import java.util.Map;
 
 public class EventLogger {
@@ -11,6 +13,6 @@ public class EventLogger {
      */
     public static void logFlurryEvent(Context context, String eventName, Map<String, String> params, int priority){
         //Log event to Flurry
-        com.flurry.android.b_2.b(eventName, params);
+        FlurryAgent.logEvent(eventName, params);
     }
 }

@@ -26,9 +26,9 @@ public class FeedbackDialog extends BaseRateDialog implements RateDialogView {
 
     @Override
     protected boolean onBackPressed() {
-        // The throttle is keyed by C(), so this back press logs only once within the throttle
+        // The throttle is keyed by getId(), so this back press logs only once within the throttle
         // window.
-        if (ClickThrottle.isValidClick(C())) {
+        if (ClickThrottle.isValidClick(getId())) {
             logRateEvent("rate_feedback_back");
         }
         return super.onBackPressed();

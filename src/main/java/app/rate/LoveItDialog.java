@@ -26,42 +26,42 @@ public class LoveItDialog extends BaseRateDialog implements RateDialogProvider, 
      * listener fires at once so the caller continues.
      */
     public static void showRateDialog(FragmentActivity context, DismissListener dismissListener) {
-        if (RateHelper.isLoveItStyle(context)) {
-            if (!RateHelper.canShowRate(context)) {
+        if (RateHelper.isLikeShow(context)) {
+            if (!RateHelper.shouldShowRate(context)) {
                 dismissListener.onDismiss();
                 return;
             }
-            FirebaseAnalytics.getInstance(BaseApplication.getContext()).logEvent("rate_like_show" + RateUtils.getVariantSuffix(), null);
-            new LoveItDialog().setDismissListener(dismissListener).show2(context.n());
+            FirebaseAnalytics.getInstance(BaseApplication.getAppContext()).logEvent("rate_like_show" + RateUtils.getVariantSuffix(), null);
+            new LoveItDialog().setDismissListener(dismissListener).show2(context.getSupportFragmentManager());
         } else {
-            if (!RateHelper.isStarStyle(context) || !RateHelper.canShowRate(context)) {
+            if (!RateHelper.isRateNewShow(context) || !RateHelper.shouldShowRate(context)) {
                 dismissListener.onDismiss();
                 return;
             }
             RateStarDialog starDialog = new RateStarDialog();
-            FirebaseAnalytics.getInstance(BaseApplication.getContext()).logEvent("rate_star_show" + RateUtils.getVariantSuffix(), null);
+            FirebaseAnalytics.getInstance(BaseApplication.getAppContext()).logEvent("rate_star_show" + RateUtils.getVariantSuffix(), null);
             BaseRateDialog dialog = starDialog.setDismissListener(dismissListener);
             // The star dialog gets a presenter with no provider and is attached through
             // setRateView instead.
             RatePresenter callback = new RatePresenter(null);
             callback.setRateView(starDialog);
-            dialog.setCallback(callback).show2(context.n());
+            dialog.setCallback(callback).show2(context.getSupportFragmentManager());
         }
     }
 
     @Override
     protected boolean onBackPressed() {
-        FirebaseAnalytics.getInstance(BaseApplication.getContext()).logEvent("rate_like_back" + RateUtils.getVariantSuffix(), null);
+        FirebaseAnalytics.getInstance(BaseApplication.getAppContext()).logEvent("rate_like_back" + RateUtils.getVariantSuffix(), null);
         return super.onBackPressed();
     }
 
     public void onLoveItClicked() {
-        FirebaseAnalytics.getInstance(BaseApplication.getContext()).logEvent("rate_like_love" + RateUtils.getVariantSuffix(), null);
+        FirebaseAnalytics.getInstance(BaseApplication.getAppContext()).logEvent("rate_like_love" + RateUtils.getVariantSuffix(), null);
         callback.onLoveIt();
     }
 
     public void onNowayClicked() {
-        FirebaseAnalytics.getInstance(BaseApplication.getContext()).logEvent("rate_like_noway" + RateUtils.getVariantSuffix(), null);
+        FirebaseAnalytics.getInstance(BaseApplication.getAppContext()).logEvent("rate_like_noway" + RateUtils.getVariantSuffix(), null);
         callback.onNoWay();
     }
 

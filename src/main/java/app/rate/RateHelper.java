@@ -8,7 +8,9 @@ import android.util.Log;
 
 import com.eltaria.flash.color.phone.callerscreen.flashlight.application.BaseApplication;
 
-import lib.core.data.prefs.PrefsHelper;
+import app.callscreen.util.PrefUtils;
+
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
 import java.util.Date;
 
@@ -34,30 +36,30 @@ public class RateHelper implements DialogListener {
     }
 
     public static void increaseMaxTimes(Context context) {
-        PrefsHelper.putString(context, "RATE_DIALOG", "rate_max_times", String.valueOf(getMaxTimes(context) + 1));
+        PrefUtils.putString(context, "RATE_DIALOG", "rate_max_times", String.valueOf(getMaxTimes(context) + 1));
 
     }
 
     public static String getRemoteConfig(String key) {
-        return c.f.c.i.a_2.c().a(key);
+        return FirebaseRemoteConfig.getInstance().getString(key);
     }
 
     public static void increaseMaxTimesPerDay(Context context) {
-        PrefsHelper.putString(context, "RATE_DIALOG", "rate_max_times_pday", String.valueOf(getMaxTimesPerDay(context) + 1));
+        PrefUtils.putString(context, "RATE_DIALOG", "rate_max_times_pday", String.valueOf(getMaxTimesPerDay(context) + 1));
 
     }
 
     public static void increaseSharePageShowTimes(Context context) {
-        PrefsHelper.putString(context, "RATE_DIALOG", "rate_sharepage_showtime", String.valueOf(getSharePageShowTimes(context) + 1));
+        PrefUtils.putString(context, "RATE_DIALOG", "rate_sharepage_showtime", String.valueOf(getSharePageShowTimes(context) + 1));
 
     }
 
     public static void recordRateShow(Context context) {
-        PrefsHelper.putString(context, "RATE_DIALOG", KEY_INAPP, String.valueOf(getInappCount(context) + 1));
-        String str = PrefsHelper.getString(context, "RATE_DIALOG", KEY_INAPP_DATE);
+        PrefUtils.putString(context, "RATE_DIALOG", KEY_INAPP, String.valueOf(getInappCount(context) + 1));
+        String str = PrefUtils.getString(context, "RATE_DIALOG", KEY_INAPP_DATE);
         // On the first record ever there is no date to compare, so only the timestamp is stored.
         if (str == null || str.isEmpty()) {
-            PrefsHelper.putString(context, "RATE_DIALOG", KEY_INAPP_DATE, String.valueOf(new Date().getTime()));
+            PrefUtils.putString(context, "RATE_DIALOG", KEY_INAPP_DATE, String.valueOf(new Date().getTime()));
             return;
         }
         // The daily counter is reset only on the first record of a new day. The stored date is
@@ -65,7 +67,7 @@ public class RateHelper implements DialogListener {
         if (!DateUtils.isToday(Long.parseLong(str))) {
             resetMaxTimesPerDay(context);
         }
-        PrefsHelper.putString(context, "RATE_DIALOG", KEY_INAPP_DATE, String.valueOf(new Date().getTime()));
+        PrefUtils.putString(context, "RATE_DIALOG", KEY_INAPP_DATE, String.valueOf(new Date().getTime()));
 
     }
 
@@ -73,7 +75,7 @@ public class RateHelper implements DialogListener {
      * Stored values are parsed without a try, so a non-numeric pref throws NumberFormatException.
      */
     public static int getInappCount(Context context) {
-        String straa = PrefsHelper.getString(context, "RATE_DIALOG", KEY_INAPP);
+        String straa = PrefUtils.getString(context, "RATE_DIALOG", KEY_INAPP);
         if (straa == null || straa.isEmpty()) {
             straa = "0";
         }
@@ -82,7 +84,7 @@ public class RateHelper implements DialogListener {
 
 
     public static boolean isNeverShowRate(Context context) {
-        return "true".equals(PrefsHelper.getString(context, "RATE_DIALOG", KEY_NEVER_SHOW_RATE));
+        return "true".equals(PrefUtils.getString(context, "RATE_DIALOG", KEY_NEVER_SHOW_RATE));
     }
 
     public static boolean isToast5StarShow(Context context) {
@@ -252,7 +254,7 @@ public class RateHelper implements DialogListener {
     }
 
     public static void increaseIntervalTime(Context context) {
-        PrefsHelper.putString(context, "RATE_DIALOG", "RATE_INTERVAL_TIME", String.valueOf(getIntervalTime(context) + 1));
+        PrefUtils.putString(context, "RATE_DIALOG", "RATE_INTERVAL_TIME", String.valueOf(getIntervalTime(context) + 1));
 
     }
 
@@ -268,7 +270,7 @@ public class RateHelper implements DialogListener {
      * -1 marks "never counted", which is different from 0, meaning just reset after a show.
      */
     public static int getIntervalTime(Context context) {
-        String str = PrefsHelper.getString(context, "RATE_DIALOG", "RATE_INTERVAL_TIME");
+        String str = PrefUtils.getString(context, "RATE_DIALOG", "RATE_INTERVAL_TIME");
         if (str == null || str.isEmpty()) {
             str = "-1";
         }
@@ -276,7 +278,7 @@ public class RateHelper implements DialogListener {
     }
 
     public static int getMaxTimes(Context context) {
-        String str = PrefsHelper.getString(context, "RATE_DIALOG", "rate_max_times");
+        String str = PrefUtils.getString(context, "RATE_DIALOG", "rate_max_times");
         if (str == null || str.isEmpty()) {
             str = "0";
         }
@@ -284,7 +286,7 @@ public class RateHelper implements DialogListener {
     }
 
     public static int getMaxTimesPerDay(Context context) {
-        String str = PrefsHelper.getString(context, "RATE_DIALOG", "rate_max_times_pday");
+        String str = PrefUtils.getString(context, "RATE_DIALOG", "rate_max_times_pday");
         if (str == null || str.isEmpty()) {
             str = "0";
         }
@@ -292,7 +294,7 @@ public class RateHelper implements DialogListener {
     }
 
     public static int getSharePageShowTimes(Context context) {
-        String str = PrefsHelper.getString(context, "RATE_DIALOG", "rate_sharepage_showtime");
+        String str = PrefUtils.getString(context, "RATE_DIALOG", "rate_sharepage_showtime");
         if (str == null || str.isEmpty()) {
             str = "0";
         }
@@ -300,16 +302,16 @@ public class RateHelper implements DialogListener {
     }
 
     private static void resetIntervalTime(Context context) {
-        PrefsHelper.putString(context, "RATE_DIALOG", "RATE_INTERVAL_TIME", "0");
+        PrefUtils.putString(context, "RATE_DIALOG", "RATE_INTERVAL_TIME", "0");
     }
 
 
     public static void resetMaxTimesPerDay(Context context) {
-        PrefsHelper.putString(context, "RATE_DIALOG", "rate_max_times_pday", "0");
+        PrefUtils.putString(context, "RATE_DIALOG", "rate_max_times_pday", "0");
     }
 
     public static void setNeverShowRate(Context context) {
-        PrefsHelper.putString(context, "RATE_DIALOG", KEY_NEVER_SHOW_RATE, "true");
+        PrefUtils.putString(context, "RATE_DIALOG", KEY_NEVER_SHOW_RATE, "true");
     }
 
     @Override

@@ -9,6 +9,14 @@ import com.eltaria.flash.color.phone.callerscreen.flashlight.R;
 import com.eltaria.flash.color.phone.callerscreen.flashlight.application.BaseApplication;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Action;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
+
 import java.util.HashMap;
 import java.util.Map;
 
@@ -67,10 +75,10 @@ public class RatePresenter implements RatingCallback {
     public void onLoveIt() {
 
         rateView = host.createStarDialog(this);
-        rateView.show2(host.getFragment());
+        rateView.show2(host.getFragmentManager());
 
         // Event names get a variant suffix so that variants are reported separately.
-        FirebaseAnalytics.getInstance(BaseApplication.getAppContext()).a("rate_star_show" + RateUtils.getVariantSuffix(), null);
+        FirebaseAnalytics.getInstance(BaseApplication.getAppContext()).logEvent("rate_star_show" + RateUtils.getVariantSuffix(), null);
 
         host.dismiss();
         // host is nulled after use, so onLoveIt and onNoWay must not run again on this presenter.
@@ -91,7 +99,7 @@ public class RatePresenter implements RatingCallback {
             rateActions.onConfirm();
             if (RateHelper.isToast5StarShow(BaseApplication.getAppContext())) {
                 rateView.showToast("Please give us 5 stars in Google Play", Toast.LENGTH_LONG);
-                FirebaseAnalytics.getInstance(BaseApplication.getAppContext()).a("rate_5star_toast" + RateUtils.getVariantSuffix(), null);
+                FirebaseAnalytics.getInstance(BaseApplication.getAppContext()).logEvent("rate_5star_toast" + RateUtils.getVariantSuffix(), null);
             }
 
         } else {
@@ -99,21 +107,21 @@ public class RatePresenter implements RatingCallback {
         }
 
         // emit 1..rating on a background thread, then light up the stars one by one on the main thread
-        d.a.c_2.a(new d.a.e_2<Integer>() {
+        Observable.create(new ObservableOnSubscribe<Integer>() {
             @Override
-            public void a(d.a.d_2<Integer> emitter) throws InterruptedException {
+            public void subscribe(ObservableEmitter<Integer> emitter) throws InterruptedException {
                 for (int i = 1; i <= rating; i++) {
-                    emitter.a(i);
+                    emitter.onNext(i);
                 }
                 // Holds on to the last lit star for a second before the completion handler
                 // dismisses the dialog.
                 Thread.sleep(1000);
-                emitter.b();
+                emitter.onComplete();
             }
 
-        }).b(d.a.q.a_2.b()).a(d.a.j.b.a_2.a()).a(new d.a.m.d_2<Integer>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Integer>() {
                     @Override
-                    public void a(Integer integer) {
+                    public void accept(Integer integer) {
                         switch (integer) {
                             case 1:
                                 rateView.animateStar1();
@@ -135,13 +143,13 @@ public class RatePresenter implements RatingCallback {
                         }
                     }
                 },
-                new d.a.m.d_2<Throwable>() {
+                new Consumer<Throwable>() {
                     @Override
-                    public void a(Throwable throwable) {
+                    public void accept(Throwable throwable) {
                         rateView.dismiss();
                     }
                 },
-                new d.a.m.a_2() {
+                new Action() {
                     @Override
                     public void run() {
                         // Only 5 stars go on to the store; any other rating just closes.
@@ -270,9 +278,9 @@ public class RatePresenter implements RatingCallback {
     @Override
     public void onNoWay() {
         feedbackDialog = host.createFeedbackDialog(this);
-        feedbackDialog.show2(host.getFragment());
+        feedbackDialog.show2(host.getFragmentManager());
 
-        FirebaseAnalytics.getInstance(BaseApplication.getAppContext()).a("rate_feedback_show" + RateUtils.getVariantSuffix(), null);
+        FirebaseAnalytics.getInstance(BaseApplication.getAppContext()).logEvent("rate_feedback_show" + RateUtils.getVariantSuffix(), null);
 
         host.dismiss();
     }

@@ -29,8 +29,8 @@ public class RateStarDialog extends BaseRateDialog implements StarView {
     protected boolean onBackPressed() {
         // The throttle is used only to de-duplicate the analytics event. The back press itself
         // always goes through.
-        if (ClickThrottle.isValidClick(C())) {
-            FirebaseAnalytics.getInstance(BaseApplication.getAppContext()).a("rate_star_back" + RateUtils.getVariantSuffix(), null);
+        if (ClickThrottle.isValidClick(getId())) {
+            FirebaseAnalytics.getInstance(BaseApplication.getAppContext()).logEvent("rate_star_back" + RateUtils.getVariantSuffix(), null);
         }
         return super.onBackPressed();
     }

@@ -17,9 +17,9 @@ public class RateUtils {
     public static void logCallEvent(boolean isCall){
         long time = System.currentTimeMillis();
         if (isCall){
-            PrefsStore.putString(BaseApplication.getContext(),"callevent",""+time);
+            PrefsStore.putString(BaseApplication.getAppContext(),"callevent",""+time);
         }else{
-            PrefsStore.putString(BaseApplication.getContext(),"inappevent",""+time);
+            PrefsStore.putString(BaseApplication.getAppContext(),"inappevent",""+time);
         }
     }
 
@@ -28,7 +28,7 @@ public class RateUtils {
      * open, the user is old; a stored value that is not a number throws.
      */
     public static boolean isNewUser(){
-        String time = PrefsStore.getString(BaseApplication.getContext(),"first_open");
+        String time = PrefsStore.getString(BaseApplication.getAppContext(),"first_open");
         if (time == null || time.length() <= 1){
             return true;
         }
@@ -45,10 +45,10 @@ public class RateUtils {
      * Writes the time only once; later calls keep the first stored value.
      */
     public static void markFirstOpen(){
-        String time = PrefsStore.getString(BaseApplication.getContext(),"first_open");
+        String time = PrefsStore.getString(BaseApplication.getAppContext(),"first_open");
         if (time == null || time.length() <= 1){
             long now = System.currentTimeMillis();
-            PrefsStore.putString(BaseApplication.getContext(),"first_open", ""+now);
+            PrefsStore.putString(BaseApplication.getAppContext(),"first_open", ""+now);
         }
     }
 }
