@@ -30,6 +30,10 @@ public class TorchManager {
      */
     private long delayMillis = 1000;
 
+    /** The current gap and its change per pulse in the pattern mode. */
+    private long patternGap;
+    private long patternStep;
+
     private CameraManager cameraManager;
     private String cameraId;
     private Handler handler;
@@ -94,8 +98,8 @@ public class TorchManager {
                 public void handleMessage(Message msg) {
                     Handler handler;
                     Runnable runnable;
-                    // Message codes: 0 is slow, 1 is medium, 2 is fast, and 3 is a single blink
-                    // loop step. Codes 0 to 2 post the matching task.
+                    // Message codes: 0 is slow, 1 is medium, 2 is fast, 3 is a single blink loop
+                    // step and 4 a pattern step. Codes 0 to 2 post the matching task.
                     switch (msg.what) {
                         case 0:
                             handler = TorchManager.this.handler;
@@ -114,6 +118,9 @@ public class TorchManager {
                             break;
                         case 3:
                             blinkLoop();
+                            break;
+                        case 4:
+                            patternLoop();
                             break;
                         default:
                             break;
@@ -140,6 +147,36 @@ public class TorchManager {
         }, 100);
     }
 
+
+    /**
+     * The pattern mode: 100 ms pulses whose gaps shrink from 1000 ms to 100 ms and grow back, so
+     * the light speeds up and slows down in turn until cancelled.
+     */
+    public void startPattern() {
+        if (handler != null) {
+            cancelled = false;
+            patternGap = 1000;
+            patternStep = -100;
+            handler.sendEmptyMessage(4);
+        }
+    }
+
+    private void patternLoop() {
+        turnOnTorch();
+        handler.postDelayed(new Runnable() {
+            public void run() {
+                turnOffTorch();
+
+                if (cancelled) return;
+
+                if (patternGap + patternStep < 100 || patternGap + patternStep > 1000) {
+                    patternStep = -patternStep;
+                }
+                patternGap += patternStep;
+                handler.sendEmptyMessageDelayed(4, patternGap);
+            }
+        }, 100);
+    }
 
     /**
      * Only read when the next loop step is scheduled, so a change takes effect on the following

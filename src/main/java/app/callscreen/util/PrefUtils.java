@@ -2,8 +2,14 @@ package app.callscreen.util;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.drawable.Drawable;
+import android.util.Base64;
 
 import com.eltaria.flash.color.phone.callerscreen.flashlight.application.BaseApplication;
+
+import java.io.ByteArrayOutputStream;
 
 /**
  * The app's preferences. The forms without a file name use the one default file, through the
@@ -35,6 +41,30 @@ public class PrefUtils {
 
     public static void putBoolean(Context context, String key, boolean value) {
         prefs(context, DEFAULT_FILE).edit().putBoolean(key, value).apply();
+    }
+
+    public static boolean getBoolean(Context context, String key) {
+        return prefs(context, DEFAULT_FILE).getBoolean(key, false);
+    }
+
+    public static int getInt(Context context, String key, int defValue) {
+        return prefs(context, DEFAULT_FILE).getInt(key, defValue);
+    }
+
+    public static void putInt(Context context, String key, int value) {
+        prefs(context, DEFAULT_FILE).edit().putInt(key, value).apply();
+    }
+
+    /** Keeps the drawable as a PNG, in Base64 text. */
+    public static void saveDrawable(Context context, String key, Drawable drawable) {
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, drawable.getIntrinsicWidth()),
+                Math.max(1, drawable.getIntrinsicHeight()), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        drawable.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
+        drawable.draw(canvas);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        bitmap.compress(Bitmap.CompressFormat.PNG, 100, png);
+        putString(context, DEFAULT_FILE, key, Base64.encodeToString(png.toByteArray(), Base64.DEFAULT));
     }
 
     /** Returns null when the file holds no such key. */

@@ -34,20 +34,20 @@ public class LightFragment extends Fragment implements EasyPermissions.Permissio
     private LinearLayout linearLayout;
 
     private void showContentFragment() {
-        // Uses d() and looks the child up by class name, so an existing instance is reused after
+        // Uses getFragmentManager() and looks the child up by class name, so an existing instance is reused after
         // recreation instead of a second one being added.
-        FragmentManager fragmentManager = d();
-        contentFragment = fragmentManager.c(FlashLightFragment.class.getName());
+        FragmentManager fragmentManager = getFragmentManager();
+        contentFragment = fragmentManager.findFragmentByTag(FlashLightFragment.class.getName());
         if (contentFragment == null) {
             contentFragment = new FlashLightFragment();
-        } else if (contentFragment.T()) {
+        } else if (contentFragment.isAdded()) {
             return;
         }
-        FragmentTransaction fragmentTransaction = fragmentManager.b();
-        fragmentTransaction.a(R.id.content, contentFragment);
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+        fragmentTransaction.add(R.id.content, contentFragment, FlashLightFragment.class.getName());
         // The transaction is committed asynchronously, so the child may not be attached yet when
         // onCreateView returns.
-        fragmentTransaction.b();
+        fragmentTransaction.commit();
     }
 
     @Nullable
@@ -58,15 +58,18 @@ public class LightFragment extends Fragment implements EasyPermissions.Permissio
         linearLayout = (LinearLayout) rootView.findViewById(R.id.linear_layout);
         linearLayout.setBackgroundResource(R.drawable.background);
         showContentFragment();
+        if (!EasyPermissions.hasPermissions(getContext(), perms)) {
+            EasyPermissions.requestPermissions(this, getString(R.string.camera_rationale), 11, perms);
+        }
         return rootView;
     }
 
     @Override
-    public void a(int requestCode, List<String> perms) {
+    public void onPermissionsDenied(int requestCode, List<String> perms) {
         // Only request code 11 is treated as the camera request; denials for other codes are
         // ignored.
         if (requestCode == 11) {
-            Toast.makeText(o().getApplicationContext(), "camera permission denied", Toast.LENGTH_LONG).show();
+            Toast.makeText(getActivity().getApplicationContext(), "camera permission denied", Toast.LENGTH_LONG).show();
         }
     }
 
@@ -88,40 +91,40 @@ public class LightFragment extends Fragment implements EasyPermissions.Permissio
      * is already added.
      */
     @Override
-    public void b(int requestCode, List<String> perms) {
+    public void onPermissionsGranted(int requestCode, List<String> perms) {
         showContentFragment();
     }
 
     @Override
-    public void g0() {
-        super.g0();
+    public void onDetach() {
+        super.onDetach();
     }
 
     /**
      * The light is turned off when this fragment pauses and on again when it resumes.
      */
     @Override
-    public void h0() {
-        super.h0();
+    public void onPause() {
+        super.onPause();
         if (contentFragment != null && contentFragment instanceof FlashLightFragment) {
             ((FlashLightFragment) contentFragment).turnFlashLight(false);
         }
     }
 
     @Override
-    public void i0() {
+    public void onResume() {
         Log.i("devlight", "lightfrag  onResume");
-        super.i0();
+        super.onResume();
         if (contentFragment != null && contentFragment instanceof FlashLightFragment) {
             ((FlashLightFragment) contentFragment).turnFlashLight(true);
         }
     }
 
     @Override
-    public void k(boolean isVisibleToUser) {
-        super.k(isVisibleToUser);
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
         if (contentFragment != null && contentFragment instanceof FlashLightFragment) {
-            ((FlashLightFragment) contentFragment).onVisibleToUserChanged(isVisibleToUser);
+            ((FlashLightFragment) contentFragment).setUserVisibleHint(isVisibleToUser);
         }
     }
 

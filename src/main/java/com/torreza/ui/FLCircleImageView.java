@@ -11,12 +11,12 @@ import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 
-import androidx.appcompat.widget.o;
+import androidx.appcompat.widget.AppCompatImageView;
 
 /**
  * Draws its image clipped to a circle through a BitmapShader, with an optional red border ring.
  */
-public class FLCircleImageView extends o {
+public class FLCircleImageView extends AppCompatImageView {
     private BitmapShader shader;
     private Paint fillPaint;
     private Paint borderPaint;

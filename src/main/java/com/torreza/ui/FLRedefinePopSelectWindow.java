@@ -15,12 +15,12 @@ import android.widget.ImageView;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 
-import app.resource.Layouts;
-import app.resource.Styles;
+import app.callscreen.util.ScreenUtils;
 import app.resource.ViewIds;
 import app.resource.skin.Skin;
 import app.resource.skin.SkinConfigReader;
-import app.resource.util.LifecycleHelper;
+
+import com.eltaria.flash.color.phone.callerscreen.flashlight.R;
 
 import java.util.List;
 
@@ -57,10 +57,10 @@ public class FLRedefinePopSelectWindow extends DialogFragment {
             bundle.getInt("location_x", 0);
             locationY = bundle.getInt("location_y", 0);
         }
-        // LifecycleHelper is called on create and on stop, each time only when shouldHandle allows
-        // it.
-        if (LifecycleHelper.shouldHandle(getActivity())) {
-            LifecycleHelper.handle(getActivity());
+        // The immersive flags are applied on create and on stop, each time only when there is a
+        // navigation bar.
+        if (ScreenUtils.hasNavigationBar(getActivity())) {
+            ScreenUtils.applyImmersiveFlags(getActivity().getWindow());
         }
     }
 
@@ -69,7 +69,7 @@ public class FLRedefinePopSelectWindow extends DialogFragment {
         //去除dialogFragment的标题
         getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
         //DialogFragment的界面布局
-        View view = inflater.inflate(Layouts.fl_pop_window, container, false);
+        View view = inflater.inflate(R.layout.fl_pop_window, container, false);
         //关闭按钮
         closeButton = (ImageView) view.findViewById(ViewIds.change_skin);
         closeButton.setBackgroundColor(Color.TRANSPARENT);
@@ -137,7 +137,7 @@ public class FLRedefinePopSelectWindow extends DialogFragment {
 
         // These settings change the host activity's window, not this dialog's window.
         Window window = getActivity().getWindow();
-        window.setWindowAnimations(Styles.ccf_MyDialogStyleBottom);
+        window.setWindowAnimations(R.style.ccf_MyDialogStyleBottom);
         window.setGravity(Gravity.CENTER_VERTICAL);
 
         //给选择皮肤注册接口
@@ -155,8 +155,8 @@ public class FLRedefinePopSelectWindow extends DialogFragment {
     @Override
     public void onStop() {
         super.onStop();
-        if (LifecycleHelper.shouldHandle(getActivity())) {
-            LifecycleHelper.handle(getActivity());
+        if (ScreenUtils.hasNavigationBar(getActivity())) {
+            ScreenUtils.applyImmersiveFlags(getActivity().getWindow());
         }
     }
 

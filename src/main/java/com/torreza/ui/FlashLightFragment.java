@@ -15,16 +15,21 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.LinearSnapHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.callscreen.util.PrefUtils;
 import app.resource.DrawableIds;
-import app.resource.LayoutIds;
 import app.resource.ViewIds;
 import app.resource.skin.Skin;
 import torch.manager.TorchManager;
 import app.resource.usage.UsageReporter;
-import app.resource.util.ClickLogger;
-import app.resource.util.Prefs;
+import app.resource.tracking.ClickLogger;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
+import com.eltaria.flash.color.phone.callerscreen.flashlight.R;
+import com.flurry.android.FlurryAgent;
 import com.torreza.nocode.NoCodeFragment;
 import com.torreza.ui.adapter.LightModeAdapter;
 
@@ -40,7 +45,7 @@ public class FlashLightFragment extends NoCodeFragment {
     private Handler handler = new Handler();
     private LightModeAdapter modeAdapter;
     private boolean sosActive = false;
-    private androidx.recyclerview.widget.l snapHelper;
+    private LinearSnapHelper snapHelper;
     private FLRedefineRecyclerView modeRecycler;
 
 
@@ -96,7 +101,7 @@ public class FlashLightFragment extends NoCodeFragment {
     }
 
     private void initUsageReporter() {
-        usageReporter = new UsageReporter(v());
+        usageReporter = new UsageReporter(getContext());
         usageReporter.setListener(new UsageReporter.UsageListener() {
             @Override
             public void onStart() {
@@ -106,7 +111,7 @@ public class FlashLightFragment extends NoCodeFragment {
             public void onReport() {
                 HashMap<String, String> data = new HashMap<>();
                 data.put("flashLight_use_path", usePath);
-                com.flurry.android.b_2.b("flashLight_use_path", data);
+                FlurryAgent.logEvent("flashLight_use_path", data);
                 Log.i("wangrui666", "flashLight_use_path");
                 // The path resets after each report, so the next report covers only the steps
                 // taken since then.
@@ -114,8 +119,8 @@ public class FlashLightFragment extends NoCodeFragment {
 
                 data.clear();
                 // -1 is reported when no skin has been saved.
-                data.put("used_skin", "usedSkin(" + Prefs.getInt(v(), "usedSkin", -1) + ")");
-                com.flurry.android.b_2.b("used_skin", data);
+                data.put("used_skin", "usedSkin(" + PrefUtils.getInt(getContext(), "usedSkin", -1) + ")");
+                FlurryAgent.logEvent("used_skin", data);
                 Log.i("wangrui666", "used_skin");
 
             }
@@ -128,11 +133,11 @@ public class FlashLightFragment extends NoCodeFragment {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View mRoot = inflater.inflate(LayoutIds.ccf_layout_flash_light, container, false);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View mRoot = inflater.inflate(R.layout.ccf_layout_flash_light, container, false);
         Log.i("lucalight","flashlightFrag onCreateView");
 
-        flashController = TorchManager.initialize(v());
+        flashController = TorchManager.initialize(getContext());
 
         FrameLayout frameLayout1 = mRoot.findViewById(ViewIds.iv_1);
         ImageView head = mRoot.findViewById(ViewIds.head);
@@ -155,18 +160,18 @@ public class FlashLightFragment extends NoCodeFragment {
         if (flashController != null) {
             Log.i("lucalight", "onReleaseCamera mFlashLightController.release()");
 
-            flashController.release();
+            flashController.destroy();
         }
     }
     public void scrollToCenter(final View view, RecyclerView recyclerView) {
         int childWidth = view.getWidth();
-        int displayWidth = J().getDisplayMetrics().widthPixels;
+        int displayWidth = getResources().getDisplayMetrics().widthPixels;
         int viewPosition = view.getLeft();
         // This is the offset that puts the view's centre at the screen centre. For example, with
         // width 200, left 100 and a display of 1080, it gives 100 - (540 - 100) = -340, a scroll
         // of 340 px toward the start.
         int scrollWidth = viewPosition - (displayWidth / 2 - childWidth / 2);
-        recyclerView.i(scrollWidth, 0);
+        recyclerView.smoothScrollBy(scrollWidth, 0);
     }
     public void hideSystemBars(Window window){
         int uiFlags;
@@ -188,26 +193,26 @@ public class FlashLightFragment extends NoCodeFragment {
 
     }
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
         // Usage Reporter
         initUsageReporter();
 
-        modeAdapter = new LightModeAdapter(v());
+        modeAdapter = new LightModeAdapter(getContext());
         modeRecycler.setAdapter(modeAdapter);
 
-        final ScrollLayoutManager layoutManager = new ScrollLayoutManager(v(), LinearLayoutManager.HORIZONTAL, false);
+        final ScrollLayoutManager layoutManager = new ScrollLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false);
         modeRecycler.setLayoutManager(layoutManager);
         // RecyclerView当前位置会被吸附到屏幕中央
-        snapHelper = new androidx.recyclerview.widget.l();
-        snapHelper.a(modeRecycler);
+        snapHelper = new LinearSnapHelper();
+        snapHelper.attachToRecyclerView(modeRecycler);
 
         // 重新启动时 回到上次记录的位置
-        int recentPosition = Prefs.getInt(o(), "centerPosition", modeAdapter.getLightModeIndex());
+        int recentPosition = PrefUtils.getInt(getActivity(), "centerPosition", modeAdapter.getLightModeIndex());
 
         // 重置mode & 记录recentPosition
-        modeRecycler.g(modeAdapter.getFrequency(recentPosition) + 1073741821);
+        modeRecycler.scrollToPosition(modeAdapter.getFrequency(recentPosition) + 1073741821);
         modeAdapter.setSelectedMode(recentPosition);
         modeAdapter.setLightModeIndex(recentPosition);
 
@@ -249,12 +254,12 @@ public class FlashLightFragment extends NoCodeFragment {
                 }
             }
         });
-        modeRecycler.a(listener);
+        modeRecycler.addOnScrollListener(listener);
 
         switchButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ClickLogger.record("light_control_switcher",false);
+                ClickLogger.log("light_control_switcher",false);
                 // Presses within 200 ms of the last accepted one are ignored, so a double tap
                 // cannot toggle the light on and straight back off. The time is stamped only when
                 // a press is accepted.
@@ -269,7 +274,7 @@ public class FlashLightFragment extends NoCodeFragment {
         skinButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ClickLogger.record("light_control_skin",false);
+                ClickLogger.log("light_control_skin",false);
                 skinPickerShown = true;
 
                 Bundle bundle = new Bundle();
@@ -291,16 +296,16 @@ public class FlashLightFragment extends NoCodeFragment {
 
                     }
                 });
-                skinWindow.show(o().getFragmentManager(), FLRedefinePopSelectWindow.class.getName());
+                skinWindow.show(getActivity().getFragmentManager(), FLRedefinePopSelectWindow.class.getName());
             }
         });
 
 
-        // When the "open" preference is set, the light is switched on at start. If it is already
+        // When the light was on at the last pause, it is switched on at start. If it is already
         // on from a static state that survived, only the switch image is updated.
-        if (Prefs.getBoolean(o(), "open")) {
+        if (PrefUtils.getBoolean(getActivity(), "isLightOpen")) {
             if (!lightOn) {
-                Prefs.getBoolean(o(), "isLightOpen");
+                PrefUtils.getBoolean(getActivity(), "isLightOpen");
                 toggleLight(layoutManager);
             } else {
                 setSwitchOn(true);
@@ -311,13 +316,13 @@ public class FlashLightFragment extends NoCodeFragment {
         sosButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ClickLogger.record("light_sos",false);
+                ClickLogger.log("light_sos",false);
                 if (sosActive) {
                     openPath = openPath + "-flashLight_closeSOS";
                     usePath = usePath + "-closeSOS";
                     sosActive = false;
-                    flashController.stopFlashing();
-                    flashController.turnOff();
+                    flashController.cancelBlinking();
+                    flashController.turnOffTorch();
 
 
                     sosButton.setBackgroundResource(DrawableIds.ccf_light_sos);
@@ -327,7 +332,7 @@ public class FlashLightFragment extends NoCodeFragment {
                     //数据统计
                     HashMap<String, String> data = new HashMap<>();
                     data.put("flashlight_function_click", "sos");
-                    com.flurry.android.b_2.b("flashlight_function_click", data);
+                    FlurryAgent.logEvent("flashlight_function_click", data);
 
                     openPath = openPath + "-flashLight_openSOS";
                     usePath = usePath + "-openSOS";
@@ -335,9 +340,9 @@ public class FlashLightFragment extends NoCodeFragment {
 
                     // Any running effect is stopped and the torch turned off before SOS starts, so
                     // the two never overlap.
-                    flashController.stopFlashing();
-                    flashController.turnOff();
-                    flashController.startSos();
+                    flashController.cancelBlinking();
+                    flashController.turnOffTorch();
+                    flashController.startBlinkPattern();
 
                     // SOS takes priority: the steady light state is cleared and the switch is
                     // shown off, so the next switch press turns the light back on.
@@ -356,11 +361,11 @@ public class FlashLightFragment extends NoCodeFragment {
             }
         });
 
-        c.a.a.c_2.a(o())
-                .a(Integer.valueOf(DrawableIds.ccf_flash_light_skin))
-                .a(new c.a.a.r.i.f_2<Drawable>() {
+        Glide.with(getActivity())
+                .load(Integer.valueOf(DrawableIds.ccf_flash_light_skin))
+                .into(new SimpleTarget<Drawable>() {
                     @Override
-                    public void a(Drawable drawable, c.a.a.r.j.b_2<? super Drawable> transition) {
+                    public void onResourceReady(Drawable drawable, Transition<? super Drawable> transition) {
                         Drawable cd = drawable.getCurrent();
                         controlPanel.setBackground(cd);
                     }
@@ -368,14 +373,14 @@ public class FlashLightFragment extends NoCodeFragment {
     }
 
     @Override
-    public void d0() {
+    public void onDestroy() {
         // The static flags are cleared on teardown, so a new instance starts with the light off.
         lightOn = false;
         steadyLight = false;
         // Release camera consumer
         if (flashController != null) {
             Log.i("lucalight", "onDestroy mFlashLightController.release()");
-            flashController.release();
+            flashController.destroy();
             // The controller is nulled after release, so releaseCamera and later calls skip it.
             flashController = null;
         }
@@ -385,34 +390,34 @@ public class FlashLightFragment extends NoCodeFragment {
         //数据统计打点上报
         HashMap<String, String> data = new HashMap<>();
         data.put("flashLight_use_path", usePath);
-        com.flurry.android.b_2.b("flashLight_use_path", data);
+        FlurryAgent.logEvent("flashLight_use_path", data);
         Log.i("wangrui666", "flashLight_use_path");
         usePath = "flashLight";
 
         data.clear();
-        data.put("used_skin", "usedSkin(" + Prefs.getInt(v(), "usedSkin", -1) + ")");
-        com.flurry.android.b_2.b("used_skin", data);
+        data.put("used_skin", "usedSkin(" + PrefUtils.getInt(getContext(), "usedSkin", -1) + ")");
+        FlurryAgent.logEvent("used_skin", data);
         Log.i("wangrui666", "used_skin");
 
         if (skinWindow != null) {
             skinWindow = null;
         }
 
-        super.d0();
+        super.onDestroy();
     }
 
     @Override
-    public void h0() {
-        super.h0();
+    public void onPause() {
+        super.onPause();
         // The on state and the raw mode index are saved, so the next start can restore the mode
         // position.
-        Prefs.putBoolean(o(), "isLightOpen", lightOn);
+        PrefUtils.putBoolean(getActivity(), "isLightOpen", lightOn);
         int centerPostion = modeAdapter.getLightModeIndex();
-        Prefs.putInt(o(), "centerPosition", centerPostion);
+        PrefUtils.putInt(getActivity(), "centerPosition", centerPostion);
 
 
-        if (hasNavigationBar(o())) {
-            hideSystemBars(o().getWindow());
+        if (hasNavigationBar(getActivity())) {
+            hideSystemBars(getActivity().getWindow());
         }
     }
 
@@ -423,8 +428,8 @@ public class FlashLightFragment extends NoCodeFragment {
             usePath = usePath + "-closeLight";
             sosButton.setBackgroundResource(DrawableIds.ccf_light_sos);
             setSwitchOn(false);
-            flashController.stopFlashing();
-            flashController.turnOff();
+            flashController.cancelBlinking();
+            flashController.turnOffTorch();
             steadyLight = false;
         } else {
             // Turning the light on cancels SOS and unlocks mode scrolling and selection that SOS
@@ -448,7 +453,7 @@ public class FlashLightFragment extends NoCodeFragment {
         usePath = usePath + "-openLight";
         HashMap<String, String> data = new HashMap<>();
         data.put("flashlight_function_click", "light");
-        com.flurry.android.b_2.b("flashlight_function_click", data);
+        FlurryAgent.logEvent("flashlight_function_click", data);
         setLightMode(modeAdapter.getLightModeIndex());
     }
 
@@ -460,15 +465,15 @@ public class FlashLightFragment extends NoCodeFragment {
         int frequency = modeAdapter.getFrequency(position);
         // Whatever effect is running is stopped first, so two effects never drive the torch at the
         // same time.
-        flashController.stopFlashing();
+        flashController.cancelBlinking();
         // A frequency of -2 runs the pattern and -1 runs SOS. Zero means steady light. Any
         // positive value is a blink rate in flashes per second.
         if (frequency == -2) {
             flashController.startPattern();
         } else if (frequency == -1) {
-            flashController.startSos();
+            flashController.startBlinkPattern();
         } else if (frequency == 0) {
-            flashController.turnOn();
+            flashController.turnOnTorch();
             steadyLight = true;
             // Steady light returns early so steadyLight stays true. Every other branch falls
             // through and clears it.
@@ -477,8 +482,8 @@ public class FlashLightFragment extends NoCodeFragment {
             // This turns the frequency into a period in milliseconds, so 4 gives 1000 / 4 = 250
             // ms. Integer division means any frequency above 1000 gives 0.
             long dura = 1000 / frequency;
-            flashController.setInterval(dura);
-            flashController.startBlink();
+            flashController.setDelayMillis(dura);
+            flashController.startBlinking();
         }
         steadyLight = false;
     }
@@ -495,7 +500,7 @@ public class FlashLightFragment extends NoCodeFragment {
     private void logLightSettingClick() {
         HashMap<String, String> success = new HashMap<>();
         success.put("flashlight_function_click", "light_setting");
-        com.flurry.android.b_2.b("flashlight_function_click", success);
+        FlurryAgent.logEvent("flashlight_function_click", success);
     }
 
     /**
@@ -504,15 +509,15 @@ public class FlashLightFragment extends NoCodeFragment {
     private void applySkin() {
         if (currentSkin == null)
             return;
-        c.a.a.c_2.a(o())
-                .a("file:///android_asset/" + currentSkin.getImagePath())
-                .a(new c.a.a.r.i.f_2<Drawable>(){
+        Glide.with(getActivity())
+                .load("file:///android_asset/" + currentSkin.getImagePath())
+                .into(new SimpleTarget<Drawable>(){
                     @Override
-                    public void a(Drawable drawable, c.a.a.r.j.b_2<? super Drawable> transition) {
+                    public void onResourceReady(Drawable drawable, Transition<? super Drawable> transition) {
                         Drawable cd = drawable.getCurrent();
                         controlPanel.setBackground(cd);
                         //皮肤数据持久化
-                        Prefs.saveDrawable(v(), "skin", cd);
+                        PrefUtils.saveDrawable(getContext(), "skin", cd);
                     }
                 });
 
@@ -521,7 +526,7 @@ public class FlashLightFragment extends NoCodeFragment {
 
         HashMap<String, String> success = new HashMap<>();
         success.put("flashlight_function_click", "changeSkin");
-        com.flurry.android.b_2.b("flashlight_function_click", success);
+        FlurryAgent.logEvent("flashlight_function_click", success);
 
     }
 
@@ -568,8 +573,8 @@ public class FlashLightFragment extends NoCodeFragment {
          * Scrolling is allowed only when it is enabled here and the base manager also allows it.
          */
         @Override
-        public boolean a() {
-            return scrollEnabled && super.a();
+        public boolean canScrollHorizontally() {
+            return scrollEnabled && super.canScrollHorizontally();
         }
 
         public void setScrollEnabled(boolean enabled) {
@@ -606,7 +611,7 @@ public class FlashLightFragment extends NoCodeFragment {
     }
 
     @Override
-    public void i0() {
+    public void onResume() {
         Log.i("lucalight","flashlightfrag  onResume");
         if (lightOn) {
             int position = modeAdapter.getLightModeIndex();
@@ -623,33 +628,33 @@ public class FlashLightFragment extends NoCodeFragment {
             }
         }
 
-        super.i0();
+        super.onResume();
     }
 
     @Override
-    public void k0() {
+    public void onStop() {
 
-        super.k0();
+        super.onStop();
 
-        if (hasNavigationBar(o())) {
-            hideSystemBars(o().getWindow());
+        if (hasNavigationBar(getActivity())) {
+            hideSystemBars(getActivity().getWindow());
         }
 
     }
-    static class ModeScrollListener extends RecyclerView.u {
+    static class ModeScrollListener extends RecyclerView.OnScrollListener {
         private OnPositionChangedListener listener;
         /**
          * This starts at 10, a value that position % 10 can never produce. That guarantees the
          * first settled scroll always counts as a change and notifies the listener.
          */
         private int lastPosition = 10;
-        private androidx.recyclerview.widget.l snapHelper;
+        private LinearSnapHelper snapHelper;
 
         interface OnPositionChangedListener {
             void onPositionChanged(int position);
         }
 
-        public ModeScrollListener(androidx.recyclerview.widget.l snapHelper) {
+        public ModeScrollListener(LinearSnapHelper snapHelper) {
             this.snapHelper = snapHelper;
         }
 
@@ -658,19 +663,19 @@ public class FlashLightFragment extends NoCodeFragment {
         }
 
         @Override
-        public void a(RecyclerView recyclerView, int dx, int dy) {
+        public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
         }
 
         @Override
-        public void a(RecyclerView recyclerView, int state) {
+        public void onScrollStateChanged(RecyclerView recyclerView, int state) {
             // 0: 滚动停止
             if (state == 0) {
                 LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
-                View snap = snapHelper.c(layoutManager);
+                View snap = snapHelper.findSnapView(layoutManager);
                 // The adapter position is folded with % 10 into a mode index from 0 to 9, so every
                 // repeat of the ten modes in the scrolling strip maps back to the same mode.
-                int position = recyclerView.e(snap) % 10;
-                Log.i("wangrui", "this posotion" + recyclerView.e(snap));
+                int position = recyclerView.getChildAdapterPosition(snap) % 10;
+                Log.i("wangrui", "this posotion" + recyclerView.getChildAdapterPosition(snap));
                 ((LightModeAdapter) recyclerView.getAdapter()).setLightModeIndex(position);
                 // Only a change of mode reaches the listener. Settling again on the same mode,
                 // even at a different copy of it in the strip, does not restart the light.
@@ -706,8 +711,8 @@ public class FlashLightFragment extends NoCodeFragment {
             if (turnOn) {
                 Log.i("lucalight","FlashLightFragment turnFlashLight  isVisibleToUser:" +visibleToUser);
                 if (visibleToUser) {
-                    flashController = TorchManager.initialize(v());
-                    flashController.open();
+                    flashController = TorchManager.initialize(getContext());
+                    flashController.resume();
                     return;
                 }
             }
