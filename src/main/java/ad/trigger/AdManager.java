@@ -141,6 +141,14 @@ public class AdManager {
         PrefUtils.putString(context, "user_info", "use_click_slide", count);
     }
 
+    /**
+     * Starts loading the placement when it is idle and keeps the listener it has, where loadAd
+     * would replace it.
+     */
+    public void preload(String placementKey) {
+        FullScreenAdManager.getInstance(context).preload(placementKey);
+    }
+
     public void setAdListener(String placementKey, AdListener customListener) {
         FullScreenAdManager.getInstance(context).setAdListener(placementKey, null);
     }

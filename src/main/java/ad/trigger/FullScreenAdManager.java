@@ -138,6 +138,17 @@ public class FullScreenAdManager {
             return;
         }
         adUnit.setAdListener(customListener);
+        preload(placementKey);
+    }
+
+    /**
+     * Starts a request for the placement unless one is running, keeping the listener it has.
+     */
+    public void preload(String placementKey) {
+        AdUnit adUnit = adUnits.get(placementKey);
+        if (adUnit == null) {
+            return;
+        }
         AdLoadChain mediationFullScreenAdHolder = adUnit.getAdHolder();
         if (!mediationFullScreenAdHolder.isLoading()) {
             // The level mode is decided on each request before the holder is reset or loads next.

@@ -4,6 +4,9 @@ import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.request.RequestOptions;
 import com.eltaria.flash.color.phone.callerscreen.flashlight.R;
 
 /**
@@ -45,10 +48,10 @@ public class AvatarUtils {
     // Loads the saved avatar drawable into the view.
     public static void loadAvatar(Context context, ImageView imageView) {
         // The stored "useHead" value is passed to the request as an Integer.
-        c.a.a.j<Drawable> drawableRequestBuilder = c.a.a.c_2.e(context).a(Integer.valueOf(getSavedAvatarIndex()));
+        RequestBuilder<Drawable> drawableRequestBuilder = Glide.with(context).load(Integer.valueOf(getSavedAvatarIndex()));
         // The first default avatar is set as the fallback image for the request.
-        drawableRequestBuilder.a(new c.a.a.r.e_2().b(R.drawable.ccf_default_avatar1));
-        drawableRequestBuilder.a(imageView);
+        drawableRequestBuilder.apply(new RequestOptions().error(R.drawable.ccf_default_avatar1));
+        drawableRequestBuilder.into(imageView);
 
     }
 

@@ -22,6 +22,8 @@ import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 
+import androidx.core.content.PermissionChecker;
+
 import com.android.internal.telephony.ITelephony;
 import com.eltaria.flash.color.phone.callerscreen.flashlight.application.BaseApplication;
 import com.eltaria.flash.color.phone.callerscreen.flashlight.service.MyNotificationListenerService;
@@ -106,7 +108,8 @@ public class PhoneCallHelper {
                     dispatchHeadsetKeyEvents(context);
                 } else {
                     try {
-                        getTelephonyService().answerRingingCall();
+                        // answerRingingCall is gone from newer ITelephony versions, so it is looked up by name.
+                        ITelephony.class.getMethod("answerRingingCall").invoke(getTelephonyService());
                     } catch (Exception e) {
                         simulateHeadsetHook();
                     }
@@ -171,6 +174,11 @@ public class PhoneCallHelper {
     }
 
 
+    /** Whether the app may draw over other apps; always so before Android 6. */
+    public static boolean canDrawOverlays() {
+        return Build.VERSION.SDK_INT < Build.VERSION_CODES.M || Settings.canDrawOverlays(BaseApplication.getAppContext());
+    }
+
     public static boolean isCallFeatureAvailable() {
         return true;
     }
@@ -182,16 +190,16 @@ public class PhoneCallHelper {
     public static boolean hasCallPermissions() {
         boolean result = true;
         if (Build.VERSION.SDK_INT >= 26) {
-            if (androidx.core.content.d_2.a(BaseApplication.getAppContext(), "android.permission.READ_PHONE_STATE") != 0) {
+            if (PermissionChecker.checkSelfPermission(BaseApplication.getAppContext(), "android.permission.READ_PHONE_STATE") != 0) {
                 result = false;
-            } else if (findContactByNumber("") == null && androidx.core.content.d_2.a(BaseApplication.getAppContext(), "android.permission.READ_CONTACTS") != 0) {
+            } else if (findContactByNumber("") == null && PermissionChecker.checkSelfPermission(BaseApplication.getAppContext(), "android.permission.READ_CONTACTS") != 0) {
                 result = false;
-            } else if (androidx.core.content.d_2.a(BaseApplication.getAppContext(), "android.permission.ANSWER_PHONE_CALLS") != 0) {
+            } else if (PermissionChecker.checkSelfPermission(BaseApplication.getAppContext(), "android.permission.ANSWER_PHONE_CALLS") != 0) {
                 result = false;
             }
-        } else if (androidx.core.content.d_2.a(BaseApplication.getAppContext(), "android.permission.READ_PHONE_STATE") != 0) {
+        } else if (PermissionChecker.checkSelfPermission(BaseApplication.getAppContext(), "android.permission.READ_PHONE_STATE") != 0) {
             result = false;
-        } else if (findContactByNumber("") == null && androidx.core.content.d_2.a(BaseApplication.getAppContext(), "android.permission.READ_CONTACTS") != 0) {
+        } else if (findContactByNumber("") == null && PermissionChecker.checkSelfPermission(BaseApplication.getAppContext(), "android.permission.READ_CONTACTS") != 0) {
             result = false;
         }
         return result;
@@ -213,7 +221,7 @@ public class PhoneCallHelper {
             try {
                 ITelephony telephonyService = getTelephonyInterface(context);
                 if (telephonyService != null) {
-                    result = telephonyService.endCall();
+                    result = (Boolean) ITelephony.class.getMethod("endCall").invoke(telephonyService);
                 }
                 if (!result) {
                     result = endCallReflectively(context);

@@ -9,11 +9,19 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
+import app.config.ServerHosts;
+
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+
 public class ThemeDownloader {
 
-    private f.e_2 call;
+    private Call call;
     DownloadListener listener;
-    private final f.v client = new f.v();
+    private final OkHttpClient client = new OkHttpClient();
 
     public interface DownloadListener {
         void onComplete(String str);
@@ -56,23 +64,23 @@ public class ThemeDownloader {
             listener.onComplete(PathUtils.getLocalPath(url));
             return;
         }
-        f.y.a_2 builder = new f.y.a_2();
-        builder.b(url);
-        this.call = this.client.a(builder.a());
-        this.call.a(new f.f_2() {
-            public void a(f.e_2 call, IOException e) {
+        Request.Builder builder = new Request.Builder();
+        builder.url(ServerHosts.resolve(url));
+        this.call = this.client.newCall(builder.build());
+        this.call.enqueue(new Callback() {
+            public void onFailure(Call call, IOException e) {
                 Message message = Message.obtain();
                 message.what = 0;
                 ThemeDownloader.this.handler.sendMessage(message);
             }
 
-            public void a(f.e_2 call, f.a0 response) {
+            public void onResponse(Call call, Response response) {
                 InputStream inputStream = null;
                 FileOutputStream fileOutputStream = null;
                 try {
                     byte[] buf = new byte[2048];
-                    inputStream = response.m().m();
-                    long length = response.m().n();
+                    inputStream = response.body().byteStream();
+                    long length = response.body().contentLength();
                     File file = new File(PathUtils.getLocalPath(url) + ".temp");
                     if (!file.getParentFile().exists()) {
                         file.getParentFile().mkdirs();
@@ -95,7 +103,7 @@ public class ThemeDownloader {
                     file.renameTo(new File(PathUtils.getLocalPath(url)));
                     Message message = Message.obtain();
                     message.what = 2;
-                    message.obj = file.getAbsolutePath();
+                    message.obj = PathUtils.getLocalPath(url);
                     ThemeDownloader.this.handler.sendMessage(message);
                     if (inputStream != null) {
                         try {

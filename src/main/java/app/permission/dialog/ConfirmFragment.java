@@ -45,8 +45,8 @@ public class ConfirmFragment extends Fragment {
     }
     
     @Override
-    public void b(@Nullable Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onActivityCreated(@Nullable Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         
         // Clicks that arrive while no listener is set are dropped silently.
         yesButton.setOnClickListener(new View.OnClickListener() {

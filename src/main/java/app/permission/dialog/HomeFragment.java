@@ -32,17 +32,21 @@ import app.callscreen.util.ScreenUtils;
 import app.callscreen.util.ThemeConfig;
 import ad.trigger.AdManager;
 
-import c.j.a.a.d.j;
-import c.j.a.a.i.a_2;
-import c.j.a.a.i.c_2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
 import com.eltaria.flash.color.phone.callerscreen.flashlight.R;
 import com.eltaria.flash.color.phone.callerscreen.flashlight.application.BaseApplication;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
-import f.a0;
-import f.v;
-import f.y;
+import app.config.ServerHosts;
+
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import java.io.IOException;
 import java.util.List;
@@ -50,7 +54,7 @@ import java.util.List;
 public class HomeFragment extends MvpFragment<HomeFragment, MainPresenter> implements ThemeListView {
     private RecyclerView recyclerView;
     private ThemeListAdapter adapter;
-    private j refreshLayout;
+    private RefreshLayout refreshLayout;
     private Intent pendingIntent;
     private boolean hasPermission = false;
     public static boolean showGuide = true;
@@ -68,8 +72,8 @@ public class HomeFragment extends MvpFragment<HomeFragment, MainPresenter> imple
                 case 0:
                     // The activity may be gone when a late response arrives, so the list is
                     // rebuilt only while it is alive.
-                    if (HomeFragment.this.o() != null && !HomeFragment.this.o().isFinishing()) {
-                        presenter.initRecycle(o());
+                    if (HomeFragment.this.getActivity() != null && !HomeFragment.this.getActivity().isFinishing()) {
+                        presenter.initRecycle(getActivity());
                         return;
                     } else {
                         return;
@@ -77,15 +81,15 @@ public class HomeFragment extends MvpFragment<HomeFragment, MainPresenter> imple
                 // Failure (1) and error (2) show the same toast; only the log line upstream tells
                 // them apart.
                 case 1:
-                    if (HomeFragment.this != null && HomeFragment.this.T()) {
-                        Toast.makeText(HomeFragment.this.o().getApplicationContext(), R.string.network_error, Toast.LENGTH_SHORT).show();
+                    if (HomeFragment.this != null && HomeFragment.this.isAdded()) {
+                        Toast.makeText(HomeFragment.this.getActivity().getApplicationContext(), R.string.network_error, Toast.LENGTH_SHORT).show();
                         return;
                     } else {
                         return;
                     }
                 case 2:
-                    if (HomeFragment.this != null && HomeFragment.this.T()) {
-                        Toast.makeText(HomeFragment.this.o().getApplicationContext(), R.string.network_error, Toast.LENGTH_SHORT).show();
+                    if (HomeFragment.this != null && HomeFragment.this.isAdded()) {
+                        Toast.makeText(HomeFragment.this.getActivity().getApplicationContext(), R.string.network_error, Toast.LENGTH_SHORT).show();
                         return;
                     } else {
                         return;
@@ -98,35 +102,35 @@ public class HomeFragment extends MvpFragment<HomeFragment, MainPresenter> imple
 
     /**
      * Must run after the fragment's view is in the activity, because every lookup goes through
-     * o().findViewById rather than the fragment's own view.
+     * getActivity().findViewById rather than the fragment's own view.
      */
     private void initViews() {
         // Runs first so permissionDialog exists before the permission button's listener can read
         // it.
         showFirstPopup();
         Boolean isRequest = PrefUtils.getBoolean("isRequest");
-        refreshLayout = (j) o().findViewById(R.id.refreshLayout);
+        refreshLayout = (RefreshLayout) getActivity().findViewById(R.id.refreshLayout);
         // Both refresh and load-more refetch the whole list and reload ads; only load-more sets
         // fromRefresh.
-        refreshLayout.a(new c_2() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void a(j refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 loadJson();
-                AdManager.getInstance(o()).load(o(), false);
+                AdManager.getInstance(getActivity()).updateClickSlideCount(getActivity(), false);
             }
         });
-        refreshLayout.a(true);
-        refreshLayout.a(new a_2() {
+        refreshLayout.setEnableLoadMore(true);
+        refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void b(j refreshLayout) {
+            public void onLoadMore(RefreshLayout refreshLayout) {
                 loadJson();
                 fromRefresh = true;
-                AdManager.getInstance(o()).load(o(), false);
+                AdManager.getInstance(getActivity()).updateClickSlideCount(getActivity(), false);
             }
         });
-        recyclerView = (RecyclerView) o().findViewById(R.id.recyclerView);
-        recyclerView.setLayoutManager(new GridLayoutManager(o(), 2));
-        recyclerView.a(new RecyclerView.ItemDecoration() {
+        recyclerView = (RecyclerView) getActivity().findViewById(R.id.recyclerView);
+        recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 2));
+        recyclerView.addItemDecoration(new RecyclerView.ItemDecoration() {
             @Override
             public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
                 super.getItemOffsets(outRect, view, parent, state);
@@ -138,15 +142,15 @@ public class HomeFragment extends MvpFragment<HomeFragment, MainPresenter> imple
                 // padding is 0dp, so space is 0 and the base inset on every side is zero.
                 int space = padding / 2;
                 outRect.set(space, space, space, space);
-                if (parent.e(view) == 0 || parent.e(view) == 1) {
+                if (parent.getChildAdapterPosition(view) == 0 || parent.getChildAdapterPosition(view) == 1) {
                     outRect.top = margin;
                 }
-                if (parent.e(view) == parent.getAdapter().b() - 1 || (parent.getAdapter().b() % 2 == 0 && parent.e(view) == parent.getAdapter().b() - 2)) {
+                if (parent.getChildAdapterPosition(view) == parent.getAdapter().getItemCount() - 1 || (parent.getAdapter().getItemCount() % 2 == 0 && parent.getChildAdapterPosition(view) == parent.getAdapter().getItemCount() - 2)) {
                     outRect.bottom = margin;
                 }
                 // Even positions sit in the left column of the 2-span grid and odd positions in
                 // the right, so each outer edge gets the margin.
-                if (parent.e(view) % 2 == 0) {
+                if (parent.getChildAdapterPosition(view) % 2 == 0) {
                     outRect.left = margin;
                 } else {
                     outRect.right = margin;
@@ -154,23 +158,23 @@ public class HomeFragment extends MvpFragment<HomeFragment, MainPresenter> imple
             }
 
             @Override
-            public void b(Canvas c, RecyclerView parent, RecyclerView.State state) {
-                super.b(c, parent, state);
+            public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
+                super.onDraw(c, parent, state);
             }
         });
         if (PrefUtils.getBoolean("firstRequest", true)) {
             PrefUtils.putBoolean("firstRequest", false);
         }
-        presenter.restoreService(v());
-        permissionButton = o().findViewById(R.id.btn_permission);
+        presenter.restoreService(getContext());
+        permissionButton = getActivity().findViewById(R.id.btn_permission);
         permissionButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Guards against showing the dialog twice or showing it on a finishing activity.
-                if (!HomeFragment.this.permissionDialog.T() && !HomeFragment.this.o().isFinishing()) {
-                    HomeFragment.this.permissionDialog.a(HomeFragment.this.d(), PermissionDialogFragment.class.getName());
+                if (!HomeFragment.this.permissionDialog.isAdded() && !HomeFragment.this.getActivity().isFinishing()) {
+                    HomeFragment.this.permissionDialog.show(HomeFragment.this.getFragmentManager(), PermissionDialogFragment.class.getName());
                     PrefUtils.putBoolean("home_guide", true);
-                    FirebaseAnalytics.getInstance(HomeFragment.this.v()).a("permission_home_guide_click" + FirstLaunchHelper.getVersionSuffix(), null);
+                    FirebaseAnalytics.getInstance(HomeFragment.this.getContext()).logEvent("permission_home_guide_click" + FirstLaunchHelper.getVersionSuffix(), null);
                 }
             }
         });
@@ -185,16 +189,16 @@ public class HomeFragment extends MvpFragment<HomeFragment, MainPresenter> imple
         new Thread(new Runnable() {
             @Override
             public void run() {
-                v mOkHttpClient2 = new v();
-                y.a_2 request = new y.a_2();
-                request.b(ThemeConfig.themeUrl);
-                y build = request.a();
-                mOkHttpClient2.a(build).a(new f.f_2() {
+                OkHttpClient mOkHttpClient2 = new OkHttpClient();
+                Request.Builder request = new Request.Builder();
+                request.url(ServerHosts.resolve(ThemeConfig.themeUrl));
+                Request build = request.build();
+                mOkHttpClient2.newCall(build).enqueue(new Callback() {
                     @Override
-                    public void a(f.e_2 call, a0 response) {
+                    public void onResponse(Call call, Response response) throws IOException {
                         // The body is read fully into a string and kept in the static jsonData, so
                         // it outlives this fragment.
-                        String result = response.m().q();
+                        String result = response.body().string();
                         Log.i("devnet", "HomeFragment refreshJson OkHttpClient onResponse");
                         Log.i("devjson", "json_list" + result);
                         jsonData = result;
@@ -212,31 +216,31 @@ public class HomeFragment extends MvpFragment<HomeFragment, MainPresenter> imple
                         }
                         // The refresh layout is finished from the callback thread, not through
                         // handler.
-                        refreshLayout.b();
-                        refreshLayout.a();
+                        refreshLayout.finishRefresh();
+                        refreshLayout.finishLoadMore();
                         Message msg = new Message();
                         msg.arg1 = 0;
                         handler.sendMessage(msg);
                     }
 
                     @Override
-                    public void a(f.e_2 call, IOException e) {
+                    public void onFailure(Call call, IOException e) {
                         Log.i("devnet", "HomeFragment refreshJson OkHttpClient onFailure");
                         // The IOException path also runs the general error path, so refresh
                         // finishes twice and messages 2 and then 1 are both posted.
-                        a(call, (Exception) e);
-                        refreshLayout.b();
-                        refreshLayout.a();
+                        onError(call, e);
+                        refreshLayout.finishRefresh();
+                        refreshLayout.finishLoadMore();
                         Message msg = new Message();
                         msg.arg1 = 1;
                         handler.sendMessage(msg);
                     }
 
-                    public void a(f.e_2 call, Exception e) {
+                    public void onError(Call call, Exception e) {
                         Log.i("devnet", "HomeFragment refreshJson OkHttpClient onError");
                         e.printStackTrace();
-                        refreshLayout.b();
-                        refreshLayout.a();
+                        refreshLayout.finishRefresh();
+                        refreshLayout.finishLoadMore();
                         Message msg = new Message();
                         msg.arg1 = 2;
                         handler.sendMessage(msg);
@@ -259,7 +263,7 @@ public class HomeFragment extends MvpFragment<HomeFragment, MainPresenter> imple
         }
         Log.d("devad", "initAd: showAd show:" + request);
         AdManager.getInstance(BaseApplication.getAppContext()).preload(request);
-        AdManager.getInstance(BaseApplication.getAppContext()).show(request);
+        AdManager.getInstance(BaseApplication.getAppContext()).onAdShown(request);
     }
 
     /**
@@ -286,11 +290,11 @@ public class HomeFragment extends MvpFragment<HomeFragment, MainPresenter> imple
         if (!permissionPopupShown) {
             // Shown when any one of the three call-screen requirements is missing.
             if (!PhoneCallHelper.isNotificationListenerEnabled() || !PhoneCallHelper.hasCallPermissions() || !PhoneCallHelper.isCallFeatureAvailable()) {
-                if (!permissionDialog.T() && !o().isFinishing()) {
-                    permissionDialog.a(d(), PermissionDialogFragment.class.getName());
+                if (!permissionDialog.isAdded() && !getActivity().isFinishing()) {
+                    permissionDialog.show(getFragmentManager(), PermissionDialogFragment.class.getName());
                     PrefUtils.putBoolean("first_popup", true);
                     permissionPopupShown = true;
-                    FirebaseAnalytics.getInstance(v()).a("permission_first_popup_click" + FirstLaunchHelper.getVersionSuffix(), null);
+                    FirebaseAnalytics.getInstance(getContext()).logEvent("permission_first_popup_click" + FirstLaunchHelper.getVersionSuffix(), null);
                 }
             }
         }
@@ -304,8 +308,8 @@ public class HomeFragment extends MvpFragment<HomeFragment, MainPresenter> imple
     }
 
     @Override
-    public void b(@Nullable Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onActivityCreated(@Nullable Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         initViews();
     }
 
@@ -317,18 +321,18 @@ public class HomeFragment extends MvpFragment<HomeFragment, MainPresenter> imple
         // An existing adapter is only told to refresh; the new list is passed only when the
         // adapter is first created.
         if (adapter != null) {
-            adapter.d();
+            adapter.notifyDataSetChanged();
         } else {
-            adapter = new ThemeListAdapter(o(), list);
+            adapter = new ThemeListAdapter(getActivity(), list);
             // If recyclerView is still null, the adapter is created but never attached and the
             // next call only refreshes it.
             if (recyclerView != null) {
                 recyclerView.setAdapter(adapter);
-                adapter.d();
+                adapter.notifyDataSetChanged();
             }
         }
         // The launcher is set again on every call, so the latest closure handles clicks.
-        adapter.setLauncher(new ThemeListAdapter.ThemeLauncher() {
+        adapter.setThemeLauncher(new ThemeListAdapter.ThemeLauncher() {
             @Override
             public void launch(Context context, Intent intent) {
                 pendingIntent = intent;
@@ -348,25 +352,25 @@ public class HomeFragment extends MvpFragment<HomeFragment, MainPresenter> imple
      * Clearing the adapter makes the next showThemes create and attach a new one for the new view.
      */
     @Override
-    public void f0() {
-        super.f0();
+    public void onDestroyView() {
+        super.onDestroyView();
         if (adapter != null) {
             adapter = null;
         }
     }
 
     @Override
-    public void i0() {
-        super.i0();
+    public void onResume() {
+        super.onResume();
         if (recyclerView != null && recyclerView.getAdapter() != null) {
-            recyclerView.getAdapter().d();
+            recyclerView.getAdapter().notifyDataSetChanged();
         }
-        if (ScreenUtils.hasNavigationBar(o())) {
-            ScreenUtils.applyImmersiveFlags(o().getWindow());
+        if (ScreenUtils.hasNavigationBar(getActivity())) {
+            ScreenUtils.applyImmersiveFlags(getActivity().getWindow());
         }
         Log.i("devnet", "onResume MainPresenter initRecycle");
         // The list is rebuilt on every resume, in addition to after each network load.
-        presenter.initRecycle(o());
+        presenter.initRecycle(getActivity());
         // The button stays visible until all three requirements are met, matching the first-popup
         // check.
         if (!PhoneCallHelper.isNotificationListenerEnabled() || !PhoneCallHelper.hasCallPermissions() || !PhoneCallHelper.isCallFeatureAvailable()) {

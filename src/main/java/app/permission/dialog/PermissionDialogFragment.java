@@ -19,7 +19,7 @@ import android.widget.ImageView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.fragment.app.m;
+import androidx.fragment.app.FragmentManager;
 
 import app.theme.flow.MainPresenter;
 import app.callscreen.util.FirstLaunchHelper;
@@ -37,7 +37,7 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 import com.tbruyelle.rxpermissions2.Permission;
 import com.tbruyelle.rxpermissions2.RxPermissions;
 
-import d.a.m.d_2;
+import io.reactivex.functions.Consumer;
 import pub.devrel.easypermissions.EasyPermissions;
 
 import java.util.HashMap;
@@ -114,14 +114,14 @@ public class PermissionDialogFragment extends AdDialog implements View.OnClickLi
             // still posted.
             Intent intent = new Intent("android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS");
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            BaseApplication.c().startActivity(intent);
+            BaseApplication.getAppContext().startActivity(intent);
         } catch(ActivityNotFoundException e) {
             try {
                 Intent intent = new Intent();
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent.setComponent(new ComponentName("com.android.settings","com.android.settings.Settings$NotificationAccessSettingsActivity"));
                 intent.putExtra(":settings:show_fragment", "NotificationAccessSettings");
-                BaseApplication.c().startActivity(intent);
+                BaseApplication.getAppContext().startActivity(intent);
             } catch (Exception en) {
                 en.printStackTrace();
             }
@@ -138,9 +138,9 @@ public class PermissionDialogFragment extends AdDialog implements View.OnClickLi
             @Override
             public void run() {
                 try {
-                    Intent intent = new Intent(v(), PermissionNotificationGuideActivity.class);
+                    Intent intent = new Intent(getContext(), PermissionNotificationGuideActivity.class);
                     startActivity(intent);
-                    o().overridePendingTransition(0,0);
+                    getActivity().overridePendingTransition(0,0);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -157,16 +157,16 @@ public class PermissionDialogFragment extends AdDialog implements View.OnClickLi
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             String PACKAGE_URL_SCHEME = "package:";
             Intent intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION);
-            intent.setData(Uri.parse(PACKAGE_URL_SCHEME + v().getPackageName()));
+            intent.setData(Uri.parse(PACKAGE_URL_SCHEME + getContext().getPackageName()));
             startActivityForResult(intent, 1);
             Handler handler = new Handler();
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     try {
-                        Intent intent = new Intent(v(),PermissionFloatWindowGuideActivity.class);
+                        Intent intent = new Intent(getContext(),PermissionFloatWindowGuideActivity.class);
                         startActivity(intent);
-                        o().overridePendingTransition(0,0);
+                        getActivity().overridePendingTransition(0,0);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -186,104 +186,104 @@ public class PermissionDialogFragment extends AdDialog implements View.OnClickLi
     }
 
     private Boolean hasPermissions(String[] permissions) {
-        return EasyPermissions.hasPermissions(v(), permissions);
+        return EasyPermissions.hasPermissions(getContext(), permissions);
     }
 
 
     private void askForPermissions(String[] permissions) {
         try {
-            RxPermissions rxPermissions = new RxPermissions(o());
+            RxPermissions rxPermissions = new RxPermissions(getActivity());
             // Results arrive one permission at a time, so the analytics and the row update run
             // once for each granted permission. The row is marked done after the first grant even
             // while others in the set are still missing. onResume recomputes it from
             // hasPermissions over the whole set.
-            rxPermissions.b(permissions)
-                    .a(new d_2<Permission>() {
+            rxPermissions.requestEach(permissions)
+                    .subscribe(new Consumer<Permission>() {
                         @Override
-                        public void a(Permission permission) {
+                        public void accept(Permission permission) {
                             try {
-                                if (permission.b) {
+                                if (permission.granted) {
                                     // Permission granted
                                     if (mIsApply) {
-                                        if (permission.a.endsWith(".CALL_PHONE")) {
-                                            FirebaseAnalytics.getInstance(v()).logEvent("permission_apply_phone" + FirstLaunchHelper.getEventSuffix(), null);
+                                        if (permission.name.endsWith(".CALL_PHONE")) {
+                                            FirebaseAnalytics.getInstance(getContext()).logEvent("permission_apply_phone" + FirstLaunchHelper.getVersionSuffix(), null);
                                         }
-                                        if (permission.a.endsWith(".READ_CONTACTS")) {
-                                            FirebaseAnalytics.getInstance(v()).logEvent("permission_apply_contacts" + FirstLaunchHelper.getEventSuffix(), null);
+                                        if (permission.name.endsWith(".READ_CONTACTS")) {
+                                            FirebaseAnalytics.getInstance(getContext()).logEvent("permission_apply_contacts" + FirstLaunchHelper.getVersionSuffix(), null);
                                         }
                                         // This match has no leading dot, unlike the other two.
                                         // ANSWER_PHONE_CALLS matches none of the three, so its
                                         // grant updates the row but logs no per-permission event.
-                                        if (permission.a.endsWith("READ_PHONE_STATE")) {
-                                            FirebaseAnalytics.getInstance(v()).logEvent("permission_apply_device" + FirstLaunchHelper.getEventSuffix(), null);
+                                        if (permission.name.endsWith("READ_PHONE_STATE")) {
+                                            FirebaseAnalytics.getInstance(getContext()).logEvent("permission_apply_device" + FirstLaunchHelper.getVersionSuffix(), null);
                                         }
                                     } else if (mIsGuide) {
-                                        if (permission.a.endsWith(".CALL_PHONE")) {
-                                            FirebaseAnalytics.getInstance(v()).logEvent("permission_set_guide_phone" + FirstLaunchHelper.getEventSuffix(), null);
+                                        if (permission.name.endsWith(".CALL_PHONE")) {
+                                            FirebaseAnalytics.getInstance(getContext()).logEvent("permission_set_guide_phone" + FirstLaunchHelper.getVersionSuffix(), null);
                                         }
-                                        if (permission.a.endsWith(".READ_CONTACTS")) {
-                                            FirebaseAnalytics.getInstance(v()).logEvent("permission_set_guide_contacts" + FirstLaunchHelper.getEventSuffix(), null);
+                                        if (permission.name.endsWith(".READ_CONTACTS")) {
+                                            FirebaseAnalytics.getInstance(getContext()).logEvent("permission_set_guide_contacts" + FirstLaunchHelper.getVersionSuffix(), null);
                                         }
-                                        if (permission.a.endsWith("READ_PHONE_STATE")) {
-                                            FirebaseAnalytics.getInstance(v()).logEvent("permission_set_guide_device" + FirstLaunchHelper.getEventSuffix(), null);
+                                        if (permission.name.endsWith("READ_PHONE_STATE")) {
+                                            FirebaseAnalytics.getInstance(getContext()).logEvent("permission_set_guide_device" + FirstLaunchHelper.getVersionSuffix(), null);
                                         }
                                     } else if (mIsCallShow) {
-                                        if (permission.a.endsWith(".CALL_PHONE")) {
-                                            FirebaseAnalytics.getInstance(v()).logEvent("permission_set_call_screen_phone" + FirstLaunchHelper.getEventSuffix(), null);
+                                        if (permission.name.endsWith(".CALL_PHONE")) {
+                                            FirebaseAnalytics.getInstance(getContext()).logEvent("permission_set_call_screen_phone" + FirstLaunchHelper.getVersionSuffix(), null);
                                         }
-                                        if (permission.a.endsWith(".READ_CONTACTS")) {
-                                            FirebaseAnalytics.getInstance(v()).logEvent("permission_set_call_screen_contacts" + FirstLaunchHelper.getEventSuffix(), null);
+                                        if (permission.name.endsWith(".READ_CONTACTS")) {
+                                            FirebaseAnalytics.getInstance(getContext()).logEvent("permission_set_call_screen_contacts" + FirstLaunchHelper.getVersionSuffix(), null);
                                         }
-                                        if (permission.a.endsWith("READ_PHONE_STATE")) {
-                                            FirebaseAnalytics.getInstance(v()).logEvent("permission_set_call_screen_device" + FirstLaunchHelper.getEventSuffix(), null);
+                                        if (permission.name.endsWith("READ_PHONE_STATE")) {
+                                            FirebaseAnalytics.getInstance(getContext()).logEvent("permission_set_call_screen_device" + FirstLaunchHelper.getVersionSuffix(), null);
                                         }
                                     } else if (mIsGuideBar) {
-                                        if (permission.a.endsWith(".CALL_PHONE")) {
-                                            FirebaseAnalytics.getInstance(v()).logEvent("permission_home_guide_phone" + FirstLaunchHelper.getEventSuffix(), null);
+                                        if (permission.name.endsWith(".CALL_PHONE")) {
+                                            FirebaseAnalytics.getInstance(getContext()).logEvent("permission_home_guide_phone" + FirstLaunchHelper.getVersionSuffix(), null);
                                         }
-                                        if (permission.a.endsWith(".READ_CONTACTS")) {
-                                            FirebaseAnalytics.getInstance(v()).logEvent("permission_home_guide_contacts" + FirstLaunchHelper.getEventSuffix(), null);
+                                        if (permission.name.endsWith(".READ_CONTACTS")) {
+                                            FirebaseAnalytics.getInstance(getContext()).logEvent("permission_home_guide_contacts" + FirstLaunchHelper.getVersionSuffix(), null);
                                         }
-                                        if (permission.a.endsWith("READ_PHONE_STATE")) {
-                                            FirebaseAnalytics.getInstance(v()).logEvent("permission_home_guide_device" + FirstLaunchHelper.getEventSuffix(), null);
+                                        if (permission.name.endsWith("READ_PHONE_STATE")) {
+                                            FirebaseAnalytics.getInstance(getContext()).logEvent("permission_home_guide_device" + FirstLaunchHelper.getVersionSuffix(), null);
                                         }
                                     } else if (mIsFirst) {
-                                        if (permission.a.endsWith(".CALL_PHONE")) {
-                                            FirebaseAnalytics.getInstance(v()).logEvent("permission_first_popup_phone" + FirstLaunchHelper.getEventSuffix(), null);
+                                        if (permission.name.endsWith(".CALL_PHONE")) {
+                                            FirebaseAnalytics.getInstance(getContext()).logEvent("permission_first_popup_phone" + FirstLaunchHelper.getVersionSuffix(), null);
                                         }
-                                        if (permission.a.endsWith(".READ_CONTACTS")) {
-                                            FirebaseAnalytics.getInstance(v()).logEvent("permission_first_popup_contacts" + FirstLaunchHelper.getEventSuffix(), null);
+                                        if (permission.name.endsWith(".READ_CONTACTS")) {
+                                            FirebaseAnalytics.getInstance(getContext()).logEvent("permission_first_popup_contacts" + FirstLaunchHelper.getVersionSuffix(), null);
                                         }
-                                        if (permission.a.endsWith("READ_PHONE_STATE")) {
-                                            FirebaseAnalytics.getInstance(v()).logEvent("permission_first_popup_device" + FirstLaunchHelper.getEventSuffix(), null);
+                                        if (permission.name.endsWith("READ_PHONE_STATE")) {
+                                            FirebaseAnalytics.getInstance(getContext()).logEvent("permission_first_popup_device" + FirstLaunchHelper.getVersionSuffix(), null);
                                         }
                                     }
 
                                     // Each first_open event is guarded by a static flag, so it is
                                     // logged at most once per process even when the dialog is
                                     // reopened.
-                                    if (FirstLaunchHelper.isFirstLaunch()) {
-                                        if (!mIsFirstOpenPhoneGrant && permission.a.endsWith(".CALL_PHONE")) {
-                                            FirebaseAnalytics.getInstance(v()).logEvent("permission_first_open_phone" + FirstLaunchHelper.getEventSuffix(), null);
+                                    if (FirstLaunchHelper.isFirstOpen()) {
+                                        if (!mIsFirstOpenPhoneGrant && permission.name.endsWith(".CALL_PHONE")) {
+                                            FirebaseAnalytics.getInstance(getContext()).logEvent("permission_first_open_phone" + FirstLaunchHelper.getVersionSuffix(), null);
                                             mIsFirstOpenPhoneGrant = true;
                                         }
-                                        if (!mIsFirstOpenContactsGrant && permission.a.endsWith(".READ_CONTACTS")) {
-                                            FirebaseAnalytics.getInstance(v()).logEvent("permission_first_open_contacts" + FirstLaunchHelper.getEventSuffix(), null);
+                                        if (!mIsFirstOpenContactsGrant && permission.name.endsWith(".READ_CONTACTS")) {
+                                            FirebaseAnalytics.getInstance(getContext()).logEvent("permission_first_open_contacts" + FirstLaunchHelper.getVersionSuffix(), null);
                                             mIsFirstOpenContactsGrant = true;
                                         }
-                                        if (!mIsFirstOpenDeviceGrant && permission.a.endsWith("READ_PHONE_STATE")) {
-                                            FirebaseAnalytics.getInstance(v()).logEvent("permission_first_open_device" + FirstLaunchHelper.getEventSuffix(), null);
+                                        if (!mIsFirstOpenDeviceGrant && permission.name.endsWith("READ_PHONE_STATE")) {
+                                            FirebaseAnalytics.getInstance(getContext()).logEvent("permission_first_open_device" + FirstLaunchHelper.getVersionSuffix(), null);
                                             mIsFirstOpenDeviceGrant = true;
                                         }
                                     }
-                                    if (permission.a.endsWith(".CALL_PHONE")) {
-                                        FirebaseAnalytics.getInstance(v()).logEvent("permissions_open_phone" + FirstLaunchHelper.getEventSuffix(), null);
+                                    if (permission.name.endsWith(".CALL_PHONE")) {
+                                        FirebaseAnalytics.getInstance(getContext()).logEvent("permissions_open_phone" + FirstLaunchHelper.getVersionSuffix(), null);
                                     }
-                                    if (permission.a.endsWith(".READ_CONTACTS")) {
-                                        FirebaseAnalytics.getInstance(v()).logEvent("permissions_open_contacts" + FirstLaunchHelper.getEventSuffix(), null);
+                                    if (permission.name.endsWith(".READ_CONTACTS")) {
+                                        FirebaseAnalytics.getInstance(getContext()).logEvent("permissions_open_contacts" + FirstLaunchHelper.getVersionSuffix(), null);
                                     }
-                                    if (permission.a.endsWith("READ_PHONE_STATE")) {
-                                        FirebaseAnalytics.getInstance(v()).logEvent("permissions_open_device" + FirstLaunchHelper.getEventSuffix(), null);
+                                    if (permission.name.endsWith("READ_PHONE_STATE")) {
+                                        FirebaseAnalytics.getInstance(getContext()).logEvent("permissions_open_device" + FirstLaunchHelper.getVersionSuffix(), null);
                                     }
                                     // The first row is marked done and stored, while the remaining
                                     // permissions in the request may still be pending.
@@ -291,7 +291,7 @@ public class PermissionDialogFragment extends AdDialog implements View.OnClickLi
                                     mCameraIcon.setVisibility(View.VISIBLE);
                                     mIsCameraSuccess = true;
                                     PrefUtils.putBoolean("isCamera", true);
-                                } else if (permission.c) {
+                                } else if (permission.shouldShowRequestPermissionRationale) {
                                     // Denied permission without ask never again
                                     mIsCameraSuccess = false;
                                     PrefUtils.putBoolean("isCamera", false);
@@ -311,8 +311,8 @@ public class PermissionDialogFragment extends AdDialog implements View.OnClickLi
      * name counts as enabled.
      */
     public boolean isNotificationListenerEnabled() {
-        String pkgName = BaseApplication.c().getPackageName();
-        final String flat = Settings.Secure.getString(BaseApplication.c().getContentResolver(),
+        String pkgName = BaseApplication.getAppContext().getPackageName();
+        final String flat = Settings.Secure.getString(BaseApplication.getAppContext().getContentResolver(),
                 "enabled_notification_listeners");
         // The secure setting can be null when it has never been written; that case is treated as
         // not enabled.
@@ -329,8 +329,8 @@ public class PermissionDialogFragment extends AdDialog implements View.OnClickLi
             @NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // Taps outside the dialog do not close it; only the close button or the all-granted path
         // can.
-        B0().setCanceledOnTouchOutside(false);
-        B0().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        getDialog().setCanceledOnTouchOutside(false);
+        getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         View itemView = inflater.inflate(R.layout.permission_dialog_fragment, container, false);
         mCameraBtn = itemView.findViewById(R.id.btn_permission_camera);
         mCameraBtn.setOnClickListener(this);
@@ -354,7 +354,7 @@ public class PermissionDialogFragment extends AdDialog implements View.OnClickLi
         } else {
             eventPerm += "-theme_create_dialog";
         }
-        FirebaseAnalytics firebaseAnalytics = FirebaseAnalytics.getInstance(v());
+        FirebaseAnalytics firebaseAnalytics = FirebaseAnalytics.getInstance(getContext());
         Bundle bundle = new Bundle();
         // Flags telling where the dialog was opened from
         mIsApply = PrefUtils.getBoolean("apply_theme", false);
@@ -363,14 +363,14 @@ public class PermissionDialogFragment extends AdDialog implements View.OnClickLi
         mIsCallShow = PrefUtils.getBoolean("click_call_screen", false);
         mIsFirst = PrefUtils.getBoolean("first_popup", false);
         if (mIsFirst){
-            FirebaseAnalytics.getInstance(v()).logEvent("permission_first_popup_show" + FirstLaunchHelper.getEventSuffix(), null);
+            FirebaseAnalytics.getInstance(getContext()).logEvent("permission_first_popup_show" + FirstLaunchHelper.getVersionSuffix(), null);
         }
         return itemView;
     }
 
     // Skips the automatic dismiss on the first resume after showing
     @Override
-    public void show(m manager, String tag) {
+    public void show(FragmentManager manager, String tag) {
         mShown = true;
         super.show(manager, tag);
     }
@@ -382,8 +382,8 @@ public class PermissionDialogFragment extends AdDialog implements View.OnClickLi
     public void onDestroyView() {
         super.onDestroyView();
         // The host window's immersive flags are applied again when the dialog's view goes away.
-        if(ScreenUtils.hasNavigationBar((Context) o())){
-            ScreenUtils.applyImmersiveFlags(o().getWindow());
+        if(ScreenUtils.hasNavigationBar((Context) getActivity())){
+            ScreenUtils.applyImmersiveFlags(getActivity().getWindow());
         }
         // This resets every source flag so a later opening does not inherit the previous source
         // for its analytics.
@@ -397,8 +397,8 @@ public class PermissionDialogFragment extends AdDialog implements View.OnClickLi
     @Override
     public void onResume() {
         super.onResume();
-        if(ScreenUtils.hasNavigationBar((Context) o())){
-            ScreenUtils.applyImmersiveFlags(o().getWindow());
+        if(ScreenUtils.hasNavigationBar((Context) getActivity())){
+            ScreenUtils.applyImmersiveFlags(getActivity().getWindow());
         }
         // The stored flags are rebuilt from the live system state on every resume, because the
         // user can change access in system settings while the dialog is in the background. The
@@ -438,22 +438,22 @@ public class PermissionDialogFragment extends AdDialog implements View.OnClickLi
             if(mIsPhoneSuccess && isNotificationOpen){
                 PrefUtils.putBoolean("isSetting", true);
                 if (mIsApply){
-                    FirebaseAnalytics.getInstance(v()).logEvent("permission_apply_notification" + FirstLaunchHelper.getEventSuffix(), null);
+                    FirebaseAnalytics.getInstance(getContext()).logEvent("permission_apply_notification" + FirstLaunchHelper.getVersionSuffix(), null);
                 } else if (mIsGuide){
-                    FirebaseAnalytics.getInstance(v()).logEvent("permission_set_guide_notification" + FirstLaunchHelper.getEventSuffix(), null);
+                    FirebaseAnalytics.getInstance(getContext()).logEvent("permission_set_guide_notification" + FirstLaunchHelper.getVersionSuffix(), null);
                 } else if (mIsCallShow){
-                    FirebaseAnalytics.getInstance(v()).logEvent("permission_set_call_screen_notification" + FirstLaunchHelper.getEventSuffix(), null);
+                    FirebaseAnalytics.getInstance(getContext()).logEvent("permission_set_call_screen_notification" + FirstLaunchHelper.getVersionSuffix(), null);
                 } else if (mIsGuideBar){
-                    FirebaseAnalytics.getInstance(v()).logEvent("permission_home_guide_notification" + FirstLaunchHelper.getEventSuffix(), null);
+                    FirebaseAnalytics.getInstance(getContext()).logEvent("permission_home_guide_notification" + FirstLaunchHelper.getVersionSuffix(), null);
                 } else if (mIsFirst){
-                    FirebaseAnalytics.getInstance(v()).logEvent("permission_first_popup_notification" + FirstLaunchHelper.getEventSuffix(), null);
+                    FirebaseAnalytics.getInstance(getContext()).logEvent("permission_first_popup_notification" + FirstLaunchHelper.getVersionSuffix(), null);
                 }
-                FirebaseAnalytics.getInstance(v()).logEvent("permission_open_notification" + FirstLaunchHelper.getEventSuffix(),null);
-                if (FirstLaunchHelper.isFirstLaunch()&& !mIsFirstOpenNotificationGrant){
-                    FirebaseAnalytics.getInstance(v()).logEvent("permission_first_open_notification" + FirstLaunchHelper.getEventSuffix(), null);
+                FirebaseAnalytics.getInstance(getContext()).logEvent("permission_open_notification" + FirstLaunchHelper.getVersionSuffix(),null);
+                if (FirstLaunchHelper.isFirstOpen()&& !mIsFirstOpenNotificationGrant){
+                    FirebaseAnalytics.getInstance(getContext()).logEvent("permission_first_open_notification" + FirstLaunchHelper.getVersionSuffix(), null);
                     mIsFirstOpenNotificationGrant = true;
                 }
-                FirebaseAnalytics.getInstance(v()).logEvent("permission_open_notification" + FirstLaunchHelper.getEventSuffix(), null);
+                FirebaseAnalytics.getInstance(getContext()).logEvent("permission_open_notification" + FirstLaunchHelper.getVersionSuffix(), null);
             }
         } catch (Exception e){
             e.printStackTrace();
@@ -473,22 +473,22 @@ public class PermissionDialogFragment extends AdDialog implements View.OnClickLi
             // As with notifications, the screen events need both the overlay grant and a trip to
             // overlay settings during this visit.
             if (mIsScreenSuccess && isScreenOpen){
-                if (FirstLaunchHelper.isFirstLaunch()&& !mIsFirstOpenScreenGrant){
-                    FirebaseAnalytics.getInstance(v()).logEvent("permission_first_open_screen_permission" + FirstLaunchHelper.getEventSuffix(), null);
+                if (FirstLaunchHelper.isFirstOpen()&& !mIsFirstOpenScreenGrant){
+                    FirebaseAnalytics.getInstance(getContext()).logEvent("permission_first_open_screen_permission" + FirstLaunchHelper.getVersionSuffix(), null);
                     mIsFirstOpenScreenGrant = true;
                 }
                 if (mIsApply){
-                    FirebaseAnalytics.getInstance(v()).logEvent("permission_screen_permission" + FirstLaunchHelper.getEventSuffix(),null);
+                    FirebaseAnalytics.getInstance(getContext()).logEvent("permission_screen_permission" + FirstLaunchHelper.getVersionSuffix(),null);
                 } else if (mIsGuide){
-                    FirebaseAnalytics.getInstance(v()).logEvent("permission_set_guide_screen" + FirstLaunchHelper.getEventSuffix(), null);
+                    FirebaseAnalytics.getInstance(getContext()).logEvent("permission_set_guide_screen" + FirstLaunchHelper.getVersionSuffix(), null);
                 } else if (mIsCallShow){
-                    FirebaseAnalytics.getInstance(v()).logEvent("permission_set_call_screen_screen" + FirstLaunchHelper.getEventSuffix(), null);
+                    FirebaseAnalytics.getInstance(getContext()).logEvent("permission_set_call_screen_screen" + FirstLaunchHelper.getVersionSuffix(), null);
                 } else if (mIsGuideBar){
-                    FirebaseAnalytics.getInstance(v()).logEvent("permission_home_guide_screen" + FirstLaunchHelper.getEventSuffix(), null);
+                    FirebaseAnalytics.getInstance(getContext()).logEvent("permission_home_guide_screen" + FirstLaunchHelper.getVersionSuffix(), null);
                 }  else if (mIsFirst){
-                    FirebaseAnalytics.getInstance(v()).logEvent("permission_first_popup_screen" + FirstLaunchHelper.getEventSuffix(), null);
+                    FirebaseAnalytics.getInstance(getContext()).logEvent("permission_first_popup_screen" + FirstLaunchHelper.getVersionSuffix(), null);
                 }
-                FirebaseAnalytics.getInstance(v()).logEvent("permissions_open_screen_permission" + FirstLaunchHelper.getEventSuffix(), null);
+                FirebaseAnalytics.getInstance(getContext()).logEvent("permissions_open_screen_permission" + FirstLaunchHelper.getVersionSuffix(), null);
             }
             // The screen row's visibility is refreshed on every resume, whether or not the
             // settings screen was visited.
@@ -513,35 +513,35 @@ public class PermissionDialogFragment extends AdDialog implements View.OnClickLi
             // at the end of onResume.
             if (mIsCameraSuccess && mIsScreenSuccess && mIsPhoneSuccess && (isClicked || isScreenOpen || isNotificationOpen)) {
                 if (mIsApply){
-                    FirebaseAnalytics.getInstance(v()).logEvent("permission_apply_all" + FirstLaunchHelper.getEventSuffix(), null);
+                    FirebaseAnalytics.getInstance(getContext()).logEvent("permission_apply_all" + FirstLaunchHelper.getVersionSuffix(), null);
                 } else if (mIsGuide){
-                    FirebaseAnalytics.getInstance(v()).logEvent("permission_set_guide_all" + FirstLaunchHelper.getEventSuffix(), null);
+                    FirebaseAnalytics.getInstance(getContext()).logEvent("permission_set_guide_all" + FirstLaunchHelper.getVersionSuffix(), null);
                 } else if (mIsCallShow){
-                    FirebaseAnalytics.getInstance(v()).logEvent("permission_set_call_screen_all" + FirstLaunchHelper.getEventSuffix(), null);
+                    FirebaseAnalytics.getInstance(getContext()).logEvent("permission_set_call_screen_all" + FirstLaunchHelper.getVersionSuffix(), null);
                 } else if (mIsGuideBar){
-                    FirebaseAnalytics.getInstance(v()).logEvent("permission_home_guide_all" + FirstLaunchHelper.getEventSuffix(), null);
+                    FirebaseAnalytics.getInstance(getContext()).logEvent("permission_home_guide_all" + FirstLaunchHelper.getVersionSuffix(), null);
                 } else if (mIsFirst){
-                    FirebaseAnalytics.getInstance(v()).logEvent("permission_first_popup_all" + FirstLaunchHelper.getEventSuffix(), null);
+                    FirebaseAnalytics.getInstance(getContext()).logEvent("permission_first_popup_all" + FirstLaunchHelper.getVersionSuffix(), null);
                 }
                 // mShown is true only on the first resume after show(), so a dialog that opens
                 // with everything already granted stays up that once. Later resumes that find all
                 // three granted take this branch, store "apply" and hand the flash settings to
                 // MainPresenter.
                 if (!mShown) {
-                    A0();
+                    dismissAllowingStateLoss();
                     if (mIsFirst){
-                        FirebaseAnalytics.getInstance(v()).logEvent("permission_first_popup_close" + FirstLaunchHelper.getEventSuffix(), null);
+                        FirebaseAnalytics.getInstance(getContext()).logEvent("permission_first_popup_close" + FirstLaunchHelper.getVersionSuffix(), null);
                     }
                     PrefUtils.putBoolean("apply", true);
                     boolean isSwitchOn = PrefUtils.getBoolean("flash");
                     boolean isUserPresent = PrefUtils.getBoolean("result", true);
-                    MainPresenter.applyFlashSettings(v(), true, isSwitchOn, isUserPresent);
+                    MainPresenter.startSuspensionService(getContext(), true, isSwitchOn, isUserPresent);
                 }
-                if (FirstLaunchHelper.isFirstLaunch() && !mIsFirstOpenAllGrant){
-                    FirebaseAnalytics.getInstance(v()).logEvent("permission_first_open_all" + FirstLaunchHelper.getEventSuffix(), null);
+                if (FirstLaunchHelper.isFirstOpen() && !mIsFirstOpenAllGrant){
+                    FirebaseAnalytics.getInstance(getContext()).logEvent("permission_first_open_all" + FirstLaunchHelper.getVersionSuffix(), null);
                     mIsFirstOpenAllGrant = true;
                 }
-                FirebaseAnalytics.getInstance(v()).logEvent("permission_open_all" + FirstLaunchHelper.getEventSuffix(),null);
+                FirebaseAnalytics.getInstance(getContext()).logEvent("permission_open_all" + FirstLaunchHelper.getVersionSuffix(),null);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -574,7 +574,7 @@ public class PermissionDialogFragment extends AdDialog implements View.OnClickLi
                 // The close event is logged only for the first popup source, after the dialog is
                 // dismissed.
                 if (mIsFirst){
-                    FirebaseAnalytics.getInstance(v()).logEvent("permission_first_popup_close" + FirstLaunchHelper.getEventSuffix(),null);
+                    FirebaseAnalytics.getInstance(getContext()).logEvent("permission_first_popup_close" + FirstLaunchHelper.getVersionSuffix(),null);
                 }
                 break;
             case R.id.btn_permission_camera:

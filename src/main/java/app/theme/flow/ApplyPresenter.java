@@ -20,8 +20,7 @@ import app.rate.RateHelper;
 import app.resource.tracking.ClickLogger;
 import ad.trigger.AdManager;
 import ad.trigger.EventTracker;
-import app.analytics.AnalyticsLogger;
-import app.config.RemoteConfig;
+import com.eltaria.flash.color.phone.callerscreen.flashlight.analytics.AnalyticsLogger;
 
 import com.eltaria.flash.color.phone.callerscreen.flashlight.activity.MainActivity;
 import com.eltaria.flash.color.phone.callerscreen.flashlight.application.BaseApplication;
@@ -103,14 +102,14 @@ public class ApplyPresenter extends WeakHolder<ResultView> implements ResultMark
 
         // Each missing permission is checked only after the previous ones are granted
         if (!callPermissions) {
-            getRef().setProgress(0);
+            getRef().onApplyRequested(0);
             callFeature = false;
         } else if (!PhoneCallHelper.isCallFeatureAvailable()) {
-            getRef().setProgress(1);
+            getRef().onApplyRequested(1);
             notifyPermission = false;
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             if (!isNotificationListenerEnabled()) {
-                getRef().setProgress(1);
+                getRef().onApplyRequested(1);
                 callPermissions = false;
             }
         }
@@ -152,7 +151,7 @@ public class ApplyPresenter extends WeakHolder<ResultView> implements ResultMark
         // The new result-page style is used only for non-preset themes; preset themes always take
         // the plain download ad.
         boolean downloadFromCallResultPage = AdManager.getInstance(context)
-                .isUseNewDownloadAdStyle(context, true)
+                .shouldShowRcAd(context, true)
                 && !themeSession.isPresetTheme();
         if (downloadFromCallResultPage) {
             Log.d("xlb", "initAd: getIsUseNewDownloadAdStyle");
@@ -256,9 +255,9 @@ public class ApplyPresenter extends WeakHolder<ResultView> implements ResultMark
     private void applySelectedTheme() {
         MainActivity.themeApplyTimes += 1;
         if (this.themeSession.isInApp()) {
-            EventTracker.logEvent(context, "n_result_apply_click");
+            EventTracker.logResult(context, "n_result_apply_click");
         }
-        AvatarUtils.saveAppliedTheme(this.themeSession.getIndex());
+        AvatarUtils.saveAvatarIndex(this.themeSession.getIndex());
         this.themeSession.applyTheme();
         this.updateButtonLabel();
         PrefUtils.putBoolean("useTheme", true);
@@ -273,7 +272,7 @@ public class ApplyPresenter extends WeakHolder<ResultView> implements ResultMark
      */
     public void applyNow() {
         applied = true;
-        RateHelper.recordThemeApplied(BaseApplication.getContext());
+        RateHelper.recordRateShow(BaseApplication.getAppContext());
         if (shouldShowRate()) {
             BaseRateDialog.rateShown = true;
         }
@@ -294,10 +293,10 @@ public class ApplyPresenter extends WeakHolder<ResultView> implements ResultMark
             }
 
             if (themeSession.isInApp()) {
-                EventTracker.logEvent(context, "n_result_apply_click");
+                EventTracker.logResult(context, "n_result_apply_click");
             } else {
-                if (BaseApplication.isOpenedInApp()) {
-                    EventTracker.logEvent(context, "n_result_inapp_apply");
+                if (BaseApplication.isRecentlyActive()) {
+                    EventTracker.logResult(context, "n_result_inapp_apply");
                 }
             }
 
@@ -316,7 +315,7 @@ public class ApplyPresenter extends WeakHolder<ResultView> implements ResultMark
 
             ClickLogger.log(themeSession.getTheme().getName() + "_download", false);
 
-            ResultCallback callback = new ResultCallback() {
+            ResultPresenterImpl.ResultCallback callback = new ResultPresenterImpl.ResultCallback() {
                 @Override
                 public void onSuccess() {
                 }
@@ -334,7 +333,7 @@ public class ApplyPresenter extends WeakHolder<ResultView> implements ResultMark
                 public void onFailure() {
                     if (isAttached()) {
 
-                        if (AdManager.getInstance(context).isUseNewDownloadAdStyle(context, false)) {
+                        if (AdManager.getInstance(context).shouldShowRcAd(context, false)) {
                             themeSession.showDownloadResult();
                         }
                         updateButtonLabel();
@@ -363,7 +362,7 @@ public class ApplyPresenter extends WeakHolder<ResultView> implements ResultMark
                 getRef().setButtonText("Apply It");
 
                 if (themeSession.isInApp()) {
-                    EventTracker.logEvent(context, "n_result_apply_show");
+                    EventTracker.logResult(context, "n_result_apply_show");
                 }
             } else {
                 getRef().setButtonText("Applied Successfully");
@@ -390,15 +389,14 @@ public class ApplyPresenter extends WeakHolder<ResultView> implements ResultMark
      * value never passes the roll.
      */
     public boolean shouldShowRate() {
-        String percent = RemoteConfig.getInstance()
-                .getString("rate_show_apply");
+        String percent = RateHelper.getRemoteConfig("rate_show_apply");
         percent = TextUtils.isEmpty(percent) ? "100" : percent;
         if (RandomGate
                 .rollPercentage(100, percent)
                 && !applied) {
             return false;
         }
-        return !RateHelper.hasRated(BaseApplication.getContext());
+        return !RateHelper.isNeverShowRate(BaseApplication.getAppContext());
     }
 
     /**
@@ -406,8 +404,8 @@ public class ApplyPresenter extends WeakHolder<ResultView> implements ResultMark
      * enabled.
      */
     public boolean isNotificationListenerEnabled() {
-        String pkgName = BaseApplication.getContext().getPackageName();
-        final String flat = Settings.Secure.getString(BaseApplication.getContext().getContentResolver(),
+        String pkgName = BaseApplication.getAppContext().getPackageName();
+        final String flat = Settings.Secure.getString(BaseApplication.getAppContext().getContentResolver(),
                 "enabled_notification_listeners");
         boolean enabled = false;
         if (flat != null) {

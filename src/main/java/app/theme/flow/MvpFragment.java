@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import androidx.fragment.app.Fragment;
 
 /**
- * Base fragment that binds itself to its presenter on creation and unbinds on d0; the presenter
+ * Base fragment that binds itself to its presenter on creation and unbinds on onDestroy; the presenter
  * holds the fragment only weakly.
  */
 public abstract class MvpFragment<V, P extends WeakHolder> extends Fragment implements PresenterProvider<P> {
@@ -21,9 +21,9 @@ public abstract class MvpFragment<V, P extends WeakHolder> extends Fragment impl
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
-        // getPresenter is called on every b, so it must never return null or the next line throws.
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        // getPresenter is called on every onActivityCreated, so it must never return null or the next line throws.
         presenter = getPresenter();
         // Only binds when nothing live is attached, so a presenter kept across re-creation keeps
         // its current view.
@@ -33,21 +33,21 @@ public abstract class MvpFragment<V, P extends WeakHolder> extends Fragment impl
     }
 
     @Override
-    public void d0() {
-        super.d0();
-        // Null check covers d0 running when b never assigned a presenter.
+    public void onDestroy() {
+        super.onDestroy();
+        // Null check covers onDestroy running when onActivityCreated never assigned a presenter.
         if (presenter != null && presenter.isAttached()) {
             presenter.detach();
         }
     }
 
     @Override
-    public void h0() {
-        super.h0();
+    public void onPause() {
+        super.onPause();
     }
 
     @Override
-    public void i0() {
-        super.i0();
+    public void onResume() {
+        super.onResume();
     }
 }

@@ -64,15 +64,15 @@ public class ResultPresenterImpl implements ResultPresenter {
 
         // The download result is shown at the start, before the download begins, when no ad is
         // available.
-        if (!AdManager.getInstance(context).isAdAvailable(context,false)) {
+        if (!AdManager.getInstance(context).shouldShowRcAd(context,false)) {
             showDownloadResult();
         }
 
         // Only one event is logged; the in-app case wins over the recently-active case.
         if (inApp) {
-            EventTracker.logEvent(context, "n_result_download_click");
+            EventTracker.logResult(context, "n_result_download_click");
         }else if(BaseApplication.isRecentlyActive()){
-            EventTracker.logEvent(context, "n_result_inapp_download");
+            EventTracker.logResult(context, "n_result_inapp_download");
         }
 
         downloader.download(theme.getUri(), new ThemeDownloader.DownloadListener() {
@@ -107,7 +107,7 @@ public class ResultPresenterImpl implements ResultPresenter {
             // path is the stored one.
             boolean applyed = PrefUtils.getBoolean("apply", false);
             boolean enabled = PhoneCallHelper.isNotificationListenerEnabled();
-            return applyed && enabled && (BaseApplication.getApplyingUriPath().equals(PathUtils.toPath(theme.getUri())));
+            return applyed && enabled && (BaseApplication.getApplyingUriPath().equals(PathUtils.getLocalPath(theme.getUri())));
         }
     }
 
@@ -135,15 +135,15 @@ public class ResultPresenterImpl implements ResultPresenter {
     public boolean isThemeDownloaded() {
 
         // Only false when the uri and its converted path are both empty.
-        if (TextUtils.isEmpty(theme.getUri()) && TextUtils.isEmpty(PathUtils.toPath(theme.getUri())))
+        if (TextUtils.isEmpty(theme.getUri()) && TextUtils.isEmpty(PathUtils.getLocalPath(theme.getUri())))
             return false;
 
         // An empty uri whose converted path is not empty is only taken as downloaded if that path
         // is preset video 1 or 2; otherwise the file must exist.
         if (TextUtils.isEmpty(theme.getUri())) {
-            return ThemeConfig.video1Path.equals(PathUtils.toPath(theme.getUri())) || ThemeConfig.video2Path.equals(PathUtils.toPath(theme.getUri()));
+            return ThemeConfig.video1Path.equals(PathUtils.getLocalPath(theme.getUri())) || ThemeConfig.video2Path.equals(PathUtils.getLocalPath(theme.getUri()));
         } else
-            return new File(PathUtils.toPath(theme.getUri())).exists();
+            return new File(PathUtils.getLocalPath(theme.getUri())).exists();
     }
 
     interface ResultCallback {
@@ -157,12 +157,12 @@ public class ResultPresenterImpl implements ResultPresenter {
     @Override
     public void showApplyResult() {
         if (isInApp()) {
-            FirebaseAnalytics.getInstance(context).a("result_apply_show_1", null);
+            FirebaseAnalytics.getInstance(context).logEvent("result_apply_show_1", null);
             // Each ad is gated by AdGate using the three pref keys named here.
             if (AdGate.checkWithChance(context,
                     "call_result_apply_first_time", "call_result_apply_time", "call_result_apply_n")) {
-                FirebaseAnalytics.getInstance(context).a("result_apply_show_2", null);
-                AdManager.getInstance(context.getApplicationContext()).showAd("resultpage_apply");
+                FirebaseAnalytics.getInstance(context).logEvent("result_apply_show_2", null);
+                AdManager.getInstance(context.getApplicationContext()).onAdShown("resultpage_apply");
             }
         } else {
             // Outside the app, the apply result falls back to the download result logic.
@@ -173,11 +173,11 @@ public class ResultPresenterImpl implements ResultPresenter {
     @Override
     public void showDownloadResult() {
         if (isInApp()) {
-            FirebaseAnalytics.getInstance(context).a("result_download_show_1", null);
+            FirebaseAnalytics.getInstance(context).logEvent("result_download_show_1", null);
             if (AdGate.checkWithChance(context,
                     "call_result_download_first_time", "call_result_download_time", "call_result_download_n")) {
-                FirebaseAnalytics.getInstance(context).a("result_download_show_2", null);
-                AdManager.getInstance(context.getApplicationContext()).showAd("resultpage_download");
+                FirebaseAnalytics.getInstance(context).logEvent("result_download_show_2", null);
+                AdManager.getInstance(context.getApplicationContext()).onAdShown("resultpage_download");
             }
         } else {
             // The count goes up before the modulo check, so with frq 3 the ad shows on downloads
@@ -191,15 +191,15 @@ public class ResultPresenterImpl implements ResultPresenter {
             if (downloadTime % frq == 0) {
                 String adName;
                 // The rc ad is only used for non-preset themes when an ad is ready.
-                boolean useRcAd = (AdManager.getInstance(context).isAdAvailable(context,false) && !isPresetTheme());
+                boolean useRcAd = (AdManager.getInstance(context).shouldShowRcAd(context,false) && !isPresetTheme());
                 if (useRcAd)
                     adName = "download_rc_ad_request";
                 else
                     adName = "download_ad_request";
-                AdManager.getInstance(context).showAd(adName);
+                AdManager.getInstance(context).onAdShown(adName);
                 AdPrefs.incrementDownloadAdTime(BaseApplication.getAppContext());
                 // Asks for the next ad right after this one is shown.
-                AdManager.getInstance(context).requestAd(adName);
+                AdManager.getInstance(context).loadAd(adName, null);
             }
         }
     }

@@ -8,9 +8,10 @@ import android.view.animation.Animation;
  */
 public interface ResultView {
     /**
-     * Takes a download percentage here, unlike ApplyView.
+     * A permission is missing for the apply: the view asks for it (a name of its own, as an
+     * Activity's setProgress is final).
      */
-    void setProgress(int percent);
+    void onApplyRequested(int step);
 
     void setVideoUri(Uri fromFile);
 

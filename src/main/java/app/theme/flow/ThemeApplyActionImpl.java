@@ -26,7 +26,7 @@ public class ThemeApplyActionImpl implements ThemeApplyAction {
         eventValueMap.put("callflash_apply_theme", theme.getName());
         FlurryAgent.logEvent("CallFlash", eventValueMap);
         // The stored uri is what isApplied compares against after converting it with
-        // PathUtils.toPath.
+        // PathUtils.getLocalPath.
         BaseApplication.setApplyingUriPath(theme.getUri());
     }
 
@@ -38,7 +38,7 @@ public class ThemeApplyActionImpl implements ThemeApplyAction {
             return false;
         } else {
             // Throws if no applying path has been stored yet, since equals is called on it.
-            return BaseApplication.getApplyingUriPath().equals(PathUtils.toPath(theme.getUri()));
+            return BaseApplication.getApplyingUriPath().equals(PathUtils.getLocalPath(theme.getUri()));
         }
     }
 

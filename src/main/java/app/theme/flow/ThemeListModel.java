@@ -103,7 +103,7 @@ public class ThemeListModel implements ThemeListLoader {
     /**
      * Receives the final list; called at most once per load.
      */
-    interface ThemeListCallback {
+    public interface ThemeListCallback {
 
         void onThemesLoaded(List themes);
     }

@@ -14,10 +14,11 @@ import androidx.viewpager.widget.PagerAdapter;
 
 import app.callscreen.util.ScreenUtils;
 import app.callscreen.util.ThemeItem;
-import app.common.util.DensityUtils;
 
-import c.a.a.j;
-import c.a.a.r.e_2;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.request.RequestOptions;
 
 import com.eltaria.flash.color.phone.callerscreen.flashlight.R;
 
@@ -79,16 +80,16 @@ public class CallResultPagerAdapter extends PagerAdapter {
             }
             item_view_more.setVisibility(View.GONE);
             imageView.setVisibility(View.VISIBLE);
-            // The preview image loads into the card with the placeholder colour; h() is applied to
-            // the request options as it stands.
-            j<Drawable> requestBuilder = c.a.a.c_2.e(this.mContext).a(this.themes.get(i).getPreviewUrl());
-            requestBuilder.a(new e_2().a(colorDrawable).h());
-            requestBuilder.a(imageView);
+            // The preview image loads into the card with the placeholder colour, cropped to fill
+            // it.
+            RequestBuilder<Drawable> requestBuilder = Glide.with(this.mContext).load(this.themes.get(i).getPreviewUrl());
+            requestBuilder.apply(new RequestOptions().placeholder(colorDrawable).centerCrop());
+            requestBuilder.into(imageView);
         }
-        cardView.setRadius(DensityUtils.dip2px(this.mContext, 6.0f));
+        cardView.setRadius(ScreenUtils.dpToPx(this.mContext, 6.0f));
         // Card height is the screen height minus 272dp, and the width keeps a 9:16 ratio. The
         // context must be an Activity, or this cast throws.
-        int cardHeight = ScreenUtils.getScreenHeight((Activity) this.mContext) - DensityUtils.dip2px(this.mContext, 272.0f);
+        int cardHeight = ScreenUtils.getScreenHeight((Activity) this.mContext) - ScreenUtils.dpToPx(this.mContext, 272.0f);
         cardView.getLayoutParams().height = cardHeight;
         cardView.getLayoutParams().width = (int) (((float) cardHeight) * 9.0f / 16.0f);
         viewGroup.addView(itemLayout);

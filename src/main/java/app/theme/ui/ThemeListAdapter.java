@@ -20,7 +20,7 @@ import android.widget.VideoView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.callscreen.analytics.AnalyticsLogger;
+import com.eltaria.flash.color.phone.callerscreen.flashlight.analytics.AnalyticsLogger;
 import app.callscreen.util.AvatarUtils;
 import app.callscreen.util.PathUtils;
 import app.callscreen.util.PhoneCallHelper;
@@ -28,11 +28,14 @@ import app.callscreen.util.PrefUtils;
 import app.callscreen.util.ScreenUtils;
 import app.callscreen.util.ShakeAnimation;
 import app.callscreen.util.ThemeItem;
-import app.resource.log.ClickLogger;
+import app.resource.tracking.ClickLogger;
 
-import c.a.a.j;
-import c.a.a.r.e_2;
-import c.a.a.r.i.i;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.ViewTarget;
+import com.bumptech.glide.request.transition.Transition;
+import com.flurry.android.FlurryAgent;
 
 import com.eltaria.flash.color.phone.callerscreen.flashlight.R;
 import com.eltaria.flash.color.phone.callerscreen.flashlight.activity.MainActivity;
@@ -112,7 +115,7 @@ public class ThemeListAdapter extends RecyclerView.Adapter<ThemeListAdapter.Them
         private void trackFunctionalClick() {
             Map<String, String> map = new HashMap<>();
             map.put("functional_click_rate", "callFlash");
-            com.flurry.android.b_2.b("functional_click", map);
+            FlurryAgent.logEvent("functional_click", map);
         }
 
         /**
@@ -128,22 +131,22 @@ public class ThemeListAdapter extends RecyclerView.Adapter<ThemeListAdapter.Them
                 Toast.makeText(context.getApplicationContext(), "click", Toast.LENGTH_SHORT).show();
             } else if (themeId == R.id.video_relative) {
                 try {
-                    // g() is used as the holder's adapter position.
-                    int position = g();
+                    // The holder's adapter position.
+                    int position = getAdapterPosition();
                     // Equal to size passes this check; get() then throws
                     // IndexOutOfBoundsException, which the catch below does not handle.
                     if (position > themes.size()) {
                         return;
                     }
-                    FirebaseAnalytics.getInstance(context).a("call_flash_theme_click_times", null);
+                    FirebaseAnalytics.getInstance(context).logEvent("call_flash_theme_click_times", null);
                     AdPrefs.incrementUseTime(context.getApplicationContext());
                     AdPrefs.incrementClickTime(context.getApplicationContext());
                     if (BaseApplication.isRecentlyActive()) {
-                        EventTracker.track(context, "n_result_inapp_click");
+                        EventTracker.logResult(context, "n_result_inapp_click");
                     }
 
                     ThemeItem currentTheme = themes.get(position);
-                    ClickLogger.record(currentTheme.getName(), false);
+                    ClickLogger.log(currentTheme.getName(), false);
 
                     Intent intent = new Intent(context, ThemePreviewActivity.class);
                     intent.putExtra("theme", currentTheme);
@@ -204,16 +207,16 @@ public class ThemeListAdapter extends RecyclerView.Adapter<ThemeListAdapter.Them
             // Avatar names and images cycle through the fixed arrays by position.
             holder.callerName.setText(AvatarUtils.avatarNames[position % AvatarUtils.avatarNames.length]);
 
-            j<Drawable> avatarLoader = c.a.a.c_2.e(context).a(Integer.valueOf(AvatarUtils.avatarResIds[position % AvatarUtils.avatarResIds.length]));
-            avatarLoader.a(new e_2().b(R.drawable.ccf_default_avatar1));
-            avatarLoader.a(holder.avatar);
+            RequestBuilder<Drawable> avatarLoader = Glide.with(context).load(Integer.valueOf(AvatarUtils.avatarResIds[position % AvatarUtils.avatarResIds.length]));
+            avatarLoader.apply(new RequestOptions().error(R.drawable.ccf_default_avatar1));
+            avatarLoader.into(holder.avatar);
 
             // Same four placeholder colours as the pager, chosen by position mod 4.
             ColorDrawable color = tintColors[position % 4];
             if (!TextUtils.isEmpty(themeItem.getPreviewUrl())) {
-                j<Drawable> routeLoader = c.a.a.c_2.e(this.context).a(themeItem.getPreviewUrl());
-                routeLoader.a(new e_2().a(color));
-                routeLoader.a(holder.smallImage);
+                RequestBuilder<Drawable> routeLoader = Glide.with(this.context).load(themeItem.getPreviewUrl());
+                routeLoader.apply(new RequestOptions().placeholder(color));
+                routeLoader.into(holder.smallImage);
             }
 
             holder.musicIcon.setVisibility(themeItem.getMusicFlag() == 1 ? View.VISIBLE : View.GONE);
@@ -244,21 +247,21 @@ public class ThemeListAdapter extends RecyclerView.Adapter<ThemeListAdapter.Them
                 }
                 holder.videoView.setVisibility(View.VISIBLE);
 
-                j<Drawable> videoLoader = c.a.a.c_2.e(context).a(themeItem.getPreviewUrl());
-                videoLoader.a(new e_2().b(R.drawable.item));
+                RequestBuilder<Drawable> videoLoader = Glide.with(context).load(themeItem.getPreviewUrl());
+                videoLoader.apply(new RequestOptions().error(R.drawable.item));
                 // The preview image becomes the VideoView background until the first video frame
                 // renders.
-                videoLoader.a(new i<View, Drawable>(holder.videoView) {
+                videoLoader.into(new ViewTarget<View, Drawable>(holder.videoView) {
                     /**
                      * @return_v none
                      * @param_v drawable Drawable instance
                      * @param_v transition Animation transition
-                     * @function a
+                     * @function onResourceReady
                      * set the loaded drawable as the video view's background
                      */
                     @Override
-                    public void a(Drawable drawable, c.a.a.r.j.b_2<? super Drawable> transition) {
-                        c_4.setBackground(drawable.getCurrent());
+                    public void onResourceReady(Drawable drawable, Transition<? super Drawable> transition) {
+                        view.setBackground(drawable.getCurrent());
                     }
                 });
 

@@ -18,19 +18,20 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 import androidx.viewpager.widget.ViewPager;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import c.a.a.c_2;
-import c.a.a.j;
-import c.a.a.o.o.i;
-import c.a.a.r.e_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 
-import base.lib.common.util.DensityUtils;
+
 import base.lib.common.util.NetworkUtils;
-import stats.event.click.ClickLogger;
+import app.resource.tracking.ClickLogger;
 
 import com.eltaria.flash.color.phone.callerscreen.flashlight.R;
 import ad.trigger.AdManager;
@@ -141,7 +142,7 @@ public class CallResultActivity extends BaseActivity<BackActivity, WeakHolder> i
         }
 
         loadingDialog = new LoadingDialog(this, "call_result_loading_show");
-        EventTracker.track(this, isFromRinging ? "n_result_incall" : "n_result_outcall");
+        EventTracker.logResult(this, isFromRinging ? "n_result_incall" : "n_result_outcall");
         // Accepted incoming calls show "Accepted call", accepted outgoing calls show "Dial call",
         // and anything not accepted shows as missed.
         if (isAcceptCall) {
@@ -162,13 +163,13 @@ public class CallResultActivity extends BaseActivity<BackActivity, WeakHolder> i
             themes = VideoManager.getInstance().getPendingVideos();
         }
         isOnlineThemes = isOnline ? VideoManager.getInstance().hasPendingVideoItems() : VideoManager.getInstance().hasPendingItems();
-        EventTracker.track(this, isOnlineThemes ? "n_result_mshow_ol" : "n_result_mshow_local");
+        EventTracker.logResult(this, isOnlineThemes ? "n_result_mshow_ol" : "n_result_mshow_local");
         registerAdListeners();
         vp_source.setOffscreenPageLimit(3);
 
         // The page is as tall as the screen minus 272 dp and keeps a 9:16 width. For example, 1920
         // px height with 272 dp = 816 px gives 1104 px high and 621 px wide.
-        final int pageHeight = ScreenUtils.getScreenHeight(this) - DensityUtils.dpToPx(this, 272.0F);
+        final int pageHeight = ScreenUtils.getScreenHeight(this) - ScreenUtils.dpToPx(this, 272.0F);
         final int pageWidth = (int) (pageHeight * 9.0F / 16.0F);
         vp_source.getLayoutParams().height = pageHeight;
         vp_source.getLayoutParams().width = pageWidth;
@@ -202,7 +203,7 @@ public class CallResultActivity extends BaseActivity<BackActivity, WeakHolder> i
             }
         });
         vp_source.setAdapter(resultPagerAdapter);
-        resultPagerAdapter.setItemClickListener(new CallResultPagerAdapter.OnResultItemClickListener() {
+        resultPagerAdapter.setOnResultItemClickListener(new CallResultPagerAdapter.OnResultItemClickListener() {
             @Override
             public void onItemSelected(ThemeItem themeItem) {
                 trackEvent("_theme");
@@ -210,9 +211,9 @@ public class CallResultActivity extends BaseActivity<BackActivity, WeakHolder> i
             }
         });
 
-        vp_source.a(new ViewPager.OnPageChangeListener() {
+        vp_source.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void b(int i) {
+            public void onPageSelected(int i) {
                 currentPage = i;
                 // Reaching the last page counts as finishing the scroll and heads to the main
                 // screen.
@@ -227,7 +228,7 @@ public class CallResultActivity extends BaseActivity<BackActivity, WeakHolder> i
             }
 
             @Override
-            public void a(int i) {
+            public void onPageScrollStateChanged(int i) {
 
             }
         });
@@ -237,7 +238,7 @@ public class CallResultActivity extends BaseActivity<BackActivity, WeakHolder> i
 
         // Config value 0 gives a 50/50 random choice, 1 always shows try-it, and any other value
         // never does.
-        int tryIt = AdManager.getInstance(this).getInt("call_result_try_it");
+        int tryIt = AdManager.getInstance(this).getConfigInt("call_result_try_it");
         showTryIt = false;
         if (tryIt == 0) {
             // nextInt(100) returns 0 to 99, so values below 50 make even odds.
@@ -247,18 +248,18 @@ public class CallResultActivity extends BaseActivity<BackActivity, WeakHolder> i
         }
 
         if (showTryIt) {
-            j<Drawable> requestBuilder = c_2.a(this).a(Integer.valueOf(R.drawable.ccf_try_b));
-            requestBuilder.a(new e_2().a(i.a));
-            requestBuilder.a(tryit);
-            requestBuilder = c_2.a(this).a(Integer.valueOf(R.drawable.ccf_callresult_more));
-            requestBuilder.a(more);
+            RequestBuilder<Drawable> requestBuilder = Glide.with(this).load(Integer.valueOf(R.drawable.ccf_try_b));
+            requestBuilder.apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL));
+            requestBuilder.into(tryit);
+            requestBuilder = Glide.with(this).load(Integer.valueOf(R.drawable.ccf_callresult_more));
+            requestBuilder.into(more);
         } else {
-            j<Drawable> requestBuilder = c_2.a(this).a(Integer.valueOf(R.drawable.ccf_callresult_try));
-            requestBuilder.a(new e_2());
-            requestBuilder.a(tryit);
-            requestBuilder = c_2.a(this).a(Integer.valueOf(R.drawable.ccf_more_a));
-            requestBuilder.a(new e_2().a(i.a));
-            requestBuilder.a(more);
+            RequestBuilder<Drawable> requestBuilder = Glide.with(this).load(Integer.valueOf(R.drawable.ccf_callresult_try));
+            requestBuilder.apply(new RequestOptions());
+            requestBuilder.into(tryit);
+            requestBuilder = Glide.with(this).load(Integer.valueOf(R.drawable.ccf_more_a));
+            requestBuilder.apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL));
+            requestBuilder.into(more);
         }
     }
 
@@ -269,7 +270,7 @@ public class CallResultActivity extends BaseActivity<BackActivity, WeakHolder> i
 
     @Override
     protected void initViews() {
-        FirebaseAnalytics.getInstance(this).a("call_result_show", null);
+        FirebaseAnalytics.getInstance(this).logEvent("call_result_show", null);
         ButterKnife.bind(this);
     }
 
@@ -280,14 +281,14 @@ public class CallResultActivity extends BaseActivity<BackActivity, WeakHolder> i
     }
 
     void onThemeClick(ThemeItem themeItem) {
-        FirebaseAnalytics.getInstance(this).a("call_result_click_time", null);
-        EventTracker.track(this, isOnlineThemes ? "n_result_mclick_ol" : "n_result_mclick_local");
+        FirebaseAnalytics.getInstance(this).logEvent("call_result_click_time", null);
+        EventTracker.logResult(this, isOnlineThemes ? "n_result_mclick_ol" : "n_result_mclick_local");
         Map<String, String> param = new HashMap<>();
         param.put("call_result_theme_click", themeItem.getName());
         FlurryAgent.logEvent("call_result_theme_click", param);
         // The theme opens only when the loading dialog reports it has finished. The click itself
         // only registers the listener.
-        loadingDialog.setOnFinishedListener(new LoadingDialog.OnLoadingFinishedListener() {
+        loadingDialog.showWithListener(new LoadingDialog.AdShowListener() {
             @Override
             public void onFinished() {
                 launchTheme(themeItem, isOnline);
@@ -296,7 +297,7 @@ public class CallResultActivity extends BaseActivity<BackActivity, WeakHolder> i
     }
 
     private void goMainActivity() {
-        loadingDialog.setOnFinishedListener(new LoadingDialog.OnLoadingFinishedListener() {
+        loadingDialog.showWithListener(new LoadingDialog.AdShowListener() {
             @Override
             public void onFinished() {
                 Intent intent = new Intent(CallResultActivity.this, MainActivity.class);
@@ -326,7 +327,7 @@ public class CallResultActivity extends BaseActivity<BackActivity, WeakHolder> i
                 break;
             case R.id.recall:
                 if (isAcceptCall) {
-                    FirebaseAnalytics.getInstance(this).a("call_result_view", null);
+                    FirebaseAnalytics.getInstance(this).logEvent("call_result_view", null);
                     ClickLogger.log("call_result_view", false);
                     try {
                         startActivity(new Intent(Intent.ACTION_PICK, ContactsContract.Contacts.CONTENT_URI));
@@ -337,11 +338,11 @@ public class CallResultActivity extends BaseActivity<BackActivity, WeakHolder> i
                                 Toast.LENGTH_SHORT).show();
                     }
                 } else {
-                    FirebaseAnalytics.getInstance(this).a("call_result_recall", null);
+                    FirebaseAnalytics.getInstance(this).logEvent("call_result_recall", null);
                     ClickLogger.log("call_result_recall", false);
                     // Without CALL_PHONE, the code asks for it under request code 100 and does not
                     // dial. The user must tap again after granting.
-                    if (androidx.core.content.b_2.a(this, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
+                    if (ContextCompat.checkSelfPermission(this, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
                         ActivityCompat.requestPermissions(CallResultActivity.this, new String[]{Manifest.permission.CALL_PHONE}, 100);
                     } else {
                         // The number is put into the tel: URI as-is. A null number gives
@@ -355,9 +356,9 @@ public class CallResultActivity extends BaseActivity<BackActivity, WeakHolder> i
                 ClickLogger.log("call_result_more", false);
                 trackEvent(showTryIt ? "_more" : "_moregif");
                 if (showTryIt) {
-                    FirebaseAnalytics.getInstance(this).a("call_result_more", null);
+                    FirebaseAnalytics.getInstance(this).logEvent("call_result_more", null);
                 } else {
-                    FirebaseAnalytics.getInstance(this).a("call_result_moregif", null);
+                    FirebaseAnalytics.getInstance(this).logEvent("call_result_moregif", null);
                 }
                 goMainActivity();
                 break;
@@ -365,9 +366,9 @@ public class CallResultActivity extends BaseActivity<BackActivity, WeakHolder> i
                 ClickLogger.log("call_result_try", false);
                 trackEvent(showTryIt ? "_try" : "_trygif");
                 if (showTryIt) {
-                    FirebaseAnalytics.getInstance(CallResultActivity.this).a("call_result_try_it_gif", null);
+                    FirebaseAnalytics.getInstance(CallResultActivity.this).logEvent("call_result_try_it_gif", null);
                 } else {
-                    FirebaseAnalytics.getInstance(CallResultActivity.this).a("call_result_try_it", null);
+                    FirebaseAnalytics.getInstance(CallResultActivity.this).logEvent("call_result_try_it", null);
                 }
                 // currentPage is static and may come from an earlier pager, so it is checked
                 // against the current list before use.
@@ -385,43 +386,43 @@ public class CallResultActivity extends BaseActivity<BackActivity, WeakHolder> i
         super.onDestroy();
         // Clears the listeners set in registerAdListeners so the ad manager drops its references
         // to this activity.
-        AdManager.getInstance(this).setListener("resultpage_click", null);
-        AdManager.getInstance(this).setListener("resultpage_click_more", null);
+        AdManager.getInstance(this).setAdListener("resultpage_click", null);
+        AdManager.getInstance(this).setAdListener("resultpage_click_more", null);
     }
 
     private void registerAdListeners() {
         AdManager.getInstance(this).loadAd("resultpage_click", new AdListener() {
             @Override
-            public void a() {
+            public void onAdClosed() {
                 // On close, the same slot is reloaded with this listener so the next show has a
                 // fresh ad.
                 AdManager.getInstance(CallResultActivity.this).loadAd("resultpage_click", this);
-                FirebaseAnalytics.getInstance(CallResultActivity.this).a("result_click_load_inadclose", null);
+                FirebaseAnalytics.getInstance(CallResultActivity.this).logEvent("result_click_load_inadclose", null);
             }
 
             @Override
-            public void d() {
+            public void onAdLoaded() {
                 Log.d("CallResult", "result_click_onAdLoaded: ");
-                FirebaseAnalytics.getInstance(CallResultActivity.this).a("resultpage_click_succeed", null);
+                FirebaseAnalytics.getInstance(CallResultActivity.this).logEvent("resultpage_click_succeed", null);
             }
 
             @Override
             public void onAdFailedToLoad(int i) {
                 Log.d("CallResult", "result_click_onAdFailedToLoad: " + i);
-                FirebaseAnalytics.getInstance(CallResultActivity.this).a("resultpage_click_failed", null);
+                FirebaseAnalytics.getInstance(CallResultActivity.this).logEvent("resultpage_click_failed", null);
             }
         });
 
-        FirebaseAnalytics.getInstance(this).a("result_click_load_inactcreat", null);
+        FirebaseAnalytics.getInstance(this).logEvent("result_click_load_inactcreat", null);
         AdManager.getInstance(this).loadAd("resultpage_click_more", new AdListener() {
             @Override
-            public void a() {
+            public void onAdClosed() {
                 AdManager.getInstance(CallResultActivity.this).loadAd("resultpage_click_more", this);
                 Log.d("CallResult", "result_click_more_onAdClosed");
             }
 
             @Override
-            public void d() {
+            public void onAdLoaded() {
                 Log.d("CallResult", "result_click_more_onAdFailedToLoad");
             }
 
@@ -441,7 +442,7 @@ public class CallResultActivity extends BaseActivity<BackActivity, WeakHolder> i
     }
 
     private void showMissedCallInfo() {
-        FirebaseAnalytics.getInstance(this).a("call_hangup_new", null);
+        FirebaseAnalytics.getInstance(this).logEvent("call_hangup_new", null);
         state.setText("Missed call");
         Calendar firstDate = Calendar.getInstance();
         firstDate.setTimeInMillis(firstCallTime);
@@ -458,20 +459,20 @@ public class CallResultActivity extends BaseActivity<BackActivity, WeakHolder> i
     }
 
     private void showResultAd() {
-        FirebaseAnalytics.getInstance(this).a("result_clickad_show_1", null);
+        FirebaseAnalytics.getInstance(this).logEvent("result_clickad_show_1", null);
         // Shows the click ad only when AdGate allows it under the first-time/time/count keys,
         // preloading just before showing.
-        if (AdGate.shouldShowAd(this, "call_result_click_first_time", "call_result_click_time", "call_result_click_n")) {
+        if (AdGate.checkWithChance(this, "call_result_click_first_time", "call_result_click_time", "call_result_click_n")) {
             AdManager.getInstance(this).preload("resultpage_click");
-            FirebaseAnalytics.getInstance(this).a("result_clickad_show_2", null);
-            AdManager.getInstance(this).show("resultpage_click");
+            FirebaseAnalytics.getInstance(this).logEvent("result_clickad_show_2", null);
+            AdManager.getInstance(this).onAdShown("resultpage_click");
         }
     }
 
     private void showMoreAd() {
-        if (AdGate.shouldShowByCount("call_result_more_n")) {
+        if (AdGate.shouldShowAd("call_result_more_n")) {
             AdManager.getInstance(this).preload("resultpage_click_more");
-            AdManager.getInstance(this).show("resultpage_click_more");
+            AdManager.getInstance(this).onAdShown("resultpage_click_more");
         }
     }
 
@@ -495,6 +496,6 @@ public class CallResultActivity extends BaseActivity<BackActivity, WeakHolder> i
     private void trackEvent(String eventName) {
         // The event name is prefixed by call direction. For example, "_close" on an incoming call
         // becomes "n_result_incall_status_close".
-        EventTracker.track(this, (isFromRinging ? "n_result_incall_status" : "n_result_outcall_status") + eventName);
+        EventTracker.logResult(this, (isFromRinging ? "n_result_incall_status" : "n_result_outcall_status") + eventName);
     }
 }

@@ -35,14 +35,14 @@ import app.callscreen.util.DateUtils2;
 import app.callscreen.util.PhoneCallHelper;
 import app.callscreen.util.PrefUtils;
 import app.callscreen.util.ScreenUtils;
-import com.jalmezo.calllibrate.CallLibrate;
-import com.torreza.ui.PathTracker;
+import com.jalmezo.calllibrate.AdPrefs;
+import com.torreza.ui.FlashLightFragment;
 import com.flurry.android.FlurryAgent;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
-import com.resource.click.ClickLogger;
-import com.resource.usage.UsageReporter;
+import app.resource.tracking.ClickLogger;
+import app.resource.usage.UsageReporter;
 
 import com.eltaria.flash.color.phone.callerscreen.flashlight.R;
 import com.eltaria.flash.color.phone.callerscreen.flashlight.application.BaseApplication;
@@ -100,7 +100,7 @@ public class MainActivity extends BaseActivity<MainActivity, WeakHolder> impleme
 
     @Override
     public void finish() {
-        CallLibrate.incrementEnterTime(getApplicationContext());
+        AdPrefs.incrementEnterTime(getApplicationContext());
         super.finish();
     }
 
@@ -218,7 +218,7 @@ public class MainActivity extends BaseActivity<MainActivity, WeakHolder> impleme
             // performs the same logging and resets, so whichever runs second reports zero counts
             // and a path of "open-exit".
             @Override
-            public void onExit() {
+            public void onReport() {
                 Map<String, String> variableMap1 = new HashMap();
                 // Both counter maps are sent under the same event name "theme_click_apply"; they
                 // differ only by the parameter key.
@@ -236,23 +236,23 @@ public class MainActivity extends BaseActivity<MainActivity, WeakHolder> impleme
                 HashMap<String, String> map = new HashMap<>();
                 // The path is a dash-joined trail that starts as "open"; appending "-exit" and
                 // comparing with "open-exit" detects a session where nothing else was appended.
-                PathTracker.openPath = PathTracker.openPath+"-exit";
-                map.put("ColorCallFlashPath", PathTracker.openPath);
+                FlashLightFragment.openPath = FlashLightFragment.openPath+"-exit";
+                map.put("ColorCallFlashPath", FlashLightFragment.openPath);
                 FlurryAgent.logEvent("ColorCallFlashPath", map);
 
-                if(PathTracker.openPath.equals("open-exit")){
+                if(FlashLightFragment.openPath.equals("open-exit")){
                     FirebaseAnalytics.getInstance(MainActivity.this).logEvent("open_exit",null);
 
                 }
 
-                Log.i("statlog",PathTracker.openPath);
+                Log.i("statlog",FlashLightFragment.openPath);
                 // Reset so the next session starts a fresh trail.
-                PathTracker.openPath = "open";
+                FlashLightFragment.openPath = "open";
 
             }
 
             @Override
-            public void onStop() {
+            public void onCancel() {
 
             }
         });
@@ -295,7 +295,7 @@ public class MainActivity extends BaseActivity<MainActivity, WeakHolder> impleme
                 // other two use the "press" drawable.
                 switch (position) {
                     case 0:
-                        AdManager.getInstance(MainActivity.this).setVisible(MainActivity.this,false);
+                        AdManager.getInstance(MainActivity.this).updateClickSlideCount(MainActivity.this,false);
                         phoneImage.setImageBitmap(BitmapFactory.decodeResource(
                                 getResources(), R.drawable.ccf_button_phone));
                         lightImage.setImageBitmap(BitmapFactory.decodeResource(
@@ -304,7 +304,7 @@ public class MainActivity extends BaseActivity<MainActivity, WeakHolder> impleme
                                 getResources(), R.drawable.ccf_buttom_setting_press));
                         break;
                     case 1:
-                        AdManager.getInstance(MainActivity.this).setVisible(MainActivity.this,false);
+                        AdManager.getInstance(MainActivity.this).updateClickSlideCount(MainActivity.this,false);
 
                         phoneImage.setImageBitmap(BitmapFactory.decodeResource(
                                 getResources(), R.drawable.ccf_button_phone_press));
@@ -315,7 +315,7 @@ public class MainActivity extends BaseActivity<MainActivity, WeakHolder> impleme
                         break;
                     case 2:
 
-                        AdManager.getInstance(MainActivity.this).setVisible(MainActivity.this,false);
+                        AdManager.getInstance(MainActivity.this).updateClickSlideCount(MainActivity.this,false);
 
                         phoneImage.setImageBitmap(BitmapFactory.decodeResource(
                                 getResources(), R.drawable.ccf_button_phone_press));
@@ -337,7 +337,7 @@ public class MainActivity extends BaseActivity<MainActivity, WeakHolder> impleme
         Map<String, String> map = new HashMap<>();
         switch (v.getId()) {
             case R.id.rl_image_phone:
-                ClickLogger.logClick("home_phone", false);
+                ClickLogger.log("home_phone", false);
 
                 // The guard skips redundant page changes; for light and settings it also keeps the
                 // click event from being logged when that page is already shown.
@@ -347,7 +347,7 @@ public class MainActivity extends BaseActivity<MainActivity, WeakHolder> impleme
                 break;
             case R.id.rl_image_light:
 
-                ClickLogger.logClick("home_light", false);
+                ClickLogger.log("home_light", false);
 
                 if (viewPager.getCurrentItem() != 1) {
                     viewPager.setCurrentItem(1);
@@ -356,7 +356,7 @@ public class MainActivity extends BaseActivity<MainActivity, WeakHolder> impleme
                 }
                 break;
             case R.id.rl_image_setting:
-                ClickLogger.logClick("home_setting", false);
+                ClickLogger.log("home_setting", false);
                 if (viewPager.getCurrentItem() != 2) {
                     viewPager.setCurrentItem(2);
                     map.put("functional_click_rate", "setting");
@@ -399,24 +399,24 @@ public class MainActivity extends BaseActivity<MainActivity, WeakHolder> impleme
         MainActivity.themeApplyTimes = 0;
 
         HashMap<String, String> map = new HashMap<>();
-        PathTracker.openPath = PathTracker.openPath+"-exit";
-        map.put("ColorCallFlashPath", PathTracker.openPath);
+        FlashLightFragment.openPath = FlashLightFragment.openPath+"-exit";
+        map.put("ColorCallFlashPath", FlashLightFragment.openPath);
         FlurryAgent.logEvent("ColorCallFlashPath", map);
 
-        if(PathTracker.openPath.equals("open-exit")){
+        if(FlashLightFragment.openPath.equals("open-exit")){
             FirebaseAnalytics.getInstance(MainActivity.this).logEvent("open_exit",null);
 
         }
 
-        Log.i("statlog",PathTracker.openPath);
-        PathTracker.openPath = "open";
+        Log.i("statlog",FlashLightFragment.openPath);
+        FlashLightFragment.openPath = "open";
 
         // Only when no ad has been counted is the no-ad exit logged, split by new versus returning
         // user, and the ad made visible.
-        if(AdManager.getInstance(MainActivity.this).getAdCount(MainActivity.this) == 0){
+        if(AdManager.getInstance(MainActivity.this).getClickSlideCount(MainActivity.this) == 0){
             FirebaseAnalytics.getInstance(MainActivity.this).logEvent("open_exit_null",null);
 
-            if(AdManager.getInstance(MainActivity.this).isNewUser(MainActivity.this)){
+            if(AdManager.getInstance(MainActivity.this).isFirstUse(MainActivity.this)){
                 FirebaseAnalytics.getInstance(MainActivity.this).logEvent("open_exit_null_new",null);
 
             }else {
@@ -424,13 +424,13 @@ public class MainActivity extends BaseActivity<MainActivity, WeakHolder> impleme
 
             }
 
-            AdManager.getInstance(MainActivity.this).setVisible(MainActivity.this,true);
+            AdManager.getInstance(MainActivity.this).updateClickSlideCount(MainActivity.this,true);
 
         }
 
         // Both ad locations are cleared, whichever one initAd used.
-        AdManager.getInstance(this).clearAd("click_ad_newuser_request",null);
-        AdManager.getInstance(this).clearAd("click_ad_request",null);
+        AdManager.getInstance(this).clearAdListener("click_ad_newuser_request");
+        AdManager.getInstance(this).clearAdListener("click_ad_request");
         super.onDestroy();
     }
 

@@ -26,12 +26,22 @@ import app.callscreen.util.PhoneCallHelper;
 import app.callscreen.util.PrefUtils;
 import app.callscreen.util.ProcessNameHelper;
 import app.callscreen.util.ShakeAnimation;
-import com.tracker.event.ClickLogger;
+import app.resource.tracking.ClickLogger;
 import ad.trigger.AdManager;
 
-import c.f.b.a.f0;
-import c.f.b.a.j;
-import c.f.b.a.s0.a0;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import com.flurry.android.FlurryAgent;
+import com.google.android.exoplayer2.C;
+import com.google.android.exoplayer2.ExoPlayer;
+import com.google.android.exoplayer2.MediaItem;
+import com.google.android.exoplayer2.audio.AudioAttributes;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
+import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection;
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
+import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
+import com.google.android.exoplayer2.util.Util;
 
 import com.eltaria.flash.color.phone.callerscreen.flashlight.R;
 import com.eltaria.flash.color.phone.callerscreen.flashlight.application.BaseApplication;
@@ -66,7 +76,7 @@ public class OverLayActivity extends BaseActivity<OverLayActivity, WeakHolder> i
     private TelephonyManager telephonyManager;
     private float preRingPercent = 1;
 
-    private f0 player;
+    private ExoPlayer player;
     private PlayerView videoView;
     /**
      * Stamps today's date and an in-call flag, and logs "call_and_click_app" once if the app was
@@ -82,7 +92,7 @@ public class OverLayActivity extends BaseActivity<OverLayActivity, WeakHolder> i
         String clickAppDay = PrefUtils.getString("clickAppTime");
         if(!TextUtils.isEmpty(clickAppDay) && DateUtils2.isSameDay(clickAppDay,day)){
             if(clickApp){
-                FirebaseAnalytics.getInstance(this).a("call_and_click_app", null);
+                FirebaseAnalytics.getInstance(this).logEvent("call_and_click_app", null);
                 PrefUtils.put("clickApp",false);
             }
         }
@@ -117,7 +127,7 @@ public class OverLayActivity extends BaseActivity<OverLayActivity, WeakHolder> i
     private void logCallAnswering(String status){
         HashMap<String, String> map6 = new HashMap<>();
         map6.put("call_answering", status);
-        com.flurry.android.b_2.b("call_answering", map6);
+        FlurryAgent.logEvent("call_answering", map6);
     }
 
     /**
@@ -129,19 +139,19 @@ public class OverLayActivity extends BaseActivity<OverLayActivity, WeakHolder> i
         HashMap<String, String> map = new HashMap<>();
             if(answered){
                 map.put("answer_calls_time", bucket);
-                FirebaseAnalytics.getInstance(OverLayActivity.this).a(bucket + "—answer" , null);
+                FirebaseAnalytics.getInstance(OverLayActivity.this).logEvent(bucket + "—answer" , null);
             }else{
                 map.put("hangup_calls_time", bucket);
-                FirebaseAnalytics.getInstance(OverLayActivity.this).a(bucket + "-hangup" , null);
+                FirebaseAnalytics.getInstance(OverLayActivity.this).logEvent(bucket + "-hangup" , null);
             }
-            com.flurry.android.b_2.b("time_for_ringing", map);
+            FlurryAgent.logEvent("time_for_ringing", map);
     }
 
     @Override
     protected void initData(Bundle savedInstanceState) {
         HashMap<String, String> map = new HashMap<>(); //创建map对象
         map.put("open_position", "incoming_call"); //用put方式将参数顺序传入map中
-        com.flurry.android.b_2.b("open_position", map); //将事件传入flurry进行统计
+        FlurryAgent.logEvent("open_position", map); //将事件传入flurry进行统计
         voiceButton = (ImageView) this.findViewById(R.id.voice);
         voiceButton.setOnClickListener(this);
         TextView phoneNumTextView = (TextView)findViewById(R.id.overlay_caller_number);
@@ -195,10 +205,10 @@ public class OverLayActivity extends BaseActivity<OverLayActivity, WeakHolder> i
                 userHangUp = true;
                 try {
                     if(player != null){
-                        player.a(0.0f);
+                        player.setVolume(0.0f);
                     }
                 }catch (Exception e){}
-                FirebaseAnalytics.getInstance(OverLayActivity.this).a("call_hangup_new" , null);
+                FirebaseAnalytics.getInstance(OverLayActivity.this).logEvent("call_hangup_new" , null);
                 PhoneCallHelper.endCall2(this);
                 moveTaskToBack(true);
                 id = "end_call";
@@ -218,7 +228,7 @@ public class OverLayActivity extends BaseActivity<OverLayActivity, WeakHolder> i
                 // ids.
                 return;
         }
-        ClickLogger.logClick(id, false);
+        ClickLogger.log(id, false);
     }
 
     /**
@@ -246,7 +256,7 @@ public class OverLayActivity extends BaseActivity<OverLayActivity, WeakHolder> i
             // destroy.
             if (receiverRegistered) {
                 receiverRegistered = false;
-                a.o.a.a_2.a(this).a(callStateReceiver);
+                LocalBroadcastManager.getInstance(this).unregisterReceiver(callStateReceiver);
             }
         }catch (Throwable e){}
         AdManager.getInstance(OverLayActivity.this).loadAd("call_result_ad_request", null);
@@ -257,7 +267,7 @@ public class OverLayActivity extends BaseActivity<OverLayActivity, WeakHolder> i
         super.onPause();
         try {
             if(player !=null){
-                player.a(0.0f);
+                player.setVolume(0.0f);
             }
         }  catch (Exception e) {
         }
@@ -286,22 +296,22 @@ public class OverLayActivity extends BaseActivity<OverLayActivity, WeakHolder> i
             intentFilter.addAction("ACTION_END_CALL");
             intentFilter.addAction("ACTION_OFFHOOK_CALL");
             receiverRegistered = true;
-            a.o.a.a_2.a(this).a(callStateReceiver, intentFilter);
+            LocalBroadcastManager.getInstance(this).registerReceiver(callStateReceiver, intentFilter);
         }
         RelativeLayout relativeLayout = (RelativeLayout)this.findViewById(R.id.overlay_relative);
 
         videoView = this.findViewById(R.id.video_view);
         try {
             Uri applyingVideoUri = Uri.parse(BaseApplication.getApplyingUriPath());
-            c.f.b.a.r0.k bandwidthMeter = new c.f.b.a.r0.k();
-            c.f.b.a.q0.a_2.a_3 dataSourceFactory =
-                    new c.f.b.a.q0.a_2.a_3(bandwidthMeter);
-            c.f.b.a.q0.c_2 cacheDataSourceFactory =
-                    new c.f.b.a.q0.c_2(dataSourceFactory);
-            player = j.a(this.getApplicationContext(), cacheDataSourceFactory);
-            c.f.b.a.r0.m mDefaultDataSourceFactory = new c.f.b.a.r0.m(this, a0.a(this, "BaseApplication"), bandwidthMeter);
-            c.f.b.a.o0.e_2 loopingMediaSource = new c.f.b.a.o0.e_2.b_2(mDefaultDataSourceFactory).a(applyingVideoUri);
-            player.a(true);
+            DefaultBandwidthMeter bandwidthMeter = new DefaultBandwidthMeter.Builder(this).build();
+            AdaptiveTrackSelection.Factory dataSourceFactory =
+                    new AdaptiveTrackSelection.Factory();
+            DefaultTrackSelector cacheDataSourceFactory =
+                    new DefaultTrackSelector(this, dataSourceFactory);
+            player = new ExoPlayer.Builder(this.getApplicationContext()).setTrackSelector(cacheDataSourceFactory).build();
+            DefaultDataSourceFactory mDefaultDataSourceFactory = new DefaultDataSourceFactory(this, Util.getUserAgent(this, "BaseApplication"), bandwidthMeter);
+            ProgressiveMediaSource loopingMediaSource = new ProgressiveMediaSource.Factory(mDefaultDataSourceFactory).createMediaSource(MediaItem.fromUri(applyingVideoUri));
+            player.setPlayWhenReady(true);
             // Repeat mode 2 is Player.REPEAT_MODE_ALL, looping the video for as long as it rings.
             player.setRepeatMode(2);
             videoView.setUseController(false);
@@ -311,12 +321,14 @@ public class OverLayActivity extends BaseActivity<OverLayActivity, WeakHolder> i
             Log.i("appdbg","use_video_voice:"+useVideoVoice);
             if(useVideoVoice) {
                 Log.i("appdbg", "getRingVolumn result preRingPercent:" + preRingPercent);
-                player.a(1.0f);
+                player.setVolume(1.0f);
             }else{
-                player.a(0.0f);
+                player.setVolume(0.0f);
             }
-            player.b(4);
-            player.a(loopingMediaSource);
+            // The video plays on the alarm stream.
+            player.setAudioAttributes(new AudioAttributes.Builder().setUsage(C.USAGE_ALARM).build(), false);
+            player.setMediaSource(loopingMediaSource);
+            player.prepare();
             videoView.setPlayer(player);
             videoView.setBackgroundColor(0);
             // Any failure in setting up playback is swallowed so the caller screen and its buttons
@@ -339,16 +351,16 @@ public class OverLayActivity extends BaseActivity<OverLayActivity, WeakHolder> i
         ringStartTime = System.currentTimeMillis();
         markInCall();
 
-        if(AdManager.getInstance(OverLayActivity.this).canShowAd(OverLayActivity.this)){
-           AdManager.getInstance(OverLayActivity.this).requestAd("call_result_ad_request", null);
+        if(AdManager.getInstance(OverLayActivity.this).shouldShowCallResultAd(OverLayActivity.this)){
+           AdManager.getInstance(OverLayActivity.this).loadAd("call_result_ad_request", null);
         }
-        boolean isNew = AdManager.getInstance(this).isNewStyle(this);
+        boolean isNew = AdManager.getInstance(this).isFirstUse(this);
         if(isNew){
-            FirebaseAnalytics.getInstance(BaseApplication.getAppContext()).a("call_new",null);
-            FirebaseAnalytics.getInstance(BaseApplication.getAppContext()).a("call_theme_show_new" , null);
+            FirebaseAnalytics.getInstance(BaseApplication.getAppContext()).logEvent("call_new",null);
+            FirebaseAnalytics.getInstance(BaseApplication.getAppContext()).logEvent("call_theme_show_new" , null);
         }else{
-            FirebaseAnalytics.getInstance(BaseApplication.getAppContext()).a("call_old",null);
-            FirebaseAnalytics.getInstance(BaseApplication.getAppContext()).a("call_theme_show_old" , null);
+            FirebaseAnalytics.getInstance(BaseApplication.getAppContext()).logEvent("call_old",null);
+            FirebaseAnalytics.getInstance(BaseApplication.getAppContext()).logEvent("call_theme_show_old" , null);
         }
 
     }
@@ -361,23 +373,23 @@ public class OverLayActivity extends BaseActivity<OverLayActivity, WeakHolder> i
         public void onReceive(Context context, Intent intent) {
             switch (intent.getAction()) {
                 case "ACTION_OFFHOOK_CALL":
-                    FirebaseAnalytics.getInstance(context).a("call_answer_new" , null);
+                    FirebaseAnalytics.getInstance(context).logEvent("call_answer_new" , null);
                     answered = true;
                     callOffHookTime = System.currentTimeMillis();
-                    FirebaseAnalytics.getInstance(context).a("call_hangup" , null);
-                    FirebaseAnalytics.getInstance(context).a("call_activation" , null);
+                    FirebaseAnalytics.getInstance(context).logEvent("call_hangup" , null);
+                    FirebaseAnalytics.getInstance(context).logEvent("call_activation" , null);
                     OverLayActivity.this.moveTaskToBack(true);
                     break;
                 case "ACTION_END_CALL":
                     if(userHangUp){
-                        FirebaseAnalytics.getInstance(context).a("call_hangup_new" , null);
+                        FirebaseAnalytics.getInstance(context).logEvent("call_hangup_new" , null);
                     }
                     // answered is reset before logRingingTime, so every end broadcast is logged
                     // under the hang-up bucket.
                     answered = false;
                     callEndTime = System.currentTimeMillis();
-                    FirebaseAnalytics.getInstance(context).a("call_answer" , null);
-                    FirebaseAnalytics.getInstance(context).a("call_activation" , null);
+                    FirebaseAnalytics.getInstance(context).logEvent("call_answer" , null);
+                    FirebaseAnalytics.getInstance(context).logEvent("call_activation" , null);
                     logRingingTime(callEndTime,ringStartTime);
                     OverLayActivity.this.finish();
                     break;
@@ -405,14 +417,13 @@ public class OverLayActivity extends BaseActivity<OverLayActivity, WeakHolder> i
         try {
             if (videoView != null) {
                 videoView.setPlayer(null);
-                videoView.setPlaybackPreparer(null);
             }
             if (player != null) {
                 // Playback is stopped and muted before release so no sound lingers while it is
                 // being torn down.
-                player.a(false);
-                player.a(0.0f);
-                player.a();
+                player.setPlayWhenReady(false);
+                player.setVolume(0.0f);
+                player.stop();
                 player.release();
                 player = null;
             }

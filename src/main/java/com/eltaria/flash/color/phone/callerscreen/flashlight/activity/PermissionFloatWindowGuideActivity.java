@@ -7,9 +7,11 @@ import android.widget.ImageView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import c.a.a.j;
-import c.a.a.o.o.i;
-import c.a.a.r.e_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
+import com.bumptech.glide.request.RequestOptions;
 import app.theme.flow.WeakHolder;
 
 import com.eltaria.flash.color.phone.callerscreen.flashlight.R;
@@ -44,10 +46,10 @@ public class PermissionFloatWindowGuideActivity extends BaseActivity<PermissionF
         ButterKnife.bind(this);
         // Loads the GIF drawable into imageView; the option passed in sets the disk cache
         // strategy.
-        j<c.a.a.o.q.g.c_2> requestBuilder = c.a.a.c_2.a(this).e();
-        requestBuilder.a(Integer.valueOf(R.drawable.ccf_open_gif));
-        requestBuilder.a(new e_2().a(i.a));
-        requestBuilder.a(imageView);
+        RequestBuilder<GifDrawable> requestBuilder = Glide.with(this).asGif();
+        requestBuilder.load(Integer.valueOf(R.drawable.ccf_open_gif));
+        requestBuilder.apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL));
+        requestBuilder.into(imageView);
     }
 
     @Override

@@ -45,7 +45,7 @@ import app.callscreen.util.AvatarUtils;
 import app.callscreen.util.FirstLaunchHelper;
 import app.callscreen.util.PrefUtils;
 import app.callscreen.util.ThemeItem;
-import com.eltaria.flash.color.phone.callerscreen.flashlight.view.CircleImageView;
+import com.torreza.ui.FLCircleImageView;
 import com.eltaria.flash.color.phone.callerscreen.flashlight.view.MyVideoView;
 import com.flurry.android.FlurryAgent;
 import com.google.firebase.analytics.FirebaseAnalytics;
@@ -82,7 +82,7 @@ public class ThemePreviewActivity extends BaseActivity<ThemePreviewActivity, App
     View voiceChooseVideo;
     private PermissionDialogFragment voiceChooseDialog;
     @BindView(R.id.overlay_caller_avatar)
-    CircleImageView overlay_caller_avatar;
+    FLCircleImageView overlay_caller_avatar;
     @BindView(R.id.ly_flag_voice)
     View ly_flag_voice;
 
@@ -113,7 +113,7 @@ public class ThemePreviewActivity extends BaseActivity<ThemePreviewActivity, App
                 String reason = intent.getStringExtra("reason");
                 if (TextUtils.equals("homekey", reason)) {
                     if(fromCallResultPage){
-                        EventTracker.logEvent(ThemePreviewActivity.this,"n_result_download_exit");
+                        EventTracker.logResult(ThemePreviewActivity.this,"n_result_download_exit");
                     }
                 }
             }
@@ -174,7 +174,7 @@ public class ThemePreviewActivity extends BaseActivity<ThemePreviewActivity, App
                     .with(this)
                     .load(AvatarUtils.avatarResIds[position % AvatarUtils.avatarResIds.length]);
             request.apply(new RequestOptions()
-                    .b(R.drawable.ccf_default_avatar1));
+                    .error(R.drawable.ccf_default_avatar1));
             request.into(overlay_caller_avatar);
         }
 
@@ -200,7 +200,7 @@ public class ThemePreviewActivity extends BaseActivity<ThemePreviewActivity, App
             @Override
             public void onClick(View v) {
                 if(fromCallResultPage){
-                    EventTracker.logEvent(ThemePreviewActivity.this,"n_result_download_back");
+                    EventTracker.logResult(ThemePreviewActivity.this,"n_result_download_back");
                 }
                 exitWithBackAd();
             }
@@ -213,7 +213,7 @@ public class ThemePreviewActivity extends BaseActivity<ThemePreviewActivity, App
         // appears. The finish override also logs the use_theme event on every exit path.
         finish();
         if (AdGate.checkWithChance(this, "adshow_firsttime_back", "back_ad_time", "back_ad")) {
-            AdManager.getInstance(this).showAd("back_ad_show");
+            AdManager.getInstance(this).onAdShown("back_ad_show");
         }
     }
 
@@ -293,7 +293,7 @@ public class ThemePreviewActivity extends BaseActivity<ThemePreviewActivity, App
         fromCallResultPage = extra != null && extra.length() > 0;
         if(fromCallResultPage){
             BaseApplication.updateLastActiveTime();
-            EventTracker.logEvent(this,"n_result_download_show");
+            EventTracker.logResult(this,"n_result_download_show");
         }
         ResultPresenterImpl resultPresenter = new ResultPresenterImpl(this, theme, position, null, null);
         resultPresenter.setInApp(fromCallResultPage);
@@ -371,7 +371,7 @@ public class ThemePreviewActivity extends BaseActivity<ThemePreviewActivity, App
         // the event, finishes and may show an ad.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             if(fromCallResultPage){
-                EventTracker.logEvent(ThemePreviewActivity.this,"n_result_download_back");
+                EventTracker.logResult(ThemePreviewActivity.this,"n_result_download_back");
             }
             exitWithBackAd();
             return true;
@@ -443,8 +443,8 @@ public class ThemePreviewActivity extends BaseActivity<ThemePreviewActivity, App
         // Pending fragment transactions are flushed first, so the dialog's state check sees any
         // show or dismiss that is still queued.
         getFragmentManager().executePendingTransactions();
-        if (!voiceChooseDialog.T() && !isFinishing()) {
-            voiceChooseDialog.a(n(),
+        if (!voiceChooseDialog.isAdded() && !isFinishing()) {
+            voiceChooseDialog.show(getSupportFragmentManager(),
                     PermissionDialogFragment.class.getName());
         }
         voiceChooseDialog.setCallback(new PermissionDialogFragment.PermissionCallback() {

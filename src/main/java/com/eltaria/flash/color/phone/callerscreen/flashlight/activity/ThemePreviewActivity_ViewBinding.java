@@ -11,7 +11,7 @@ import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
 import com.eltaria.flash.color.phone.callerscreen.flashlight.R;
-import com.eltaria.flash.color.phone.callerscreen.flashlight.view.CircleImageView;
+import com.torreza.ui.FLCircleImageView;
 import com.eltaria.flash.color.phone.callerscreen.flashlight.view.MyVideoView;
 
 /**
@@ -36,7 +36,7 @@ public class ThemePreviewActivity_ViewBinding implements Unbinder {
     target.voiceChooseClose = Utils.findRequiredView(source, R.id.voice_choose_close, "field 'voiceChooseClose'");
     target.voiceChooseSystem = Utils.findRequiredView(source, R.id.voice_choose_system, "field 'voiceChooseSystem'");
     target.voiceChooseVideo = Utils.findRequiredView(source, R.id.voice_choose_video, "field 'voiceChooseVideo'");
-    target.overlay_caller_avatar = Utils.findRequiredViewAsType(source, R.id.overlay_caller_avatar, "field 'overlay_caller_avatar'", CircleImageView.class);
+    target.overlay_caller_avatar = Utils.findRequiredViewAsType(source, R.id.overlay_caller_avatar, "field 'overlay_caller_avatar'", FLCircleImageView.class);
     target.ly_flag_voice = Utils.findRequiredView(source, R.id.ly_flag_voice, "field 'ly_flag_voice'");
     target.item_overlay_caller_name = Utils.findRequiredViewAsType(source, R.id.item_overlay_caller_name, "field 'item_overlay_caller_name'", TextView.class);
     target.frameLayout = Utils.findRequiredViewAsType(source, R.id.frame, "field 'frameLayout'", FrameLayout.class);

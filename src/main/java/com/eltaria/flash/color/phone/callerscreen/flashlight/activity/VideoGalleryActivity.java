@@ -22,7 +22,7 @@ import app.theme.ui.VideoGalleryAdapter;
 import com.eltaria.flash.color.phone.callerscreen.flashlight.R;
 import com.eltaria.flash.color.phone.callerscreen.flashlight.view.EmptyRecyclerView;
 
-import base.lib.sys.util.DensityUtils;
+import app.callscreen.util.ScreenUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -80,7 +80,7 @@ public class VideoGalleryActivity extends AppCompatActivity implements a.n.a.a_2
         recyclerView.setEmptyView(empty);
         adapter = new VideoGalleryAdapter(this);
         adapter.setSpanCount(2);
-        adapter.shrinkItemSize(DensityUtils.dip2px(this, 4));
+        adapter.shrinkItemSize(ScreenUtils.dpToPx(this, 4));
         adapter.setListener(new VideoGalleryAdapter.OnVideoSelectedListener() {
             @Override
             public void onVideoSelected(final ItemInfo video) {
@@ -105,7 +105,7 @@ public class VideoGalleryActivity extends AppCompatActivity implements a.n.a.a_2
                 GridLayoutManager layoutManager = ((GridLayoutManager) parent.getLayoutManager());
                 int spanCount = layoutManager.M();
                 int position = parent.e(view);
-                int space = DensityUtils.dip2px(VideoGalleryActivity.this, 4);
+                int space = ScreenUtils.dpToPx(VideoGalleryActivity.this, 4);
                 int col = position % spanCount;
                 if (col == 0)
                     outRect.set(space, space, space / 2, 0);

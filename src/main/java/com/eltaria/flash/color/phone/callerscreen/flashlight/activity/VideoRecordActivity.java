@@ -14,7 +14,7 @@ import app.callscreen.util.ThemeItem;
 
 import meltavik.best.libfacestickercamera.activity.TemplateStickerCameraActivity;
 
-import base.lib.sys.util.DensityUtils;
+import app.callscreen.util.ScreenUtils;
 
 /**
  * Camera screen that, after a recording, shows a bottom bar to use the clip as a theme or to
@@ -43,7 +43,7 @@ public class VideoRecordActivity extends TemplateStickerCameraActivity {
         bottomBar = getLayoutInflater().inflate(R.layout.layout_bottom_video_record, null);
         // The bar is 140dp high and pinned to the bottom. It is brought to front so it sits over
         // the camera views.
-        int bottomHeight = DensityUtils.dip2px(this, (float) 140);
+        int bottomHeight = ScreenUtils.dpToPx(this, (float) 140);
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, bottomHeight);
         layoutParams.gravity = Gravity.BOTTOM;
         bottomBar.setLayoutParams(layoutParams);

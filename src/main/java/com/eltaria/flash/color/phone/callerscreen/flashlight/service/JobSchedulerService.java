@@ -13,7 +13,7 @@ public class JobSchedulerService extends JobService {
 
     public void startScheduleService() {
         try {
-            ServiceStarter.startServiceCompat(this, new Intent(this, ScheduleService.class));
+            ServiceStarter.start(this, new Intent(this, ScheduleService.class));
         } catch (Exception e) {
         }
     }

@@ -23,9 +23,9 @@ public class PhoneStateReceiver extends BroadcastReceiver {
         // The new-user or old-user event is logged for every phone state broadcast, not only for
         // incoming calls.
         if (FirstLaunchHelper.isWithinFirstDay()) {
-            FirebaseAnalytics.getInstance(context).a("call_in_new", null);
+            FirebaseAnalytics.getInstance(context).logEvent("call_in_new", null);
         }else {
-            FirebaseAnalytics.getInstance(context).a("call_in_old", null);
+            FirebaseAnalytics.getInstance(context).logEvent("call_in_old", null);
         }
         // Below O a plain service can be started. From O on a foreground service is needed, and
         // that service must call keepForeground soon after it starts.

@@ -16,7 +16,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import app.callscreen.util.AdGate;
 import app.callscreen.util.AudioMuter;
 import app.callscreen.util.CallPhoneInfo;
-import app.callscreen.util.DeviceQuirks;
+import app.callscreen.util.DeviceUtils;
 import app.callscreen.util.FlashController;
 import app.callscreen.util.PhoneCallHelper;
 import app.callscreen.util.PrefUtils;
@@ -158,7 +158,7 @@ public class PhoneStateReceiverForegroundService extends IntentService {
         }
         // Waits 500 ms on devices flagged as slow and 300 ms on others, so the result screen opens
         // after the system call UI has settled.
-        if (DeviceQuirks.needsExtraDelay() || DeviceQuirks.hasSlowCallUi() || DeviceQuirks.hasSlowActivityStart()) {
+        if (DeviceUtils.isSlowDevice() || DeviceUtils.isLowMemory() || DeviceUtils.isLegacyDevice()) {
             try {
                 Thread.sleep(500);
             } catch (final InterruptedException e) {
@@ -222,7 +222,7 @@ public class PhoneStateReceiverForegroundService extends IntentService {
             case TelephonyManager.CALL_STATE_RINGING:
                 Log.d("PhoneStateReceiverFore", "PhoneStateReceiver: CALL_STATE_RINGING");
                 isFromRinging = true;
-                FirebaseAnalytics.getInstance(this).a("call_total_new", null);
+                FirebaseAnalytics.getInstance(this).logEvent("call_total_new", null);
                 // With apply turned off, only the flash runs. There is no overlay, and
                 // readyForNewCall is left unchanged.
                 if (!enableApply) {
@@ -260,7 +260,7 @@ public class PhoneStateReceiverForegroundService extends IntentService {
 
                     // The overlay is delayed by 1000 ms on flagged devices and 500 ms on others.
                     // This lets the system incoming-call screen appear first.
-                    if (DeviceQuirks.needsExtraDelay() || DeviceQuirks.hasSlowCallUi() || DeviceQuirks.hasSlowActivityStart()) {
+                    if (DeviceUtils.isSlowDevice() || DeviceUtils.isLowMemory() || DeviceUtils.isLegacyDevice()) {
                         try {
                             Thread.sleep(1000);
                         } catch (final InterruptedException e) {
@@ -308,7 +308,7 @@ public class PhoneStateReceiverForegroundService extends IntentService {
             case TelephonyManager.CALL_STATE_IDLE:
                 Log.d("PhoneStateReceiverFore", "PhoneStateReceiver: CALL_STATE_IDLE");
                 if (!PhoneStateReceiverForegroundService.isAcceptCall) {
-                    FirebaseAnalytics.getInstance(this).a("call_miss_new", null);
+                    FirebaseAnalytics.getInstance(this).logEvent("call_miss_new", null);
                 }
                 LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("ACTION_END_CALL"));
                 Log.i(BaseApplication.getAppName(), "挂断状态");

@@ -176,7 +176,7 @@ public class PhoneStateReceiverService extends IntentService {
                 //统计 miss call 挂断
                 if (!isAccepted) {
                     // A call that reaches idle without passing offhook counts as missed.
-                    FirebaseAnalytics.getInstance(this).a("call_miss_new", null);
+                    FirebaseAnalytics.getInstance(this).logEvent("call_miss_new", null);
                 }
 
                 Intent persistent = new Intent("ACTION_END_CALL");
@@ -217,7 +217,7 @@ public class PhoneStateReceiverService extends IntentService {
                 //电话来电1；
                 isFromRinging = true;
                 //统计 来电
-                FirebaseAnalytics.getInstance(this).a("call_total_new", null);
+                FirebaseAnalytics.getInstance(this).logEvent("call_total_new", null);
                 // With "enableApply" off, only the flash runs. The overlay, muting and timestamps
                 // are all skipped.
                 if (!enableApply) {

@@ -134,7 +134,7 @@ public class ScheduleService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        ServiceStarter.startOnCommand(this, startId);
+        ServiceStarter.keepForeground(this, startId);
         synchronized (this) {
             if (!initialized) {
                 scheduleJob();

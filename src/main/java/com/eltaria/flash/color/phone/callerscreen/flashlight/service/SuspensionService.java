@@ -9,7 +9,6 @@ import android.os.IBinder;
 import android.os.SystemClock;
 import android.util.Log;
 
-import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import app.callscreen.util.PrefUtils;
 import app.callscreen.util.ServiceStarter;
@@ -92,7 +91,7 @@ public class SuspensionService extends Service {
             IntentFilter intentFilter = new IntentFilter();
             intentFilter.addAction(Intent.ACTION_SCREEN_ON);
             screenChangedReceiver = new ScreenChangedReceiver();
-            LocalBroadcastManager.getInstance(this).registerReceiver(screenChangedReceiver, intentFilter);
+            registerReceiver(screenChangedReceiver, intentFilter);
         }
     }
 
@@ -108,7 +107,7 @@ public class SuspensionService extends Service {
         // matters if onCreate runs again on the same object.
         if (screenReceiver != null) {
             try {
-                LocalBroadcastManager.getInstance(this).unregisterReceiver(screenReceiver);
+                unregisterReceiver(screenReceiver);
             } catch (Exception ignored) {
             }
         }
@@ -123,7 +122,7 @@ public class SuspensionService extends Service {
             intentFilter.addAction(Intent.ACTION_USER_PRESENT);
 
             screenReceiverRegistered = true;
-            LocalBroadcastManager.getInstance(this).registerReceiver(screenReceiver, intentFilter);
+            registerReceiver(screenReceiver, intentFilter);
         }
         // Runs on every onCreate, and its own flag prevents double registration.
         registerScreenChangedReceiver();
@@ -140,7 +139,7 @@ public class SuspensionService extends Service {
 
             if (screenReceiverRegistered) {
                 screenReceiverRegistered = true;
-                LocalBroadcastManager.getInstance(this).unregisterReceiver(screenReceiver);
+                unregisterReceiver(screenReceiver);
             }
 
             if (keepAlive) {
@@ -149,7 +148,7 @@ public class SuspensionService extends Service {
 
             if (screenChangedRegistered) {
                 screenChangedRegistered = false;
-                LocalBroadcastManager.getInstance(this).unregisterReceiver(screenChangedReceiver);
+                unregisterReceiver(screenChangedReceiver);
             }
 
 
@@ -161,7 +160,7 @@ public class SuspensionService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        ServiceStarter.startOnCommand(this, startId);
+        ServiceStarter.keepForeground(this, startId);
         // The intent is null when the system restarts a sticky service. The preferences then keep
         // their stored values.
         if (intent != null) {

@@ -6,13 +6,14 @@ import android.graphics.Canvas;
 import android.util.AttributeSet;
 import android.view.View;
 
-import c.j.a.a.c_2;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.constant.SpinnerStyle;
 
 /**
  * Overrides drawChild to paint the header and footer backgrounds and clip fixed-behind spinners to
  * the area uncovered by the content.
  */
-public class RefreshLayout extends c_2 {
+public class RefreshLayout extends SmartRefreshLayout {
     public RefreshLayout(Context context) {
         super(context);
     }
@@ -22,7 +23,8 @@ public class RefreshLayout extends c_2 {
     }
 
     public RefreshLayout(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
+        // SmartRefreshLayout 2 has no style constructor; the style attribute is not used.
+        super(context, attrs);
     }
 
     @Override
@@ -31,28 +33,28 @@ public class RefreshLayout extends c_2 {
         // A null canvas draws nothing and reports that no invalidation is needed.
         if (canvas == null) return false;
         try {
-            View contentView = t0 != null ? t0.getView() : null;
-            if (r0 != null && r0.getView() == child) {//Header
+            View contentView = mRefreshContent != null ? mRefreshContent.getView() : null;
+            if (mRefreshHeader != null && mRefreshHeader.getView() == child) {//Header
                 // The header is skipped when header refresh is disabled, or in the layout editor
                 // unless preview is on.
-                if (!d() || !F && isInEditMode()) {
+                if (!mEnableRefresh || !mEnablePreviewInEditMode && isInEditMode()) {
                     return true;
                 }
                 if (contentView != null) {
                     // The header background extends at least to the content's padded top plus the
                     // current offset, so the gap revealed by pulling is filled.
-                    int bottom = Math.max(contentView.getTop() + contentView.getPaddingTop() + c_4, child.getTop());
-                    int backgroundColor = D0;
-                    if (backgroundColor != 0 && u0 != null) {
-                        u0.setColor(backgroundColor);
-                        if (r0.getSpinnerStyle() == c.j.a.a.e.c_2.Scale) {
+                    int bottom = Math.max(contentView.getTop() + contentView.getPaddingTop() + mSpinner, child.getTop());
+                    int backgroundColor = mHeaderBackgroundColor;
+                    if (backgroundColor != 0 && mPaint != null) {
+                        mPaint.setColor(backgroundColor);
+                        if (mRefreshHeader.getSpinnerStyle() == SpinnerStyle.Scale) {
                             bottom = child.getBottom();
-                        } else if (r0.getSpinnerStyle() == c.j.a.a.e.c_2.Translate) {
-                            bottom = child.getBottom() + c_4;
+                        } else if (mRefreshHeader.getSpinnerStyle() == SpinnerStyle.Translate) {
+                            bottom = child.getBottom() + mSpinner;
                         }
-                        canvas.drawRect(child.getLeft(), child.getTop(), child.getRight(), bottom, u0);
+                        canvas.drawRect(child.getLeft(), child.getTop(), child.getRight(), bottom, mPaint);
                     }
-                    if (A && r0.getSpinnerStyle() == c.j.a.a.e.c_2.FixedBehind) {
+                    if (mEnableClipHeaderWhenFixedBehind && mRefreshHeader.getSpinnerStyle() == SpinnerStyle.FixedBehind) {
                         // Saving and restoring keeps the clip local to this child, so later
                         // children draw unclipped.
                         canvas.save();
@@ -63,25 +65,25 @@ public class RefreshLayout extends c_2 {
                     }
                 }
             }
-            if (s0 != null && s0.getView() == child) {//Footer
-                if (!c() || !F && isInEditMode()) {
+            if (mRefreshFooter != null && mRefreshFooter.getView() == child) {//Footer
+                if (!mEnableLoadMore || !mEnablePreviewInEditMode && isInEditMode()) {
                     return true;
                 }
                 if (contentView != null) {
                     // Mirrors the header case: the footer fill starts no lower than the content's
                     // padded bottom plus the offset.
-                    int top = Math.min(contentView.getBottom() - contentView.getPaddingBottom() + c_4, child.getBottom());
-                    int backgroundColor = E0;
-                    if (backgroundColor != 0 && u0 != null) {
-                        u0.setColor(backgroundColor);
-                        if (s0.getSpinnerStyle() == c.j.a.a.e.c_2.Scale) {
+                    int top = Math.min(contentView.getBottom() - contentView.getPaddingBottom() + mSpinner, child.getBottom());
+                    int backgroundColor = mFooterBackgroundColor;
+                    if (backgroundColor != 0 && mPaint != null) {
+                        mPaint.setColor(backgroundColor);
+                        if (mRefreshFooter.getSpinnerStyle() == SpinnerStyle.Scale) {
                             top = child.getTop();
-                        } else if (s0.getSpinnerStyle() == c.j.a.a.e.c_2.Translate) {
-                            top = child.getTop() + c_4;
+                        } else if (mRefreshFooter.getSpinnerStyle() == SpinnerStyle.Translate) {
+                            top = child.getTop() + mSpinner;
                         }
-                        canvas.drawRect(child.getLeft(), top, child.getRight(), child.getBottom(), u0);
+                        canvas.drawRect(child.getLeft(), top, child.getRight(), child.getBottom(), mPaint);
                     }
-                    if (B && s0.getSpinnerStyle() == c.j.a.a.e.c_2.FixedBehind) {
+                    if (mEnableClipFooterWhenFixedBehind && mRefreshFooter.getSpinnerStyle() == SpinnerStyle.FixedBehind) {
                         canvas.save();
                         canvas.clipRect(child.getLeft(), top, child.getRight(), child.getBottom());
                         boolean rtn = super.drawChild(canvas, child, drawingTime);
