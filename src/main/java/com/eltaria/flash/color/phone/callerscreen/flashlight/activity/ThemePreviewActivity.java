@@ -21,7 +21,6 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -387,7 +386,7 @@ public class ThemePreviewActivity extends BaseActivity<ThemePreviewActivity, App
             try {
                 // The receiver is registered again on every resume and removed on every pause, so
                 // at most one is registered at a time.
-                LocalBroadcastManager.getInstance(this).unregisterReceiver(homeWatcherReceiver);
+                unregisterReceiver(homeWatcherReceiver);
             } catch (Exception e1) {
                 e1.printStackTrace();
             }
@@ -413,7 +412,7 @@ public class ThemePreviewActivity extends BaseActivity<ThemePreviewActivity, App
     private void registerHomeWatcher() {
         homeWatcherReceiver = new HomeWatcherReceiver();
         IntentFilter ifs = new IntentFilter("android.intent.action.CLOSE_SYSTEM_DIALOGS");
-        LocalBroadcastManager.getInstance(this).registerReceiver(homeWatcherReceiver, ifs);
+        registerReceiver(homeWatcherReceiver, ifs);
     }
 
     @Override

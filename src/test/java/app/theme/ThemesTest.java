@@ -1,0 +1,267 @@
+package app.theme;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.Button;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.callscreen.util.PrefUtils;
+import app.callscreen.util.ThemeConfig;
+import app.callscreen.util.ThemeItem;
+import app.permission.dialog.HomeFragment;
+import app.rate.BaseRateDialog;
+import app.rate.RateHelper;
+import app.theme.flow.ApplyView;
+import app.theme.flow.FlashApplyPresenter;
+import app.theme.flow.MainPresenter;
+import app.theme.flow.ThemeApplyActionImpl;
+
+import com.eltaria.flash.color.phone.callerscreen.flashlight.R;
+import com.eltaria.flash.color.phone.callerscreen.flashlight.activity.ThemePreviewActivity;
+import com.eltaria.flash.color.phone.callerscreen.flashlight.application.BaseApplication;
+import com.eltaria.flash.color.phone.callerscreen.flashlight.service.SuspensionService;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import local.server.LocalServer;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import app.permission.dialog.PermissionDialogFragment;
+
+@RunWith(RobolectricTestRunner.class)
+public class ThemesTest {
+    static final String[] CALL_PERMISSIONS = {Manifest.permission.CALL_PHONE, Manifest.permission.READ_CONTACTS,
+            Manifest.permission.READ_PHONE_STATE, Manifest.permission.ANSWER_PHONE_CALLS};
+    private static LocalServer server;
+    private Application app;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = new LocalServer(new File("src/test/resources/server"), 0);
+        System.setProperty("callflash.server", server.getAddress());
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        System.clearProperty("callflash.server");
+        server.stop();
+    }
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+    }
+
+    static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 150 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    private void grantAll() {
+        shadowOf(app).grantPermissions(CALL_PERMISSIONS);
+        ShadowSettings.setCanDrawOverlays(true);
+        android.provider.Settings.Secure.putString(app.getContentResolver(), "enabled_notification_listeners",
+                app.getPackageName() + "/com.eltaria.flash.color.phone.callerscreen.flashlight.service.MyNotificationListenerService");
+    }
+
+    private RecyclerView showHome(FragmentActivity activity) {
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new HomeFragment()).commitNow();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity.findViewById(R.id.recyclerView);
+    }
+
+    private static ThemeItem serverTheme(String name, int voice) {
+        ThemeItem theme = new ThemeItem();
+        theme.setName(name);
+        theme.setVideoUrl("http://s1.media-host.example/themes/" + name + ".mp4");
+        theme.setBigImageUrl("http://s1.media-host.example/themes/" + name + ".png");
+        theme.setVoice(voice);
+        return theme;
+    }
+
+    @Test
+    public void themesTabListsTheBuiltInThemesThenTheServersAndRefreshFetchesAgain() throws Exception {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        RecyclerView list = showHome(activity);
+        assertEquals(4, list.getAdapter().getItemCount());
+        assertEquals(2, ((androidx.recyclerview.widget.GridLayoutManager) list.getLayoutManager()).getSpanCount());
+
+        RefreshLayout refresh = activity.findViewById(R.id.refreshLayout);
+        // a pull on the list hands the layout to its refresh listener
+        ReflectionHelpers.<OnRefreshListener>getField(refresh, "mRefreshListener").onRefresh(refresh);
+        waitFor(() -> list.getAdapter().getItemCount() == 6);
+
+        System.setProperty("callflash.server", "http://127.0.0.1:9");
+        try {
+            ReflectionHelpers.<OnLoadMoreListener>getField(refresh, "mLoadMoreListener").onLoadMore(refresh);
+            waitFor(() -> app.getString(R.string.network_error).equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            System.setProperty("callflash.server", server.getAddress());
+        }
+    }
+
+    @Test
+    public void cellsShowTheirCallerAndBadgesAndTheAppliedThemePlays() throws Exception {
+        grantAll();
+        waitFor(() -> new File(ThemeConfig.video1Path).exists());
+        PrefUtils.putBoolean("apply", true);
+        BaseApplication.setApplyingUriPath(ThemeConfig.video1Path);
+        new app.video.ConfigFetcher(app).put(ThemeConfig.themeUrl, 0, new String(
+                LocalServer.themeList(new File("src/test/resources/server/themes"), server.getAddress()), "UTF-8"));
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        RecyclerView list = showHome(activity);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(6000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 6000);
+        View first = list.findViewHolderForAdapterPosition(0).itemView;
+        View second = list.findViewHolderForAdapterPosition(1).itemView;
+        View ocean = list.findViewHolderForAdapterPosition(5).itemView;
+        assertEquals("Janae", ((TextView) first.findViewById(R.id.item_overlay_caller_name)).getText().toString());
+        assertEquals(View.VISIBLE, first.findViewById(R.id.item_use).getVisibility());
+        assertEquals(View.VISIBLE, first.findViewById(R.id.video_view).getVisibility());
+        assertEquals(View.GONE, second.findViewById(R.id.item_use).getVisibility());
+        assertEquals(View.VISIBLE, ocean.findViewById(R.id.item_music).getVisibility());
+        assertEquals(View.GONE, list.findViewHolderForAdapterPosition(4).itemView.findViewById(R.id.item_music).getVisibility());
+
+        second.findViewById(R.id.video_relative).performClick();
+        Intent preview = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ThemePreviewActivity.class.getName(), preview.getComponent().getClassName());
+        assertEquals(1, preview.getIntExtra("position", -1));
+        assertEquals("video_002", ((ThemeItem) preview.getSerializableExtra("theme")).getName());
+    }
+
+    @Test
+    public void previewDownloadsTheVideoWithProgressThenOffersApply() throws Exception {
+        ThemeItem theme = serverTheme("ocean", 1);
+        Intent intent = new Intent(app, ThemePreviewActivity.class).putExtra("theme", theme).putExtra("position", 2);
+        ThemePreviewActivity preview = Robolectric.buildActivity(ThemePreviewActivity.class, intent).setup().get();
+        TextView button = preview.findViewById(R.id.button_theme_preview);
+        assertEquals("Download", button.getText().toString());
+        assertEquals("Estelle", ((TextView) preview.findViewById(R.id.item_overlay_caller_name)).getText().toString());
+        assertEquals(View.VISIBLE, preview.findViewById(R.id.ly_flag_voice).getVisibility());
+
+        button.performClick();
+        waitFor(() -> "Apply It".equals(button.getText().toString()));
+        assertTrue(new File(ThemeConfig.themeDir, "ocean.mp4").length() > 1000);
+        assertEquals(View.VISIBLE, preview.findViewById(R.id.video_view).getVisibility());
+    }
+
+    @Test
+    public void applyAsksForMissingPermissionsThenAppliesWithTheChosenVoice() throws Exception {
+        waitFor(() -> new File(ThemeConfig.video2Path).exists());
+        ThemeItem theme = new ThemeItem();
+        theme.setVideoPath(ThemeConfig.video2Path);
+        theme.setName("video_002");
+        theme.setVoice(1);
+        Intent intent = new Intent(app, ThemePreviewActivity.class).putExtra("theme", theme).putExtra("position", 1);
+        ThemePreviewActivity preview = Robolectric.buildActivity(ThemePreviewActivity.class, intent).setup().get();
+        TextView button = preview.findViewById(R.id.button_theme_preview);
+        assertEquals("Apply It", button.getText().toString());
+
+        button.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(preview.getSupportFragmentManager().findFragmentByTag(PermissionDialogFragment.class.getName()).isAdded());
+        assertTrue(PrefUtils.getBoolean("apply_theme"));
+
+        grantAll();
+        button.performClick();
+        assertEquals(View.VISIBLE, preview.findViewById(R.id.voice_choose_layout).getVisibility());
+        preview.findViewById(R.id.voice_choose_video).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(ThemeConfig.video2Path, BaseApplication.getApplyingUriPath());
+        assertTrue(PrefUtils.getBoolean("use_video_voice"));
+        assertTrue(PrefUtils.getBoolean("apply"));
+        // an applied theme counts for the rate rules and asks for the rate dialog
+        assertEquals(1, RateHelper.getInappCount(app));
+        assertTrue(BaseRateDialog.rateShown);
+    }
+
+    @Test
+    public void mainPresenterSwitchesStoreTheirSettingAndRestartTheService() {
+        MainPresenter presenter = new MainPresenter(new app.theme.flow.ThemeListModel());
+        presenter.setApplyEnabled(app, true);
+        presenter.setResultEnabled(app, false);
+        assertTrue(PrefUtils.getBoolean("apply"));
+        assertFalse(PrefUtils.getBoolean("result", true));
+        Intent service = null;
+        for (Intent started; (started = shadowOf(app).getNextStartedService()) != null; ) {
+            if (SuspensionService.class.getName().equals(started.getComponent().getClassName())) {
+                service = started;
+            }
+        }
+        assertNotNull(service);
+        assertTrue(service.getBooleanExtra("enableApply", false));
+        assertFalse(service.getBooleanExtra("enableResult", true));
+    }
+
+    @Test
+    public void flashApplyPresenterAppliesThroughTheActionForItsView() {
+        final List<String> shown = new ArrayList<>();
+        ApplyView view = new ApplyView() {
+            public void setProgress(int progress) {
+                shown.add("missing " + progress);
+            }
+
+            public void setVideoUri(android.net.Uri uri) {
+            }
+
+            public void startAnimation(android.view.animation.Animation shake) {
+            }
+
+            public void setButtonText(String text) {
+                shown.add(text);
+            }
+
+            public void setEnabled(boolean b) {
+            }
+
+            public void onApplyFinished() {
+                shown.add("finished");
+            }
+        };
+        ThemeItem theme = new ThemeItem();
+        theme.setVideoPath(ThemeConfig.video1Path);
+        FlashApplyPresenter presenter = new FlashApplyPresenter(new ThemeApplyActionImpl(theme));
+        BaseApplication.setApplyingUriPath(ThemeConfig.video2Path);
+        presenter.setRef(view);
+        presenter.checkAndApply();
+        assertEquals("[missing 0, missing 1]", shown.toString());
+        shown.clear();
+        grantAll();
+        presenter.checkAndApply();
+        assertEquals("[Applying, finished]", shown.toString());
+        assertEquals(ThemeConfig.video1Path, BaseApplication.getApplyingUriPath());
+    }
+}
