@@ -61,46 +61,43 @@ public class FrameLayout2 {
                 break;
             case TWO_VERTICAL_SQUARE:
             case TWO_VERTICAL_RECTANGLE:
-                // The count grows by one per arrangement in enum order, from 1 to 12, so it tracks
-                // the position of the arrangement rather than the number of cells its name
-                // suggests.
-                cellCount = 3;
+                cellCount = 2;
                 break;
             case THREE_HORIZONTAL_SQUARE:
             case THREE_HORIZONTAL_RECTANGLE:
-                cellCount = 4;
+                cellCount = 3;
                 break;
             case THREE_VERTICAL_SQUARE:
             case THREE_VERTICAL_RECTANGLE:
-                cellCount = 5;
+                cellCount = 3;
                 break;
             case THREE_LEFT_SQUARE:
             case THREE_LEFT_RECTANGLE:
-                cellCount = 6;
+                cellCount = 3;
                 break;
             case THREE_TOP_SQUARE:
             case THREE_TOP_RECTANGLE:
-                cellCount = 7;
+                cellCount = 3;
                 break;
             case FOUR_SQUARE:
             case FOUR_RECTANGLE:
-                cellCount = 8;
+                cellCount = 4;
                 break;
             case SIX_VERTICAL_SQUARE:
             case SIX_VERTICAL_RECTANGLE:
-                cellCount = 9;
+                cellCount = 6;
                 break;
             case FOUR_RIGHTTOP_SMALL_SQUARE:
             case FOUR_RIGHTTOP_SMALL_RECTANGLE:
-                cellCount = 10;
+                cellCount = 4;
                 break;
             case THREE_LEFTTBOTTOM_SMALL_SQUARE:
             case THREE_LEFTTBOTTOM_SMALL_RECTANGLE:
-                cellCount = 11;
+                cellCount = 3;
                 break;
             case TWO_BOTTOM_SMALL_SQUARE:
             case TWO_BOTTOM_SMALL_RECTANGLE:
-                cellCount = 12;
+                cellCount = 2;
                 break;
         }
     }

@@ -8,13 +8,14 @@ import android.os.Environment;
 import android.view.View;
 import android.widget.Toast;
 
-import facesticker.camera.core.IdRes;
-import facesticker.camera.core.StringRes;
-import facesticker.camera.core.util.BitmapHolder;
+import com.eltaria.flash.color.phone.callerscreen.flashlight.R;
+
 import facesticker.camera.core.util.BitmapUtils;
 
 import photo.common.lib.media.IntentUtils;
-import photo.common.lib.image.ImageLoader;
+import photo.lib.core.image.ImageLoader;
+
+import sticker.camera.app.storage.BitmapHolder;
 
 import java.io.File;
 
@@ -102,7 +103,7 @@ public class TemplateStickerCameraPhotoSelectorActivity extends SinglePhotoSelec
                     }
                 }
                 if (mMainUri == null) {
-                    onGalleryError(getResources().getString(StringRes.take_pic_fail));
+                    onGalleryError(getResources().getString(R.string.take_pic_fail));
                     return;
                 }
                 onGalleryResult(mMainUri);
@@ -113,7 +114,7 @@ public class TemplateStickerCameraPhotoSelectorActivity extends SinglePhotoSelec
                 if (mMainUri == null) {
                     Bundle bundle = data.getExtras();
                     if (bundle == null) {
-                        onCameraError(getResources().getString(StringRes.pic_not_exist));
+                        onCameraError(getResources().getString(R.string.pic_not_exist));
                         return;
                     }
                     mMainUri = IntentUtils.getUriFromIntent(data);
@@ -139,7 +140,7 @@ public class TemplateStickerCameraPhotoSelectorActivity extends SinglePhotoSelec
         intent.getStringExtra("ShareActivity");
         intent.getStringExtra("whichActivity");
 
-        findViewById(IdRes.back_container).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.back_container).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(TemplateStickerCameraPhotoSelectorActivity.this, getHomeActivityClass());

@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import facesticker.camera.core.LayoutRes;
+import com.eltaria.flash.color.phone.callerscreen.flashlight.R;
 
 /**
  * Activity that only shows the template picture layout.
@@ -14,6 +14,6 @@ public class TemplateStickerPicActivity extends AppCompatActivity{
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(LayoutRes.activity_template_pic);
+        setContentView(R.layout.activity_template_pic);
     }
 }

@@ -22,13 +22,11 @@ import android.widget.Toast;
 import android.widget.VideoView;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import sticker.camera.app.ColorRes;
-import sticker.camera.app.DrawableRes;
-import sticker.camera.app.IdRes;
-import sticker.camera.app.LayoutRes;
-import sticker.camera.app.StringRes;
+import app.callscreen.util.ScreenUtils;
+
+import com.eltaria.flash.color.phone.callerscreen.flashlight.R;
+
 import sticker.camera.app.storage.BitmapHolder;
 import sticker.camera.app.storage.BitmapSaver;
 import sticker.camera.app.storage.SaveTask;
@@ -36,7 +34,6 @@ import sticker.camera.app.storage.SaveTask;
 import photo.lib.base.bitmap.AsyncBitmapLoader;
 import photo.lib.base.bitmap.BitmapLoadCallback;
 import photo.lib.base.bitmap.save.location.SaveLocation;
-import photo.lib.base.util.DensityUtils;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -56,10 +53,8 @@ public class TemplateStickerPreviewActivity extends AppCompatActivity {
                     Uri uri = Uri.fromFile(saveFile);
                     Intent localIntent = new Intent(
                             Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri);
-                    // This goes through LocalBroadcastManager, so only receivers registered in
-                    // this process get the request.
-                    LocalBroadcastManager.getInstance(this).sendBroadcast(
-                            localIntent);
+                    // a system broadcast, so the media scanner indexes the video
+                    sendBroadcast(localIntent);
                 }
 
             }
@@ -183,10 +178,10 @@ public class TemplateStickerPreviewActivity extends AppCompatActivity {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        setContentView(LayoutRes.activity_stickerpreview);
-        screenWidth = DensityUtils.getScreenWidth(
+        setContentView(R.layout.activity_stickerpreview);
+        screenWidth = ScreenUtils.getScreenWidth(
                 getApplicationContext());
-        screenHeight = DensityUtils.getScreenHeight(
+        screenHeight = ScreenUtils.getScreenHeight(
                 getApplicationContext());
         shareVideoActivityClassName = getIntent().getStringExtra("ShareVideoActivity");
         // The extra key is spelt "isFromAblum" and has to match the sender exactly.
@@ -239,7 +234,7 @@ public class TemplateStickerPreviewActivity extends AppCompatActivity {
     }
 
     private void initViews() {
-        saveButton = findViewById(IdRes.img_save);
+        saveButton = findViewById(R.id.img_save);
         saveButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -250,7 +245,7 @@ public class TemplateStickerPreviewActivity extends AppCompatActivity {
             }
         });
 
-        findViewById(IdRes.ly_back).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.ly_back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 trackEvent("picpreview_bt_back");
@@ -278,7 +273,7 @@ public class TemplateStickerPreviewActivity extends AppCompatActivity {
         });
 
 
-        shareButton = findViewById(IdRes.ly_share);
+        shareButton = findViewById(R.id.ly_share);
         shareButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -288,7 +283,7 @@ public class TemplateStickerPreviewActivity extends AppCompatActivity {
         });
 
 
-        editorButton = findViewById(IdRes.img_editor);
+        editorButton = findViewById(R.id.img_editor);
         editorButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -330,12 +325,12 @@ public class TemplateStickerPreviewActivity extends AppCompatActivity {
             }
         });
 
-        previewImage = (ImageView) findViewById(IdRes.img_preview);
-        videoView = (VideoView)findViewById(IdRes.vv_main_vedio);
-        FrameLayout bottomLayout = (FrameLayout) findViewById(IdRes.bottom_tool);
+        previewImage = (ImageView) findViewById(R.id.img_preview);
+        videoView = (VideoView)findViewById(R.id.vv_main_vedio);
+        FrameLayout bottomLayout = (FrameLayout) findViewById(R.id.bottom_tool);
         // videoHeight is three quarters of the screen height minus a 50 dp bar; for example (1920
         // - 150) * 3 / 4 = 1327 px at 3x density.
-        double temp = (screenHeight - DensityUtils.dip2px(
+        double temp = (screenHeight - ScreenUtils.dpToPx(
                 getApplicationContext(), 50))*3;
         videoHeight = (int) (temp/4.0);
 
@@ -369,7 +364,7 @@ public class TemplateStickerPreviewActivity extends AppCompatActivity {
             AsyncBitmapLoader.loadBitmap(
                 this,
                 imageUri,
-                (int) (DensityUtils.getScreenHeight(this) * 3 / 4.0f),
+                (int) (ScreenUtils.getScreenHeight(this) * 3 / 4.0f),
                 new BitmapLoadCallback()
             {
                 @Override
@@ -441,12 +436,12 @@ public class TemplateStickerPreviewActivity extends AppCompatActivity {
         // Only ratios strictly between 1.3 and 1.7 move the buttons; other ratios keep the layout
         // margins.
         if (picRatio < 1.7 && picRatio > 1.3) {
-            FrameLayout.LayoutParams params1 = (FrameLayout.LayoutParams) findViewById(IdRes.ly_back).getLayoutParams();
-            params1.bottomMargin = DensityUtils.dip2px(this, 26f);
-            FrameLayout.LayoutParams params2 = (FrameLayout.LayoutParams) findViewById(IdRes.img_save).getLayoutParams();
-            params2.bottomMargin = DensityUtils.dip2px(this, 31f);
-            FrameLayout.LayoutParams params4 = (FrameLayout.LayoutParams) findViewById(IdRes.ly_share).getLayoutParams();
-            params4.bottomMargin = DensityUtils.dip2px(this, 26f);
+            FrameLayout.LayoutParams params1 = (FrameLayout.LayoutParams) findViewById(R.id.ly_back).getLayoutParams();
+            params1.bottomMargin = ScreenUtils.dpToPx(this, 26f);
+            FrameLayout.LayoutParams params2 = (FrameLayout.LayoutParams) findViewById(R.id.img_save).getLayoutParams();
+            params2.bottomMargin = ScreenUtils.dpToPx(this, 31f);
+            FrameLayout.LayoutParams params4 = (FrameLayout.LayoutParams) findViewById(R.id.ly_share).getLayoutParams();
+            params4.bottomMargin = ScreenUtils.dpToPx(this, 26f);
 
         }
     }
@@ -463,20 +458,20 @@ public class TemplateStickerPreviewActivity extends AppCompatActivity {
         // Pictures narrower than 1.7 leave room below them, so dark icons and text are used;
         // taller pictures keep the light defaults.
         if (picRatio < 1.7f) {
-            textColor = getResources().getColor(ColorRes.camera_preview_text_filter);
-            bitmapSava = BitmapFactory.decodeResource(getResources(), DrawableRes.camera_btn_save);
-            bitmapBack = BitmapFactory.decodeResource(getResources(), DrawableRes.camera_btn_back_black);
-            bitmapShare = BitmapFactory.decodeResource(getResources(), DrawableRes.camera_btn_share_black);
+            textColor = getResources().getColor(R.color.camera_preview_text_filter);
+            bitmapSava = BitmapFactory.decodeResource(getResources(), R.drawable.camera_btn_save);
+            bitmapBack = BitmapFactory.decodeResource(getResources(), R.drawable.camera_btn_back_black);
+            bitmapShare = BitmapFactory.decodeResource(getResources(), R.drawable.camera_btn_share_black);
 
-            imgBack = (ImageView) findViewById(IdRes.img_back);
+            imgBack = (ImageView) findViewById(R.id.img_back);
             imgBack.setImageBitmap(bitmapBack);
-            textBack = (TextView) findViewById(IdRes.text_back);
+            textBack = (TextView) findViewById(R.id.text_back);
             textBack.setTextColor(textColor);
 
-            ((ImageView) findViewById(IdRes.img_save)).setImageBitmap(bitmapSava);
+            ((ImageView) findViewById(R.id.img_save)).setImageBitmap(bitmapSava);
 
-            ((ImageView) findViewById(IdRes.img_share)).setImageBitmap(bitmapShare);
-            textShare = (TextView) findViewById(IdRes.text_share);
+            ((ImageView) findViewById(R.id.img_share)).setImageBitmap(bitmapShare);
+            textShare = (TextView) findViewById(R.id.text_share);
             textShare.setTextColor(textColor);
 
 
@@ -593,8 +588,7 @@ public class TemplateStickerPreviewActivity extends AppCompatActivity {
                                                 Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri1
                                             );
 
-                                            LocalBroadcastManager.getInstance(TemplateStickerPreviewActivity.this).sendBroadcast(
-                                                localIntent);
+                                            sendBroadcast(localIntent);
                                         } else {
                                             // Returning here leaves the activity open with
                                             // hasSavedResult already true, so a later back press
@@ -604,7 +598,7 @@ public class TemplateStickerPreviewActivity extends AppCompatActivity {
                                     }
                                     Toast.makeText(
                                         getApplicationContext(),
-                                        StringRes.preview_save_done,
+                                        R.string.preview_save_done,
                                         Toast.LENGTH_SHORT).show();
                                     // Home is started before finish, and the zero transition after
                                     // finish keeps the switch from animating.
@@ -646,8 +640,7 @@ public class TemplateStickerPreviewActivity extends AppCompatActivity {
                                 Intent localIntent = new Intent(
                                         Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri);
 
-                                LocalBroadcastManager.getInstance(TemplateStickerPreviewActivity.this).sendBroadcast(
-                                        localIntent);
+                                sendBroadcast(localIntent);
                             } else {
                                 return;
                             }
@@ -690,14 +683,14 @@ public class TemplateStickerPreviewActivity extends AppCompatActivity {
                     previewImage.getLayoutParams().height = (int) (screenWidth * 4.0f / 3.0f);
                     previewImage.setScaleType(ImageView.ScaleType.FIT_CENTER);
                     loadImage();
-                    FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) findViewById(IdRes.ly_back).getLayoutParams();
-                    params.bottomMargin = DensityUtils.dip2px(this, 26f);
-                    FrameLayout.LayoutParams params1 = (FrameLayout.LayoutParams) findViewById(IdRes.img_save).getLayoutParams();
+                    FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) findViewById(R.id.ly_back).getLayoutParams();
+                    params.bottomMargin = ScreenUtils.dpToPx(this, 26f);
+                    FrameLayout.LayoutParams params1 = (FrameLayout.LayoutParams) findViewById(R.id.img_save).getLayoutParams();
                     // The save button gets 14 dp here, while adjustButtonMargins gives it 31 dp
                     // for ratios between 1.3 and 1.7.
-                    params1.bottomMargin = DensityUtils.dip2px(this, 14f);
-                    FrameLayout.LayoutParams params2 = (FrameLayout.LayoutParams) findViewById(IdRes.ly_share).getLayoutParams();
-                    params2.bottomMargin = DensityUtils.dip2px(this, 26f);
+                    params1.bottomMargin = ScreenUtils.dpToPx(this, 14f);
+                    FrameLayout.LayoutParams params2 = (FrameLayout.LayoutParams) findViewById(R.id.ly_share).getLayoutParams();
+                    params2.bottomMargin = ScreenUtils.dpToPx(this, 26f);
 
                 }
             } else {
@@ -712,7 +705,7 @@ public class TemplateStickerPreviewActivity extends AppCompatActivity {
                     previewImage.getLayoutParams().height = (int) (screenWidth *1);
 
                     ((FrameLayout.LayoutParams) previewImage.getLayoutParams()).topMargin =
-                            (screenHeight - screenWidth - DensityUtils.dip2px(this, 130)) / 2;
+                            (screenHeight - screenWidth - ScreenUtils.dpToPx(this, 130)) / 2;
                 }
                 loadImage();
                 adjustButtonMargins(picRatio);

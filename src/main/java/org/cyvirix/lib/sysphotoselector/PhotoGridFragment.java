@@ -11,8 +11,11 @@ import android.widget.GridView;
 
 import androidx.fragment.app.Fragment;
 
-import core.app.lib.media.MediaItem;
-import core.app.lib.util.DensityUtils;
+import app.callscreen.util.ScreenUtils;
+
+import com.eltaria.flash.color.phone.callerscreen.flashlight.R;
+
+import photo.lib.core.media.MediaItem;
 
 import java.util.List;
 
@@ -53,17 +56,17 @@ public class PhotoGridFragment extends Fragment {
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		// A context given through setContext takes precedence over the one from o().
+		// A context given through setContext takes precedence over the one from getActivity().
 		if (context == null) {
-			context = o();
+			context = getActivity();
 		}
 		View view = null;
 		if (singleImage) {
-			view = inflater.inflate(LayoutRes.single_image_grid_fragment, container, false);
+			view = inflater.inflate(R.layout.single_image_grid_fragment, container, false);
 		} else {
-			view = inflater.inflate(LayoutRes.mult_image_grid_fragment, container, false);
+			view = inflater.inflate(R.layout.mult_image_grid_fragment, container, false);
 		}
-		gridView = (GridView) view.findViewById(IdRes.gridView);
+		gridView = (GridView) view.findViewById(R.id.gridView);
 		gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
@@ -86,25 +89,25 @@ public class PhotoGridFragment extends Fragment {
 
 		// Keeps an adapter built earlier by setImages, so its items survive a new view.
 		if (adapter == null) {
-			adapter = new SelectableImageAdapter(o(), columnCount);
+			adapter = new SelectableImageAdapter(getActivity(), columnCount);
 		}
 		adapter.setGridView(gridView);
 		// thumbnail width and the number of items to preload for one screen
 		if (singleImage) {
 			// Three columns with 30 px of gaps; a 1080 px screen gives (1080 - 30) / 3 = 350 px
 			// cells.
-			int width = (DensityUtils.getScreenWidth(context) - 30) / 3;
+			int width = (ScreenUtils.getScreenWidth(context) - 30) / 3;
 			// Two extra rows cover partly visible rows while scrolling.
-			int columns = DensityUtils.getScreenHeight(context) / width + 2;
+			int columns = ScreenUtils.getScreenHeight(context) / width + 2;
 			adapter.setItemParams(width, columns * 3 + 3);
 		} else {
 			int width = 90;
-			int sreenWidth = DensityUtils.getScreenWidth(context);
+			int sreenWidth = ScreenUtils.getScreenWidth(context);
 			int gridWidth = 80;
 			// Counts one extra 80 px column and row, so a 1080 x 1920 screen preloads 14 * 25 =
 			// 350 items.
 			int columns = sreenWidth / gridWidth + 1;
-			int rows = DensityUtils.getScreenHeight(context) / gridWidth + 1;
+			int rows = ScreenUtils.getScreenHeight(context) / gridWidth + 1;
 			int preLoadCount = rows * columns;
 			adapter.setItemParams(width, preLoadCount);
 		}
@@ -132,15 +135,15 @@ public class PhotoGridFragment extends Fragment {
 			if (singleImage) {
 				// Gaps are 5 dp each on both sides of every column, so three columns take 20 dp of
 				// gaps.
-				width = (DensityUtils.getScreenWidth(context) - DensityUtils.dip2px(context, (multiColumnCount + 1) * 5)) / multiColumnCount;
-				int columns = DensityUtils.getScreenHeight(context) / width + 2;
+				width = (ScreenUtils.getScreenWidth(context) - ScreenUtils.dpToPx(context, (multiColumnCount + 1) * 5)) / multiColumnCount;
+				int columns = ScreenUtils.getScreenHeight(context) / width + 2;
 				adapter.setItemParams(width, columns * multiColumnCount + 3);
 			} else {
 				width = 90;
-				int sreenWidth = DensityUtils.getScreenWidth(context);
+				int sreenWidth = ScreenUtils.getScreenWidth(context);
 				int gridWidth = 80;
 				int columns = sreenWidth / gridWidth + 1;
-				int rows = DensityUtils.getScreenHeight(context) / gridWidth + 1;
+				int rows = ScreenUtils.getScreenHeight(context) / gridWidth + 1;
 				int preLoadCount = rows * columns;
 				adapter.setItemParams(width, preLoadCount);
 			}
@@ -152,16 +155,16 @@ public class PhotoGridFragment extends Fragment {
 	}
 
 	@Override
-	public void c(Bundle savedInstanceState) {
-		super.c(savedInstanceState);
-		h(false);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setHasOptionsMenu(false);
 	}
 
 	@Override
-	public void d0() {
+	public void onDestroy() {
 		// Releases before the superclass call so the adapter is freed while the view still exists.
 		releaseAdapter();
-		super.d0();
+		super.onDestroy();
 	}
 
 	public void setContext(Context context) {
@@ -180,12 +183,12 @@ public class PhotoGridFragment extends Fragment {
 	}
 
 	@Override
-	public void h0() {
-		super.h0();
+	public void onPause() {
+		super.onPause();
 	}
 
 	@Override
-	public void i0() {
-		super.i0();
+	public void onResume() {
+		super.onResume();
 	}
 }

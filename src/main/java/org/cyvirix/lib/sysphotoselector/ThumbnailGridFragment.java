@@ -12,8 +12,11 @@ import android.widget.GridView;
 
 import androidx.fragment.app.Fragment;
 
-import core.app.lib.media.MediaItem;
-import core.app.lib.util.DensityUtils;
+import app.callscreen.util.ScreenUtils;
+
+import com.eltaria.flash.color.phone.callerscreen.flashlight.R;
+
+import photo.lib.core.media.MediaItem;
 
 import java.util.List;
 
@@ -37,13 +40,13 @@ public class ThumbnailGridFragment extends Fragment implements android.widget.Ad
 		}
 	}
 	/**
-	 * Stores the width under "thumbPicWidth"; c reads it back but the value is not kept.
+	 * Stores the width under "thumbPicWidth"; onCreate reads it back but the value is not kept.
 	 */
 	public static ThumbnailGridFragment newInstance(int widthTh) {
 		ThumbnailGridFragment  fragment = new ThumbnailGridFragment();
 		Bundle args = new Bundle();
 		args.putInt("thumbPicWidth", widthTh);
-		fragment.m(args);
+		fragment.setArguments(args);
 		return fragment;
 	}
 	private ThumbnailImageAdapter adapter;
@@ -83,15 +86,15 @@ public class ThumbnailGridFragment extends Fragment implements android.widget.Ad
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		if (context == null) {
-			context = o();
+			context = getActivity();
 		}
 		View view = null;
 		if (singleImage) {
-			view = inflater.inflate(LayoutRes.single_image_grid_fragment, container, false);
+			view = inflater.inflate(R.layout.single_image_grid_fragment, container, false);
 		} else {
-			view = inflater.inflate(LayoutRes.mult_image_grid_fragment, container, false);
+			view = inflater.inflate(R.layout.mult_image_grid_fragment, container, false);
 		}
-		gridView = (GridView) view.findViewById(IdRes.gridView);
+		gridView = (GridView) view.findViewById(R.id.gridView);
 		// Columns and spacing are reapplied here because setters called before the view existed
 		// stored only the fields.
 		gridView.setNumColumns(columnCount);
@@ -109,15 +112,15 @@ public class ThumbnailGridFragment extends Fragment implements android.widget.Ad
 
 		// An adapter created earlier by setImages is kept across view recreation.
 		if (adapter == null) {
-			adapter = new ThumbnailImageAdapter(o());
+			adapter = new ThumbnailImageAdapter(getActivity());
 			adapter.registerDataSetObserver(new ThumbnailGridFragment.AdapterDataObserver());
 		}
 		adapter.setGridView(gridView);
 		// thumbnail width and the number of items to preload for one screen
-		int width = (DensityUtils.getScreenWidth(context) - horizontalSpacing * (columnCount + 1)) / columnCount;
+		int width = (ScreenUtils.getScreenWidth(context) - horizontalSpacing * (columnCount + 1)) / columnCount;
 		// Screen height over cell width plus two rows, times columns, plus three, sets how many
 		// items to preload.
-		int columns = DensityUtils.getScreenHeight(context) / width + 2;
+		int columns = ScreenUtils.getScreenHeight(context) / width + 2;
 		adapter.setItemParams(width, columns * columnCount + 3);
 		gridView.setAdapter(adapter);
 		return view;
@@ -156,8 +159,8 @@ public class ThumbnailGridFragment extends Fragment implements android.widget.Ad
 			gridView.setNumColumns(columnCount);
 			gridView.setVerticalSpacing(verticalSpacing);
 			gridView.setHorizontalSpacing(horizontalSpacing);
-			int width = (DensityUtils.getScreenWidth(context) - horizontalSpacing * (columnCount + 1)) / columnCount;
-			int columns = DensityUtils.getScreenHeight(context) / width + 2;
+			int width = (ScreenUtils.getScreenWidth(context) - horizontalSpacing * (columnCount + 1)) / columnCount;
+			int columns = ScreenUtils.getScreenHeight(context) / width + 2;
 			adapter.setItemParams(width, columns * columnCount + 3);
 		}
 	}
@@ -167,13 +170,13 @@ public class ThumbnailGridFragment extends Fragment implements android.widget.Ad
 	}
 
 	@Override
-	public void c(Bundle savedInstanceState) {
-		super.c(savedInstanceState);
-		h(false);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setHasOptionsMenu(false);
 
 		// Any failure reading the arguments, such as a missing bundle, is printed and ignored.
 		try {
-			Bundle bundle = t();
+			Bundle bundle = getArguments();
 			int width = bundle.getInt("thumbPicWidth");
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -181,9 +184,9 @@ public class ThumbnailGridFragment extends Fragment implements android.widget.Ad
 	}
 
 	@Override
-	public void d0() {
+	public void onDestroy() {
 		releaseAdapter();
-		super.d0();
+		super.onDestroy();
 	}
 
 	public void setContext(Context context) {
@@ -198,8 +201,8 @@ public class ThumbnailGridFragment extends Fragment implements android.widget.Ad
 		if (gridView != null) {
 			gridView.setNumColumns(columnCount);
 			if (adapter != null) {
-				int width = (DensityUtils.getScreenWidth(context) - horizontalSpacing * (this.columnCount + 1)) / this.columnCount;
-				int columns = DensityUtils.getScreenHeight(context) / width + 2;
+				int width = (ScreenUtils.getScreenWidth(context) - horizontalSpacing * (this.columnCount + 1)) / this.columnCount;
+				int columns = ScreenUtils.getScreenHeight(context) / width + 2;
 				adapter.setItemParams(width, columns * this.columnCount + 3);
 			}
 		}
@@ -224,12 +227,12 @@ public class ThumbnailGridFragment extends Fragment implements android.widget.Ad
 
 
 	@Override
-	public void h0() {
-		super.h0();
+	public void onPause() {
+		super.onPause();
 	}
 		
 	@Override
-	public void i0() {
-		super.i0();
+	public void onResume() {
+		super.onResume();
 	}
 }

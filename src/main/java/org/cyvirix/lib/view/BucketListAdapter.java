@@ -19,8 +19,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Set;
 
-import org.cyvirix.lib.sysphotoselector.IdRes;
-import org.cyvirix.lib.sysphotoselector.LayoutRes;
+import com.eltaria.flash.color.phone.callerscreen.flashlight.R;
 
 /**
  * Shows one row per photo bucket; each row's cover thumbnail is loaded asynchronously and cached
@@ -129,10 +128,10 @@ public class BucketListAdapter extends BaseAdapter {
         final ViewHolder holder;
         if (convertView == null) {
             holder = new ViewHolder();
-            convertView = inflater.inflate(LayoutRes.view_list_bucket, null);
-            holder.imageView = (ImageView) convertView.findViewById(IdRes.img);
-            holder.titleView = (TextView) convertView.findViewById(IdRes.title);
-            holder.infoView =(TextView) convertView.findViewById(IdRes.info);
+            convertView = inflater.inflate(R.layout.view_list_bucket, null);
+            holder.imageView = (ImageView) convertView.findViewById(R.id.img);
+            holder.titleView = (TextView) convertView.findViewById(R.id.title);
+            holder.infoView =(TextView) convertView.findViewById(R.id.info);
            
 
             convertView.setTag(holder);

@@ -13,8 +13,7 @@ import photo.lib.core.image.ImageLoadCallback;
 import photo.lib.core.image.ImageLoader;
 import photo.lib.core.media.MediaItem;
 
-import org.cyvirix.lib.sysphotoselector.IdRes;
-import org.cyvirix.lib.sysphotoselector.LayoutRes;
+import com.eltaria.flash.color.phone.callerscreen.flashlight.R;
 
 /**
  * Square grid cell showing a media thumbnail with a selection cover and a corner number badge.
@@ -129,11 +128,11 @@ public class PhotoItemView extends FrameLayout
 	private ImageView imageView;
 	private void initViews()
 	{
-		ViewGroup viewGroup = (ViewGroup) View.inflate(getContext(), LayoutRes.view_common_photo_item, this);
-		imageView = (ImageView) viewGroup.findViewById(IdRes.imgView);
-		selectedCover = (FrameLayout) viewGroup.findViewById(IdRes.ly_selected_cover);
-		numberView = (TextView) viewGroup.findViewById(IdRes.txt_select_number);
-		cornerLayout =  (FrameLayout) viewGroup.findViewById(IdRes.ly_corner);
+		ViewGroup viewGroup = (ViewGroup) View.inflate(getContext(), R.layout.view_common_photo_item, this);
+		imageView = (ImageView) viewGroup.findViewById(R.id.imgView);
+		selectedCover = (FrameLayout) viewGroup.findViewById(R.id.ly_selected_cover);
+		numberView = (TextView) viewGroup.findViewById(R.id.txt_select_number);
+		cornerLayout =  (FrameLayout) viewGroup.findViewById(R.id.ly_corner);
 	}
 	 // Keeps the item square: the height is measured from the width
 	 @Override
