@@ -10,6 +10,7 @@ import android.widget.LinearLayout;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
+import app.config.ServerHosts;
 import app.theme.flow.WeakHolder;
 
 import com.eltaria.flash.color.phone.callerscreen.flashlight.R;
@@ -47,7 +48,7 @@ public class PrivacyPolicyActivity extends BaseActivity<PrivacyPolicyActivity, W
         webSettings.setSupportZoom(true);
         webSettings.setBuiltInZoomControls(true);
         webSettings.setDisplayZoomControls(false);
-        webView.loadUrl("http://203.0.113.10/Policy/Android/App/PrivacyPolicy.html");
+        webView.loadUrl(ServerHosts.resolve("http://203.0.113.10/Policy/Android/App/PrivacyPolicy.html"));
     }
 
     @Override
