@@ -37,8 +37,8 @@ public class PhoneStateReceiverForegroundService extends IntentService {
     private static String phoneNumber;
 
     private static String phoneName;
-    private Bitmap phonePhoto;
-    private boolean isFromRinging = false;
+    private static Bitmap phonePhoto;
+    private static boolean isFromRinging = false;
 
     private static boolean isAcceptCall = false;
     private static long firstCallTime;
@@ -73,8 +73,11 @@ public class PhoneStateReceiverForegroundService extends IntentService {
      * earlier call stay in place.
      */
     private void setAnswerPersonData(Intent intent) {
-        // try to get the person's name from the contacts
-        phoneNumber = intent.getStringExtra("incoming_number");
+        // try to get the person's name from the contacts; a broadcast without a number (the later
+        // ones of an outgoing call) keeps the number seen before
+        if (intent.getStringExtra("incoming_number") != null) {
+            phoneNumber = intent.getStringExtra("incoming_number");
+        }
         Log.d("PhoneStateReceiverFore", "setAnswerPersonData: incomingNumber：" + phoneNumber);
         Log.i(BaseApplication.getAppName(), "来电中, 号码是：" + phoneNumber);
         CallPhoneInfo callPhoneInfo = PhoneCallHelper.findContactByNumber(phoneNumber);
@@ -124,6 +127,10 @@ public class PhoneStateReceiverForegroundService extends IntentService {
      * AdGate decides on the first-show, time and total limits.
      */
     private boolean shouldShowResult(final Context context) {
+        // The settings tab's "screen after the call" switch, mirrored by SuspensionService.
+        if (!PrefUtils.getBoolean(context, "enableResult", true)) {
+            return false;
+        }
         String first;
         String time;
         String total;
@@ -300,9 +307,10 @@ public class PhoneStateReceiverForegroundService extends IntentService {
                 PhoneStateReceiverForegroundService.answerCallTime = System.currentTimeMillis();
                 PhoneStateReceiverForegroundService.readyForNewCall = true;
 
-                // The stored number is replaced with the extra from this intent, which may be
-                // null.
-                phoneNumber = intent.getStringExtra("incoming_number");
+                // The stored number is replaced with the extra from this intent when it has one.
+                if (intent.getStringExtra("incoming_number") != null) {
+                    phoneNumber = intent.getStringExtra("incoming_number");
+                }
                 break;
 
             case TelephonyManager.CALL_STATE_IDLE:

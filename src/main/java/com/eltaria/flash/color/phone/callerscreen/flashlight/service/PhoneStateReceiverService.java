@@ -48,14 +48,14 @@ public class PhoneStateReceiverService extends IntentService {
      * Instance field, so it resets to false whenever a new service instance is created. Stays true
      * after a ringing intent only while the same instance handles the later idle intent.
      */
-    private boolean isFromRinging = false;//来电还是去电;
+    private static boolean isFromRinging = false;//来电还是去电;
     /**
      * True only after AudioMuter.mute() ran for this call. The idle branch calls restore() only
      * when it is set, and resetState() clears it.
      */
     private static boolean preRingPercentLoaded = false;
 
-    private Bitmap phonePhoto;
+    private static Bitmap phonePhoto;
     private static String phoneName;
 
 
@@ -111,7 +111,11 @@ public class PhoneStateReceiverService extends IntentService {
      * phonePhoto and phoneName keep their values from the previous call.
      */
     private void setAnswerPersonData(Intent intent) {
-        phoneNumber = intent.getStringExtra(TelephonyManager.EXTRA_INCOMING_NUMBER);
+        // A broadcast without a number (the later ones of an outgoing call) keeps the number seen
+        // before.
+        if (intent.getStringExtra(TelephonyManager.EXTRA_INCOMING_NUMBER) != null) {
+            phoneNumber = intent.getStringExtra(TelephonyManager.EXTRA_INCOMING_NUMBER);
+        }
         Log.d("PhoneStateReceiver", "setAnswerPersonData: incomingNumber：" + phoneNumber);
         Log.i(BaseApplication.getAppName(), "来电中, 号码是：" + phoneNumber);
 
@@ -300,7 +304,9 @@ public class PhoneStateReceiverService extends IntentService {
                 isAccepted = true;
                 answerCallTime = System.currentTimeMillis();
                 readyForNewCall = true;
-                phoneNumber = intent.getStringExtra(TelephonyManager.EXTRA_INCOMING_NUMBER);
+                if (intent.getStringExtra(TelephonyManager.EXTRA_INCOMING_NUMBER) != null) {
+                    phoneNumber = intent.getStringExtra(TelephonyManager.EXTRA_INCOMING_NUMBER);
+                }
 
                 break;
             }
@@ -312,6 +318,10 @@ public class PhoneStateReceiverService extends IntentService {
      * whether this instance saw a ringing intent.
      */
     private boolean shouldShowResult(Context context) {
+        // The settings tab's "screen after the call" switch, mirrored by SuspensionService.
+        if (!PrefUtils.getBoolean(context, "enableResult", true)) {
+            return false;
+        }
         String keyFirst;
         String keyLimit;
         String keyChance;
