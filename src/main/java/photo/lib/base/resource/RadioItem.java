@@ -1,5 +1,7 @@
 package photo.lib.base.resource;
 
+import android.content.Context;
+
 /**
  * An item with a content file and a thumbnail, each with the source it is read from.
  */
@@ -23,5 +25,17 @@ public class RadioItem extends ItemBase {
 
     public void setThumbnailSource(ItemSource thumbnailSource) {
         this.thumbnailSource = thumbnailSource;
+    }
+
+    /**
+     * Content bundled with the app is always there; content from elsewhere is not fetched here.
+     */
+    public boolean isDownloaded(Context context) {
+        return pathSource == ItemSource.ASSERT;
+    }
+
+    /** Kinds of items the user can mark as liked override this. */
+    public boolean isLiked() {
+        return false;
     }
 }

@@ -13,8 +13,7 @@ import java.util.List;
 import java.util.Map;
 
 import common.base.lib.launch.AppLauncher;
-import common.base.lib.res.Ids;
-import common.base.lib.res.Layouts;
+import com.eltaria.flash.color.phone.callerscreen.flashlight.R;
 
 import org.cyvirix.lib.activity.FragmentActivityTemplate;
 
@@ -49,7 +48,7 @@ public class CardRecommendActivity extends FragmentActivityTemplate implements C
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(Layouts.activity_card_recommend);
+        setContentView(R.layout.activity_card_recommend);
         try {
             Intent intent = this.getIntent();
             String topColorExtra = intent.getStringExtra("topcolor");
@@ -111,19 +110,19 @@ public class CardRecommendActivity extends FragmentActivityTemplate implements C
      * inflated layout.
      */
     public void setupViews() {
-        FrameLayout topLayout = (FrameLayout)this.findViewById(Ids.top_home);
+        FrameLayout topLayout = (FrameLayout)this.findViewById(R.id.top_home);
         View.OnClickListener backClickListener = new BackClickListener();
         topLayout.setOnClickListener(backClickListener);
-        FrameLayout topLayout1 = (FrameLayout)this.findViewById(Ids.top_relative_temp);
+        FrameLayout topLayout1 = (FrameLayout)this.findViewById(R.id.top_relative_temp);
         topLayout1.setBackgroundColor(this.topColor);
-        TextView titleTextView = (TextView)this.findViewById(Ids.top_title_id);
-        TextView backTextView = (TextView)this.findViewById(Ids.txtBack_id);
+        TextView titleTextView = (TextView)this.findViewById(R.id.top_title_id);
+        TextView backTextView = (TextView)this.findViewById(R.id.txtBack_id);
         if(this.hasTextColor) {
             titleTextView.setTextColor(this.textColor);
             backTextView.setTextColor(this.textColor);
         }
 
-        this.recommendList = (ListView)this.findViewById(Ids.recommendListView);
+        this.recommendList = (ListView)this.findViewById(R.id.recommendListView);
         this.loader = new RecommendItemBuilder(this);
         this.items = this.loader.loadItems();
         this.adapter = new CardRecommendAdapter(this, this.items);

@@ -16,9 +16,8 @@ import java.util.List;
 import java.util.Map;
 
 import common.base.lib.bitmap.BitmapLoader;
-import common.base.lib.res.Ids;
-import common.base.lib.res.Layouts;
-import common.base.lib.screen.DensityUtils;
+import com.eltaria.flash.color.phone.callerscreen.flashlight.R;
+import app.callscreen.util.ScreenUtils;
 
 /**
  * List adapter for recommendation cards. It scales a 668x334 design image to the screen width and
@@ -41,7 +40,7 @@ public class CardRecommendAdapter extends BaseAdapter {
     public CardRecommendAdapter(Context context, List<Map<String, String>> items) {
         this.context = context;
         // The card image is 50dp narrower than the screen.
-        this.itemWidth = DensityUtils.getScreenWidth(context) - DensityUtils.dip2px(context, 50.0F);
+        this.itemWidth = ScreenUtils.getScreenWidth(context) - ScreenUtils.dpToPx(context, 50.0F);
         // Keeps the 2:1 design ratio; for example, an itemWidth of 1002 gives 334 / (668 / 1002) =
         // 501.
         this.scaledHeight = (int)((float)this.designHeight / ((float)this.designWidth / (float)this.itemWidth));
@@ -117,14 +116,14 @@ public class CardRecommendAdapter extends BaseAdapter {
             }
 
             if(convertView == null) {
-                convertView = LayoutInflater.from(this.context).inflate(Layouts.view_card_recommend_item, parent, false);
+                convertView = LayoutInflater.from(this.context).inflate(R.layout.view_card_recommend_item, parent, false);
                 holder = new CardRecommendAdapter.ViewHolder();
-                holder.iconView = (ImageView)convertView.findViewById(Ids.img_icon);
-                holder.mainImageView = (ImageView)convertView.findViewById(Ids.image_main);
-                holder.descView = (TextView)convertView.findViewById(Ids.txt_Desc);
-                RelativeLayout relativeLayout = (RelativeLayout)convertView.findViewById(Ids.ly_main);
-                holder.appNameView = (TextView)convertView.findViewById(Ids.appName);
-                holder.installView = (TextView)convertView.findViewById(Ids.txt_install);
+                holder.iconView = (ImageView)convertView.findViewById(R.id.img_icon);
+                holder.mainImageView = (ImageView)convertView.findViewById(R.id.image_main);
+                holder.descView = (TextView)convertView.findViewById(R.id.txt_Desc);
+                RelativeLayout relativeLayout = (RelativeLayout)convertView.findViewById(R.id.ly_main);
+                holder.appNameView = (TextView)convertView.findViewById(R.id.appName);
+                holder.installView = (TextView)convertView.findViewById(R.id.txt_install);
                 convertView.setTag(holder);
                 this.holders.add(holder);
             } else {
@@ -150,7 +149,7 @@ public class CardRecommendAdapter extends BaseAdapter {
             layoutParams.height = this.imageHeight;
             holder.mainImageView.setLayoutParams(layoutParams);
             // Row height is the image height plus 120dp for the text and button area.
-            int itemHeight = this.imageHeight + DensityUtils.dip2px(this.context, 120.0F);
+            int itemHeight = this.imageHeight + ScreenUtils.dpToPx(this.context, 120.0F);
             AbsListView.LayoutParams lllayoutParams = new AbsListView.LayoutParams(-1, itemHeight);
             convertView.setLayoutParams(lllayoutParams);
             // Positions after the expanded slot map to the previous data item

@@ -6,8 +6,7 @@ import android.widget.FrameLayout;
 import android.widget.ListView;
 
 import common.base.lib.launch.AppLauncher;
-import common.base.lib.res.Ids;
-import common.base.lib.res.Layouts;
+import com.eltaria.flash.color.phone.callerscreen.flashlight.R;
 
 import org.cyvirix.lib.activity.FragmentActivityTemplate;
 
@@ -24,7 +23,7 @@ public class LocalRecommendActivity extends FragmentActivityTemplate implements 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(Layouts.activity_recommend);
+        setContentView(R.layout.activity_recommend);
         Intent intent = getIntent();
         // Unlike the card screen, a missing or non-numeric "topcolor" is not caught here, and the
         // parseInt below throws and aborts onCreate.
@@ -32,11 +31,11 @@ public class LocalRecommendActivity extends FragmentActivityTemplate implements 
         // Defaults to true when the extra is absent, which leaves the provider enabled.
         isInstaSquareRec = intent.getBooleanExtra("isRecInstaSquare", true);
         int topColor = Integer.parseInt(topcolor);
-        FrameLayout topreLayout = (FrameLayout) findViewById(Ids.top_rec);
+        FrameLayout topreLayout = (FrameLayout) findViewById(R.id.top_rec);
         topreLayout.setBackgroundColor(topColor);
-        ((FrameLayout) findViewById(Ids.top_home)).setOnClickListener(new FinishClickListener());
+        ((FrameLayout) findViewById(R.id.top_home)).setOnClickListener(new FinishClickListener());
         // Must be assigned before setupViews, which sets the adapter on this list.
-        recommendList = (ListView) findViewById(Ids.recommendListView);
+        recommendList = (ListView) findViewById(R.id.recommendListView);
         setupViews();
     }
 

@@ -16,9 +16,8 @@ import java.util.List;
 import java.util.Map;
 
 import common.base.lib.bitmap.BitmapLoader;
-import common.base.lib.res.Ids;
-import common.base.lib.res.Layouts;
-import common.base.lib.screen.DensityUtils;
+import com.eltaria.flash.color.phone.callerscreen.flashlight.R;
+import app.callscreen.util.ScreenUtils;
 
 /**
  * List adapter for the plain recommendation screen. It scales a 480x343 design image to the full
@@ -42,10 +41,10 @@ public class LocalRecommendAdapter extends BaseAdapter {
 
     public LocalRecommendAdapter(Context context, List<Map<String, Object>> items) {
         this.context = context;
-        this.itemWidth = DensityUtils.getScreenWidth(context);
+        this.itemWidth = ScreenUtils.getScreenWidth(context);
         // For example, a width of 960 gives 343 / (480 / 960) = 686, plus 20dp for itemHeight.
         this.scaledHeight = (int) ((float) designHeight / ((float) designWidth / (float) itemWidth));
-        this.itemHeight = scaledHeight + DensityUtils.dip2px(context, 20.0F);
+        this.itemHeight = scaledHeight + ScreenUtils.dpToPx(context, 20.0F);
         this.items = items;
     }
 
@@ -101,14 +100,14 @@ public class LocalRecommendAdapter extends BaseAdapter {
 
         // Holders are tracked so releaseResources can recycle bitmaps in rows that are off screen.
         if (convertView == null) {
-            convertView = LayoutInflater.from(context).inflate(Layouts.view_recommend_item, parent, false);
+            convertView = LayoutInflater.from(context).inflate(R.layout.view_recommend_item, parent, false);
             holder = new ViewHolder();
-            holder.iconView = (ImageView) convertView.findViewById(Ids.img_icon);
-            holder.mainImageView = (ImageView) convertView.findViewById(Ids.image_main);
-            holder.installView = (TextView) convertView.findViewById(Ids.txt_install);
-            holder.descView = (TextView) convertView.findViewById(Ids.txt_Desc);
-            holder.installButton = (FrameLayout) convertView.findViewById(Ids.install_btn);
-            holder.containerLayout = (FrameLayout) convertView.findViewById(Ids.fl_main);
+            holder.iconView = (ImageView) convertView.findViewById(R.id.img_icon);
+            holder.mainImageView = (ImageView) convertView.findViewById(R.id.image_main);
+            holder.installView = (TextView) convertView.findViewById(R.id.txt_install);
+            holder.descView = (TextView) convertView.findViewById(R.id.txt_Desc);
+            holder.installButton = (FrameLayout) convertView.findViewById(R.id.install_btn);
+            holder.containerLayout = (FrameLayout) convertView.findViewById(R.id.fl_main);
 
             convertView.setTag(holder);
             holders.add(holder);
@@ -130,7 +129,7 @@ public class LocalRecommendAdapter extends BaseAdapter {
         }
 
         // Row height is the scaled image block plus 130dp for the text and button.
-        int height1 = itemHeight + DensityUtils.dip2px(context, 130.0F);
+        int height1 = itemHeight + ScreenUtils.dpToPx(context, 130.0F);
         AbsListView.LayoutParams ml = new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height1);
         convertView.setLayoutParams(ml);
 

@@ -7,10 +7,10 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import com.eltaria.flash.color.phone.callerscreen.flashlight.R;
 import common.base.lib.apps.RecommendApps;
 import common.base.lib.install.PackageChecker;
 import common.base.lib.launch.AppLauncher;
-import common.base.lib.res.Strings;
 
 /**
  * Builds the item maps for the card screen: one map per recommended app, leaving out the running
@@ -36,19 +36,19 @@ public class RecommendItemBuilder {
     private String getTitle(int type) {
         switch (type) {
             case 1:
-                return context.getResources().getString(Strings.recommend_instasquare);
+                return context.getResources().getString(R.string.recommend_instasquare);
 
             case 2:
-                return context.getResources().getString(Strings.recommend_lidow);
+                return context.getResources().getString(R.string.recommend_lidow);
 
             case 3:
-                return context.getResources().getString(Strings.recommend_blendpic);
+                return context.getResources().getString(R.string.recommend_blendpic);
 
             case 4:
-                return context.getResources().getString(Strings.recommend_photomirror);
+                return context.getResources().getString(R.string.recommend_photomirror);
 
             case 5:
-                return context.getResources().getString(Strings.recommend_instabox);
+                return context.getResources().getString(R.string.recommend_instabox);
             default:
                 return "";
         }
@@ -100,7 +100,7 @@ public class RecommendItemBuilder {
     }
 
     private String getInstallText(String packageName) {
-        return AppLauncher.canOpen(this.context, packageName)?this.context.getResources().getString(Strings.recommend_open):this.context.getResources().getString(Strings.recommend_install);
+        return AppLauncher.canOpen(this.context, packageName)?this.context.getResources().getString(R.string.recommend_open):this.context.getResources().getString(R.string.recommend_install);
     }
 
     private int getTypeCode(String packageName) {

@@ -8,9 +8,9 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import shared.core.lib.config.RecommendAppConfig;
-import shared.core.lib.res.Strings;
-import shared.core.lib.util.AppUtils;
+import com.eltaria.flash.color.phone.callerscreen.flashlight.R;
+import common.base.lib.apps.RecommendApps;
+import common.base.lib.install.PackageChecker;
 
 /**
  * Builds the list of recommended apps, each as a map with keys packageName, startActivityName,
@@ -48,15 +48,15 @@ public class RecommendProvider {
 		// yields an empty description.
 		switch(type){
 		case 2:
-			return context.getResources().getString(Strings.recommend_photomirror);
+			return context.getResources().getString(R.string.recommend_photomirror);
 		case 1:
-			return context.getResources().getString(Strings.recommend_blendpic);
+			return context.getResources().getString(R.string.recommend_blendpic);
 		case 0:
-			return context.getResources().getString(Strings.recommend_lidow);
+			return context.getResources().getString(R.string.recommend_lidow);
 		case 3:
-			return context.getResources().getString(Strings.recommend_instabox);
+			return context.getResources().getString(R.string.recommend_instabox);
 		case 4:
-			return context.getResources().getString(Strings.recommend_instasquare);
+			return context.getResources().getString(R.string.recommend_instasquare);
 		}
 		
 		return "";
@@ -69,10 +69,10 @@ public class RecommendProvider {
 	 */
 	private String getInstallText(String packageName){
 		// Checked per call, so the text reflects install state at the moment the list is built.
-		if(AppUtils.isAppInstalled(context, packageName)){
-			return context.getResources().getString(Strings.recommend_open);
+		if(PackageChecker.isInstalled(context, packageName)){
+			return context.getResources().getString(R.string.recommend_open);
 		}
-		return context.getResources().getString(Strings.recommend_install);
+		return context.getResources().getString(R.string.recommend_install);
 	}
 	
 	/**
@@ -96,7 +96,7 @@ public class RecommendProvider {
 			// looked up as a package.
 			String pn = String.valueOf(map.get("packageName"));
 			
-			if(AppUtils.isAppInstalled(context, pn)){
+			if(PackageChecker.isInstalled(context, pn)){
 				installedList.add(map);
 			}else{
 				uninstalledList.add(map);
@@ -130,7 +130,7 @@ public class RecommendProvider {
 	 */
 	private int getItemType(String packageName){
 		// 0 means installed and 1 means not installed, matching the open/install text.
-		if(AppUtils.isAppInstalled(context, packageName)){
+		if(PackageChecker.isInstalled(context, packageName)){
 			return 0;
 		}else{
 			return 1;
@@ -144,70 +144,70 @@ public class RecommendProvider {
 		
 		
 		// The instance is discarded; only the static getters below are used.
-		new RecommendAppConfig();
+		new RecommendApps();
 		
 		// InstaSquare is added first and is the only entry that the enabled flag can suppress.
-		if(packageNames.contains(RecommendAppConfig.getInstaSquarePackageName()) && enabled){
+		if(packageNames.contains(RecommendApps.getInstaSquarePackage()) && enabled){
 			Map<String,Object> item = new HashMap();
-			item.put("packageName", RecommendAppConfig.getInstaSquarePackageName());
-			item.put("startActivityName", RecommendAppConfig.getInstaSquareActivityName());
-			item.put("type", getItemType(RecommendAppConfig.getInstaSquarePackageName()));
+			item.put("packageName", RecommendApps.getInstaSquarePackage());
+			item.put("startActivityName", RecommendApps.getInstaSquareActivity());
+			item.put("type", getItemType(RecommendApps.getInstaSquarePackage()));
 			item.put("txt_desc", getDescriptionText(4));
 			item.put("image_icon", "recommend/instasquare_icon.png");
 			item.put("image_main", "recommend/instasquare_pic.png");
-			item.put("txt_install", getInstallText(RecommendAppConfig.getInstaSquarePackageName()));
+			item.put("txt_install", getInstallText(RecommendApps.getInstaSquarePackage()));
 			
 			items.add(item);
 		}
 		
-		if(packageNames.contains(RecommendAppConfig.getLidowPackageName())){
+		if(packageNames.contains(RecommendApps.getLidowPackage())){
 			Map<String,Object> item = new HashMap();
-			item.put("packageName", RecommendAppConfig.getLidowPackageName());
-			item.put("startActivityName", RecommendAppConfig.getLidowActivityName());
-			item.put("type", getItemType(RecommendAppConfig.getLidowPackageName()));
+			item.put("packageName", RecommendApps.getLidowPackage());
+			item.put("startActivityName", RecommendApps.getLidowActivity());
+			item.put("type", getItemType(RecommendApps.getLidowPackage()));
 			item.put("txt_desc", getDescriptionText(0));
 			item.put("image_icon", "recommend/lidow_icon.png");
 			item.put("image_main", "recommend/lidow_pic.png");
-			item.put("txt_install", getInstallText(RecommendAppConfig.getLidowPackageName()));
+			item.put("txt_install", getInstallText(RecommendApps.getLidowPackage()));
 			
 			items.add(item);
 		}
 		
-		if(packageNames.contains(RecommendAppConfig.getBlendPicPackageName())){
+		if(packageNames.contains(RecommendApps.getBlendPicPackage())){
 			Map<String,Object> item = new HashMap();
-			item.put("packageName", RecommendAppConfig.getBlendPicPackageName());
-			item.put("startActivityName", RecommendAppConfig.getBlendPicActivityName());
-			item.put("type", getItemType(RecommendAppConfig.getBlendPicPackageName()));
+			item.put("packageName", RecommendApps.getBlendPicPackage());
+			item.put("startActivityName", RecommendApps.getBlendPicActivity());
+			item.put("type", getItemType(RecommendApps.getBlendPicPackage()));
 			item.put("txt_desc", getDescriptionText(1));
 			item.put("image_icon", "recommend/blendpic_icon.png");
 			item.put("image_main", "recommend/blendpic_pic.png");
-			item.put("txt_install", getInstallText(RecommendAppConfig.getBlendPicPackageName()));
+			item.put("txt_install", getInstallText(RecommendApps.getBlendPicPackage()));
 			
 			items.add(item);
 		}
 		
-		if(packageNames.contains(RecommendAppConfig.getPhotoMirrorPackageName())){
+		if(packageNames.contains(RecommendApps.getPhotoMirrorPackage())){
 			Map<String,Object> item = new HashMap();
-			item.put("packageName", RecommendAppConfig.getPhotoMirrorPackageName());
-			item.put("startActivityName", RecommendAppConfig.getPhotoMirrorActivityName());
-			item.put("type", getItemType(RecommendAppConfig.getPhotoMirrorPackageName()));
+			item.put("packageName", RecommendApps.getPhotoMirrorPackage());
+			item.put("startActivityName", RecommendApps.getPhotoMirrorActivity());
+			item.put("type", getItemType(RecommendApps.getPhotoMirrorPackage()));
 			item.put("txt_desc", getDescriptionText(2));
 			item.put("image_icon", "recommend/photomirror_icon.png");
 			item.put("image_main", "recommend/photomirror_pic.png");
-			item.put("txt_install", getInstallText(RecommendAppConfig.getPhotoMirrorPackageName()));
+			item.put("txt_install", getInstallText(RecommendApps.getPhotoMirrorPackage()));
 			
 			items.add(item);
 		}
 		
-		if(packageNames.contains(RecommendAppConfig.getInstaBoxPackageName())){
+		if(packageNames.contains(RecommendApps.getInstaBoxPackage())){
 			Map<String,Object> item = new HashMap();
-			item.put("packageName", RecommendAppConfig.getInstaBoxPackageName());
-			item.put("startActivityName", RecommendAppConfig.getInstaBoxActivityName());
-			item.put("type", getItemType(RecommendAppConfig.getInstaBoxPackageName()));
+			item.put("packageName", RecommendApps.getInstaBoxPackage());
+			item.put("startActivityName", RecommendApps.getInstaBoxActivity());
+			item.put("type", getItemType(RecommendApps.getInstaBoxPackage()));
 			item.put("txt_desc", getDescriptionText(3));
 			item.put("image_icon", "recommend/instabox_icon.png");
 			item.put("image_main", "recommend/instabox_pic.png");
-			item.put("txt_install", getInstallText(RecommendAppConfig.getInstaBoxPackageName()));
+			item.put("txt_install", getInstallText(RecommendApps.getInstaBoxPackage()));
 			
 			items.add(item);
 		}

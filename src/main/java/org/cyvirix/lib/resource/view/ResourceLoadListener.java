@@ -1,6 +1,6 @@
 package org.cyvirix.lib.resource.view;
 
-import shared.core.lib.model.ItemBase;
+import photo.lib.base.resource.ItemBase;
 
 public interface ResourceLoadListener {
 

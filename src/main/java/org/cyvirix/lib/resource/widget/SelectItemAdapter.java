@@ -22,14 +22,13 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import shared.app.lib.ResId;
-import shared.app.lib.ResLayout;
-import shared.app.lib.bitmap.BitmapUtil;
+import app.callscreen.util.ScreenUtils;
+import com.eltaria.flash.color.phone.callerscreen.flashlight.R;
+import common.base.lib.bitmap.BitmapLoader;
+import photo.lib.base.bitmap.BitmapLoadCallback;
+import photo.lib.base.resource.ItemBase;
+import photo.lib.base.resource.RadioItem;
 import shared.app.lib.item.ColorItem;
-import shared.app.lib.item.ItemBase;
-import shared.app.lib.item.OnBitmapLoadListener;
-import shared.app.lib.item.RadioItem;
-import shared.app.lib.screen.DensityUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -101,7 +100,7 @@ public class SelectItemAdapter extends ArrayAdapter<ItemBase>
 	private Bitmap placeholderBitmap;
 
 	public SelectItemAdapter(Context context, ItemBase[] values) {
-		super(context, ResLayout.res_view_widget_selectitem, values);
+		super(context, R.layout.res_view_widget_selectitem, values);
 		new Handler() {
 			@Override
 			public void handleMessage(Message message) {
@@ -159,7 +158,7 @@ public class SelectItemAdapter extends ArrayAdapter<ItemBase>
 				height = 90;
 			}
 
-			tmp = BitmapUtil.scale(source, width, height);
+			tmp = BitmapLoader.scale(source, width, height);
 			if (tmp != null) {
 				// The scaled copy replaces the original, so the original is released here.
 				if (source != null && !source.isRecycled()) {
@@ -335,10 +334,10 @@ public class SelectItemAdapter extends ArrayAdapter<ItemBase>
 					holder.likeIcon.setVisibility(View.INVISIBLE);
 				}
 			} else {
-				rowView = inflater.inflate(ResLayout.res_view_widget_selectitem,
+				rowView = inflater.inflate(R.layout.res_view_widget_selectitem,
 						parent, false);
 				BorderImageView image = (BorderImageView) rowView
-						.findViewById(ResId.item_icon);
+						.findViewById(R.id.item_icon);
 
 				if(filletEnabled){
 					image.setFilletState(filletEnabled);
@@ -349,21 +348,21 @@ public class SelectItemAdapter extends ArrayAdapter<ItemBase>
 				//设置条目的大小
 				ViewGroup.LayoutParams layoutParam = rowView.getLayoutParams();
 				if (layoutParam != null) {
-					layoutParam.height = DensityUtils.dip2px(getContext(),
+					layoutParam.height = ScreenUtils.dpToPx(getContext(),
 							rowHeight);
 					// The row is kept at least 8 dp wider than the icon. A positive fixedWidth
 					// then overrides this, and autoAdjustWidth adjusts whatever width results.
-					if (DensityUtils.dip2px(getContext(), itemWidth+8) 
+					if (ScreenUtils.dpToPx(getContext(), itemWidth+8) 
 							> layoutParam.width) {
-						layoutParam.width = DensityUtils.dip2px(getContext(),  itemWidth+8);
+						layoutParam.width = ScreenUtils.dpToPx(getContext(),  itemWidth+8);
 					}
 
 					if (fixedWidth > 0) {
-						layoutParam.width = DensityUtils.dip2px(getContext(),
+						layoutParam.width = ScreenUtils.dpToPx(getContext(),
 								fixedWidth);
 					}
 					if (autoAdjustWidth) {
-						float width = DensityUtils.getScreenWidth(context);
+						float width = ScreenUtils.getScreenWidth(context);
 						int w = layoutParam.width;
 						while (true) {
 							float x = width / w;
@@ -382,9 +381,9 @@ public class SelectItemAdapter extends ArrayAdapter<ItemBase>
 
 				FrameLayout.LayoutParams layoutParam2 = (android.widget.FrameLayout.LayoutParams) image.getLayoutParams();
 				if (layoutParam2 != null) {
-					layoutParam2.width = DensityUtils.dip2px(getContext(),
+					layoutParam2.width = ScreenUtils.dpToPx(getContext(),
 							itemWidth);
-					layoutParam2.height = DensityUtils.dip2px(getContext(),
+					layoutParam2.height = ScreenUtils.dpToPx(getContext(),
 							itemHeight);
 							
 				}
@@ -394,39 +393,39 @@ public class SelectItemAdapter extends ArrayAdapter<ItemBase>
 
 				//帧布局宽度参数
 				FrameLayout frameLayout = (FrameLayout) rowView
-						.findViewById(ResId.item_layout);
+						.findViewById(R.id.item_layout);
 				FrameLayout.LayoutParams frameParams = (android.widget.FrameLayout.LayoutParams) frameLayout
 						.getLayoutParams();
 				if (frameParams != null) {
-					frameParams.width = DensityUtils.dip2px(getContext(),
+					frameParams.width = ScreenUtils.dpToPx(getContext(),
 							itemWidth);
-					frameParams.height = DensityUtils.dip2px(getContext(),
+					frameParams.height = ScreenUtils.dpToPx(getContext(),
 							itemHeight);
 				}
 
 				// Icon and frame are raised only for items that show text, leaving room for the
 				// label.
 				if(item.isShowText()){
-					layoutParam2.bottomMargin = DensityUtils.dip2px(getContext(), iconBottomMargin);
-					frameParams.bottomMargin = DensityUtils.dip2px(getContext(), iconBottomMargin);
+					layoutParam2.bottomMargin = ScreenUtils.dpToPx(getContext(), iconBottomMargin);
+					frameParams.bottomMargin = ScreenUtils.dpToPx(getContext(), iconBottomMargin);
 					
 				}
 
 				ProgressBar progressBar = (ProgressBar) rowView
-						.findViewById(ResId.progressBar);
+						.findViewById(R.id.progressBar);
 				ImageView downloadIcon = (ImageView) rowView
-						.findViewById(ResId.imageDownload);
+						.findViewById(R.id.imageDownload);
 
 				ImageView backgroundIcon = (ImageView) rowView
-						.findViewById(ResId.imageBackGround);
+						.findViewById(R.id.imageBackGround);
 				
 				ImageView backgroundIconSel = (ImageView) rowView
-						.findViewById(ResId.imgItemSelect);
+						.findViewById(R.id.imgItemSelect);
 
 				ImageView likeIcon = (ImageView) rowView
-						.findViewById(ResId.imageLike);
+						.findViewById(R.id.imageLike);
 				TextView textView = (TextView) rowView
-						.findViewById(ResId.textView1);
+						.findViewById(R.id.textView1);
 				if (textView != null) {
 					textView.setTextColor(textColor);
 					// A value of 0 leaves the layout's own text background in place.
@@ -434,10 +433,10 @@ public class SelectItemAdapter extends ArrayAdapter<ItemBase>
 						textView.setBackgroundColor(textBackgroundColor);
 					}
 					
-					textView.setWidth(DensityUtils.dip2px(getContext(), textWidth));
+					textView.setWidth(ScreenUtils.dpToPx(getContext(), textWidth));
 					textView.setTextSize(textSize);
 					if(textHeight>0){
-						textView.setHeight(DensityUtils.dip2px(getContext(), textHeight));
+						textView.setHeight(ScreenUtils.dpToPx(getContext(), textHeight));
 					}
 
 					
@@ -451,7 +450,7 @@ public class SelectItemAdapter extends ArrayAdapter<ItemBase>
 						
 						android.widget.FrameLayout.LayoutParams layParams = (android.widget.FrameLayout.LayoutParams) textView
 								.getLayoutParams();
-						layParams.bottomMargin = DensityUtils.dip2px(getContext(), textBottomMargin);
+						layParams.bottomMargin = ScreenUtils.dpToPx(getContext(), textBottomMargin);
 						textView.setLayoutParams(layParams);
 					}
 				}
@@ -460,7 +459,7 @@ public class SelectItemAdapter extends ArrayAdapter<ItemBase>
 				if(iconWidth >0){
 					android.widget.FrameLayout.LayoutParams layParams = (android.widget.FrameLayout.LayoutParams) backgroundIconSel
 							.getLayoutParams();
-					layParams.width = DensityUtils.dip2px(getContext(), iconWidth);
+					layParams.width = ScreenUtils.dpToPx(getContext(), iconWidth);
 					backgroundIconSel.setLayoutParams(layParams);
 				}
 
@@ -589,7 +588,7 @@ public class SelectItemAdapter extends ArrayAdapter<ItemBase>
 				// checks skip. The loaded bitmap replaces it in the listener.
 				if (item.isAsyncLoad()) {
 					placeholderBitmap = tmpBitmap;
-					item.loadIconAsync(new OnBitmapLoadListener() {
+					item.loadIconAsync(new BitmapLoadCallback() {
 						@Override
 						public void onBitmapLoaded(Bitmap bitmap) {
 							if (bitmap != null) {

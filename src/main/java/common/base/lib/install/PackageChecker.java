@@ -1,0 +1,16 @@
+package common.base.lib.install;
+
+import android.content.Context;
+import android.content.pm.PackageManager;
+
+public class PackageChecker {
+
+    public static boolean isInstalled(Context context, String packageName) {
+        try {
+            context.getPackageManager().getPackageInfo(packageName, 0);
+            return true;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
+    }
+}

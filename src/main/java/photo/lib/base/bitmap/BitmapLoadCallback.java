@@ -1,0 +1,7 @@
+package photo.lib.base.bitmap;
+
+import android.graphics.Bitmap;
+
+public interface BitmapLoadCallback {
+    void onBitmapLoaded(Bitmap bitmap);
+}
