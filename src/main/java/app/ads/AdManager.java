@@ -118,8 +118,10 @@ public class AdManager {
         // Fetches when nothing is kept yet or the kept list has expired; the expiry is a time.
         if (!prefs.contains(context, longKey) || prefs.getLong(context, longKey) < System.currentTimeMillis()) {
             boolean checkVersion = prefs.contains(context, jsonKey);
-            prefs.fetch(url, buildRequestJson(adUnitId), checkVersion ? 1 : 0, jsonKey);
+            // The expiry is written before the fetch starts: a fetch that fails at once (no
+            // network) zeroes it from its own thread, and must not be overwritten afterwards.
             prefs.putLong(context, longKey, System.currentTimeMillis() + DEFAULT_AD_EXPIRES);
+            prefs.fetch(url, buildRequestJson(adUnitId), checkVersion ? 1 : 0, jsonKey);
         } else {
             parseAds(prefs.getString(jsonKey));
         }
