@@ -32,7 +32,7 @@ public class CallDurationBucket {
         } else if (durationInSeconds > 40 && durationInSeconds <= 45) {
             return "40~45s";
         } else if (durationInSeconds > 45 && durationInSeconds <= 50) {
-            return "45~50";
+            return "45~50s";
         } else if (durationInSeconds > 50 && durationInSeconds <= 55) {
             return "50~55s";
         }else if (durationInSeconds > 55 && durationInSeconds <= 60) {
