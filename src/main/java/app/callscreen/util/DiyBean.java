@@ -1,7 +1,10 @@
 package app.callscreen.util;
 
-public class DiyBean extends org.litepal.d.f_2 {
+public class DiyBean extends org.litepal.crud.LitePalSupport {
+    private String path;
+
     public void setPath(String path){
+        this.path = path;
     }
     public DiyBean() {
     }

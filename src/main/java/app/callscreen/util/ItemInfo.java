@@ -13,39 +13,39 @@ public class ItemInfo implements Parcelable {
             return new ItemInfo[i];
         }
     };
-    private String name;
-    private long time;
+    private String path;
+    private long duration;
 
     public int describeContents() {
         return 0;
     }
 
     protected ItemInfo(Parcel parcel) {
-        this.name = parcel.readString();
-        this.time = parcel.readLong();
+        this.path = parcel.readString();
+        this.duration = parcel.readLong();
     }
 
     public ItemInfo() {
     }
 
-    public String getName() {
-        return this.name;
+    public String getPath() {
+        return this.path;
     }
 
-    public void setTime(long j) {
-        this.time = j;
+    public void setDuration(long j) {
+        this.duration = j;
     }
 
-    public void setName(String str) {
-        this.name = str;
+    public void setPath(String str) {
+        this.path = str;
     }
 
-    public long getTime() {
-        return this.time;
+    public long getDuration() {
+        return this.duration;
     }
 
     public void writeToParcel(Parcel parcel, int i) {
-        parcel.writeString(this.name);
-        parcel.writeLong(this.time);
+        parcel.writeString(this.path);
+        parcel.writeLong(this.duration);
     }
 }

@@ -1,5 +1,13 @@
 package app.callscreen.util;
 
+import com.coremedia.iso.boxes.Container;
+import com.googlecode.mp4parser.authoring.Movie;
+import com.googlecode.mp4parser.authoring.Track;
+import com.googlecode.mp4parser.authoring.builder.DefaultMp4Builder;
+import com.googlecode.mp4parser.authoring.container.mp4.MovieCreator;
+import com.googlecode.mp4parser.authoring.tracks.AppendTrack;
+import com.googlecode.mp4parser.authoring.tracks.CroppedTrack;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -14,23 +22,23 @@ import java.util.List;
  */
 public class Mp4Trimmer {
     // Returns the sync sample time next to timeSeconds: the one after it when findNext, else the one before it.
-    private static double findSyncTime(c.g.a.h.g_2 track, double timeSeconds, boolean findNext) {
+    private static double findSyncTime(Track track, double timeSeconds, boolean findNext) {
         // Has one slot per sync-sample entry. Entries whose sample number never occurs stay at
         // 0.0.
-        double[] sampleStartTime = new double[track.h().length];
+        double[] sampleStartTime = new double[track.getSyncSamples().length];
         double currentTime = 0.0;
         long currentSample = 0;
-        for (int i = 0; i < track.k().length; i++) {
-            long delta = track.k()[i];
+        for (int i = 0; i < track.getSampleDurations().length; i++) {
+            long delta = track.getSampleDurations()[i];
             // Sample numbers start at 1, so the counter is incremented before the lookup.
             currentSample++;
             // binarySearch only works because the sync-sample numbers are sorted in ascending
             // order.
-            if (Arrays.binarySearch(track.h(), currentSample) >= 0) {
-                sampleStartTime[Arrays.binarySearch(track.h(), currentSample)] = currentTime;
+            if (Arrays.binarySearch(track.getSyncSamples(), currentSample) >= 0) {
+                sampleStartTime[Arrays.binarySearch(track.getSyncSamples(), currentSample)] = currentTime;
             }
             // The delta is in track timescale units; dividing by the timescale gives seconds.
-            currentTime += ((double) delta) / ((double) track.g().m());
+            currentTime += ((double) delta) / ((double) track.getTrackMetaData().getTimescale());
         }
         double previousSample = 0.0;
         for (double d : sampleStartTime) {
@@ -53,19 +61,19 @@ public class Mp4Trimmer {
         synchronized (Mp4Trimmer.class) {
             double start1 = start;
             double end1 = end;
-            c.g.a.h.d_2 movie = c.g.a.h.j.a.a_2.a(inputFile);
-            List<c.g.a.h.g_2> tracks = movie.d();
+            Movie movie = MovieCreator.build(inputFile);
+            List<Track> tracks = movie.getTracks();
             // Clears the movie's tracks; tracks already holds them for rebuilding.
-            movie.a(new LinkedList());
+            movie.setTracks(new LinkedList());
             double startTime = start1;
             double endTime = end1;
             boolean timeCorrected = false;
             Iterator it = tracks.iterator();
             while (it.hasNext()) {
-                c.g.a.h.g_2 track = (c.g.a.h.g_2) it.next();
+                Track track = (Track) it.next();
                 // Only a track with sync samples moves the bounds to keyframes. If more than one
                 // track has them, the method throws.
-                if (!(track.h() == null || track.h().length <= 0)) {
+                if (!(track.getSyncSamples() == null || track.getSyncSamples().length <= 0)) {
                     if (timeCorrected) {
                         throw new RuntimeException("The startTime has already been corrected by another track with SyncSample. Not Supported.");
                     }
@@ -76,14 +84,14 @@ public class Mp4Trimmer {
             }
             Iterator it2 = tracks.iterator();
             while (it2.hasNext()) {
-                c.g.a.h.g_2 track2 = (c.g.a.h.g_2) it2.next();
+                Track track2 = (Track) it2.next();
                 long currentSample = 0;
                 double currentTime = 0.0;
                 long startSample = -1;
                 long endSample = -1;
                 double previousTime = -1.0;
-                for (int i = 0; i < track2.k().length; i++) {
-                    long delta = track2.k()[i];
+                for (int i = 0; i < track2.getSampleDurations().length; i++) {
+                    long delta = track2.getSampleDurations()[i];
                     // startSample ends up as the last sample whose start time is at or before
                     // startTime.
                     if (currentTime > previousTime && currentTime <= startTime) {
@@ -96,22 +104,22 @@ public class Mp4Trimmer {
                     }
                     previousTime = currentTime;
                     currentSample++;
-                    currentTime += ((double) delta) / ((double) track2.g().m());
+                    currentTime += ((double) delta) / ((double) track2.getTrackMetaData().getTimescale());
                 }
                 // Only video tracks are added back, cropped to the sample range.
                 if (track2.getHandler().equals("vide")) {
-                    movie.a(new c.g.a.h.l.a_2(new c.g.a.h.l.c_2(track2, startSample, endSample)));
+                    movie.addTrack(new AppendTrack(new CroppedTrack(track2, startSample, endSample)));
                 }
             }
             File file = new File(outputFile);
-            c.g.a.h.i.b_2 mp4Builder = new c.g.a.h.i.b_2();
-            c.c.a.i.e_2 build = mp4Builder.a(movie);
+            DefaultMp4Builder mp4Builder = new DefaultMp4Builder();
+            Container build = mp4Builder.build(movie);
             File targetFile = new File(file.toString());
             // Creates any missing parent directories before the output stream opens the file.
             targetFile.getParentFile().mkdirs();
             FileOutputStream targetStream = new FileOutputStream(file);
             FileChannel channel = targetStream.getChannel();
-            build.b(channel);
+            build.writeContainer(channel);
             // The channel is closed before the stream. An exception while writing leaves both
             // open.
             channel.close();

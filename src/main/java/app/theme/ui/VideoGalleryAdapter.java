@@ -14,10 +14,14 @@ import app.callscreen.util.ClickObserver;
 import app.callscreen.util.ItemInfo;
 import app.callscreen.util.ScreenUtils;
 
-import c.a.a.j;
-import c.a.a.r.e_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.request.RequestOptions;
 
 import com.eltaria.flash.color.phone.callerscreen.flashlight.R;
+
+import io.reactivex.Observable;
+import io.reactivex.functions.Consumer;
 
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -87,23 +91,23 @@ public class VideoGalleryAdapter extends RecyclerView.Adapter<VideoGalleryAdapte
     @Override
     public void onBindViewHolder(GalleryViewHolder galleryViewHolder, int i) {
         ItemInfo item = this.videos.get(i);
-        j<Drawable> videoPreviewLoader = c.a.a.c_2.e(this.context).a(item.getPath());
+        RequestBuilder<Drawable> videoPreviewLoader = Glide.with(this.context).load(item.getPath());
         // The preview is requested at the item size computed by setSpanCount.
-        videoPreviewLoader.a(new e_2().a(itemSize));
-        videoPreviewLoader.a(galleryViewHolder.previewImage);
+        videoPreviewLoader.apply(new RequestOptions().override(itemSize));
+        videoPreviewLoader.into(galleryViewHolder.previewImage);
 
         galleryViewHolder.durationText.setText(formatDuration(item.getDuration()));
         // Clicks are throttled to one per 200 microseconds, as the unit given here says, before
         // the listener is told.
-        d.a.c_2.a(new ClickObserver(galleryViewHolder.itemView)).a(200L, TimeUnit.MICROSECONDS).a(new d.a.m.d_2<View>() {
+        Observable.create(new ClickObserver(galleryViewHolder.itemView)).throttleFirst(200L, TimeUnit.MICROSECONDS).subscribe(new Consumer<View>() {
             /**
              * @return_v none
              * @param_v view Clicked view object
-             * @function a
+             * @function accept
              * call onVideoSelected method of the listener
              */
             @Override
-            public void a(View view) {
+            public void accept(View view) {
                 if (VideoGalleryAdapter.this.listener != null) {
                     VideoGalleryAdapter.this.listener.onVideoSelected(item);
                 }

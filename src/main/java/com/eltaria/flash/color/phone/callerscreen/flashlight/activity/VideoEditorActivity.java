@@ -18,21 +18,30 @@ import app.callscreen.util.ClickObserver;
 import app.callscreen.util.DiyBeanDao;
 import app.callscreen.util.Mp4Trimmer;
 import app.callscreen.util.ThemeItem;
-import c.f.b.a.f0;
-import c.f.b.a.h;
-import c.f.b.a.j;
-import c.f.b.a.r0.k;
-import c.f.b.a.r0.m;
-import c.f.b.a.s0.a0;
-import c.f.b.a.x;
-import c.f.b.a.y;
 
 import com.eltaria.flash.color.phone.callerscreen.flashlight.R;
 import com.eltaria.flash.color.phone.callerscreen.flashlight.view.RangeSeekBar;
+import com.google.android.exoplayer2.ExoPlaybackException;
+import com.google.android.exoplayer2.ExoPlayer;
+import com.google.android.exoplayer2.MediaItem;
+import com.google.android.exoplayer2.PlaybackException;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
+import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection;
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
 import com.google.android.exoplayer2.ui.PlayerView;
+import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
+import com.google.android.exoplayer2.util.Util;
 
-import d.a.e_2;
-import d.a.m.d_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Action;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.IOException;
 import java.util.concurrent.TimeUnit;
@@ -41,15 +50,15 @@ import java.util.concurrent.TimeUnit;
  * Activity that plays a picked video, lets the user choose a range with the seek bar, trims that
  * range to a new MP4 and opens a preview of it as a theme.
  */
-public class VideoEditorActivity extends AppCompatActivity implements RangeSeekBar.RangeChangeListener, x {
+public class VideoEditorActivity extends AppCompatActivity implements RangeSeekBar.RangeChangeListener {
     private PlayerView playerView;
     private ItemInfo video;
-    private f0 player;
+    private ExoPlayer player;
     private RangeSeekBar rangeSeekBar;
     private TextView cutTime;
     private long startPos;
     private long endPos;
-    private d.a.k.b_2 disposable;
+    private Disposable disposable;
     private boolean rangeChanged = false;
     private String folderName = "CALL_FLASH";
 
@@ -82,15 +91,15 @@ public class VideoEditorActivity extends AppCompatActivity implements RangeSeekB
     }
 
     /**
-     * Always returns false: it returns early when e.b is nonzero, and otherwise walks the cause
+     * Always returns false: it returns early when e.type is nonzero, and otherwise walks the cause
      * chain without checking any link. So the error listener in initPlayer never re-creates the
      * player.
      */
-    private static boolean isBehindLiveWindow(h e) {
-        if (e.b != 0) {
+    private static boolean isBehindLiveWindow(ExoPlaybackException e) {
+        if (e.type != 0) {
             return false;
         }
-        Throwable cause = e.a();
+        Throwable cause = e.getSourceException();
         while (cause != null) {
             cause = cause.getCause();
         }
@@ -113,28 +122,28 @@ public class VideoEditorActivity extends AppCompatActivity implements RangeSeekB
         // StringIndexOutOfBoundsException before any work is scheduled.
         final int index = mp3.lastIndexOf(".");
         final String destPath = android.os.Environment.getExternalStorageDirectory() + "/" + folderName + "/" + String.valueOf(System.currentTimeMillis()) + mp3.substring(index);
-        d.a.c_2.a(new e_2<Object>() {
+        Observable.create(new ObservableOnSubscribe<Object>() {
 
             @Override
-            public void a(d.a.d_2<Object> emitter) throws IOException {
+            public void subscribe(ObservableEmitter<Object> emitter) throws IOException {
                 // Positions are passed to the trimmer as whole seconds, so sub-second parts of the
                 // range are dropped, e.g. 1500..16500 ms becomes 1..16.
                 Mp4Trimmer.trim(videoPath, destPath, startPos / 1000, endPos / 1000);
-                emitter.b();
+                emitter.onComplete();
             }
-        }).b(d.a.q.a_2.c())
-                .a(d.a.j.b.a_2.a())
-                .a(new d_2<Object>() {
+        }).subscribeOn(Schedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Object>() {
                     @Override
-                    public void a(Object o) {
+                    public void accept(Object o) {
                     }
-                }, new d_2<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
-                    public void a(Throwable throwable) {
+                    public void accept(Throwable throwable) {
                         throwable.printStackTrace();
                         Toast.makeText(getApplicationContext(), "crop video failed", Toast.LENGTH_SHORT).show();
                     }
-                }, new d.a.m.a_2() {
+                }, new Action() {
                     @Override
                     public void run() {
 
@@ -142,7 +151,7 @@ public class VideoEditorActivity extends AppCompatActivity implements RangeSeekB
                         // the scanner, the DAO and the preview always see a finished file.
                         MediaScannerConnection.scanFile(getApplicationContext(), new String[]{destPath}, null, null);
                         DiyBeanDao.saveByPath(destPath);
-                        Intent intent = new Intent(VideoEditorActivity.this, DiyThemePreviewActivity.class);
+                        Intent intent = new Intent(VideoEditorActivity.this, ThemePreviewActivity.class);
                         ThemeItem themeItem = new ThemeItem();
                         themeItem.setType(3);
                         themeItem.setPath(destPath);
@@ -159,7 +168,6 @@ public class VideoEditorActivity extends AppCompatActivity implements RangeSeekB
     private void initViews() {
         playerView = findViewById(R.id.player_view);
         playerView.setUseController(false);
-        playerView.setPlaybackPreparer(this);
         rangeSeekBar = findViewById(R.id.range_seek_bar);
         rangeSeekBar.setDuration(video.getDuration());
         rangeSeekBar.setDataSource(video.getPath());
@@ -179,11 +187,11 @@ public class VideoEditorActivity extends AppCompatActivity implements RangeSeekB
         });
         // Apply clicks go through a 200 microsecond window, which is far too short to filter
         // normal double taps.
-        disposable = d.a.c_2.a(new ClickObserver(findViewById(R.id.apply)))
-                .a(200L, TimeUnit.MICROSECONDS)
-                .a(new d_2<View>() {
+        disposable = Observable.create(new ClickObserver(findViewById(R.id.apply)))
+                .throttleFirst(200L, TimeUnit.MICROSECONDS)
+                .subscribe(new Consumer<View>() {
                     @Override
-                    public void a(View view) {
+                    public void accept(View view) {
                         // rangeChanged becomes true only after onRangeReset, so Apply is refused
                         // until the seek bar has reported a range at least once.
                         if (rangeChanged) {
@@ -201,30 +209,31 @@ public class VideoEditorActivity extends AppCompatActivity implements RangeSeekB
      */
     private void initPlayer() {
         if (player == null) {
-            k bandwidthMeter = new k();
-            c.f.b.a.q0.a_2.a_3 trackSelectionFactory = new c.f.b.a.q0.a_2.a_3(bandwidthMeter);
-            player = j.a(this, new c.f.b.a.q0.c_2(trackSelectionFactory));
+            DefaultBandwidthMeter bandwidthMeter = new DefaultBandwidthMeter.Builder(this).build();
+            AdaptiveTrackSelection.Factory trackSelectionFactory = new AdaptiveTrackSelection.Factory();
+            player = new ExoPlayer.Builder(this).setBandwidthMeter(bandwidthMeter).setTrackSelector(new DefaultTrackSelector(this, trackSelectionFactory)).build();
         }
-        m dataSourceFactory = new m(this,
-                a0.a(this, "BaseApplication"), null);
-        c.f.b.a.o0.e_2 videoSource = new c.f.b.a.o0.e_2.b_2(dataSourceFactory)
-                .a(Uri.parse(video.getPath()));
+        DefaultDataSourceFactory dataSourceFactory = new DefaultDataSourceFactory(this,
+                Util.getUserAgent(this, "BaseApplication"), null);
+        ProgressiveMediaSource videoSource = new ProgressiveMediaSource.Factory(dataSourceFactory)
+                .createMediaSource(MediaItem.fromUri(Uri.parse(video.getPath())));
         // The clip starts on its own, loops the whole clip and plays muted. Looping is not limited
         // to the chosen range.
-        player.a(true);
+        player.setPlayWhenReady(true);
         player.setRepeatMode(2);
-        player.a(0.0F);
+        player.setVolume(0.0F);
         // add a listener to implement the error handler
-        player.a(new y.a_2() {
+        player.addListener(new Player.Listener() {
             @Override
-            public void a(h error) {
-                if (isBehindLiveWindow(error)) {
+            public void onPlayerError(PlaybackException error) {
+                if (isBehindLiveWindow((ExoPlaybackException) error)) {
                     initPlayer();
                 }
             }
         });
         playerView.setPlayer(player);
-        player.a(videoSource);
+        player.setMediaSource(videoSource);
+        player.prepare();
     }
 
     private void releasePlayer() {
@@ -263,8 +272,7 @@ public class VideoEditorActivity extends AppCompatActivity implements RangeSeekB
         cutTime.setText(moc);
     }
 
-    @Override
-    public void j() {
+    public void preparePlayback() {
         initPlayer();
     }
 
@@ -293,7 +301,7 @@ public class VideoEditorActivity extends AppCompatActivity implements RangeSeekB
         super.onDestroy();
         // onDestroy calls player.release() without setting player to null, unlike releasePlayer().
         if (disposable != null) {
-            disposable.a();
+            disposable.dispose();
         }
         if (player != null) {
             player.release();
@@ -303,9 +311,9 @@ public class VideoEditorActivity extends AppCompatActivity implements RangeSeekB
     @Override
     protected void onPause() {
         super.onPause();
-        // a0.a holds the SDK level. Up to 23 the player lives from onResume to onPause, above 23
+        // Util.SDK_INT holds the SDK level. Up to 23 the player lives from onResume to onPause, above 23
         // from onStart to onStop.
-        if (a0.a <= 23) {
+        if (Util.SDK_INT <= 23) {
             releasePlayer();
         }
     }
@@ -315,7 +323,7 @@ public class VideoEditorActivity extends AppCompatActivity implements RangeSeekB
         super.onResume();
         // The null check also re-creates the player on newer SDKs if it was released between
         // onStart and onResume.
-        if (a0.a <= 23 || player == null) {
+        if (Util.SDK_INT <= 23 || player == null) {
             initPlayer();
         }
     }
@@ -323,7 +331,7 @@ public class VideoEditorActivity extends AppCompatActivity implements RangeSeekB
     @Override
     public void onStart() {
         super.onStart();
-        if (a0.a > 23) {
+        if (Util.SDK_INT > 23) {
             initPlayer();
         }
 
@@ -332,7 +340,7 @@ public class VideoEditorActivity extends AppCompatActivity implements RangeSeekB
     @Override
     public void onStop() {
         super.onStop();
-        if (a0.a > 23) {
+        if (Util.SDK_INT > 23) {
             releasePlayer();
         }
     }

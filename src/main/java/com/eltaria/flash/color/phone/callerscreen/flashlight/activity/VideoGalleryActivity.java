@@ -12,9 +12,12 @@ import android.view.WindowManager;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.loader.app.LoaderManager;
+import androidx.loader.content.CursorLoader;
+import androidx.loader.content.Loader;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.f_2;
+import androidx.recyclerview.widget.DiffUtil;
 
 import app.callscreen.util.ItemInfo;
 import app.theme.ui.VideoGalleryAdapter;
@@ -31,10 +34,10 @@ import java.util.List;
  * Lists device videos from MediaStore in a two-column grid. Videos of at least 3 seconds open
  * VideoEditorActivity.
  */
-public class VideoGalleryActivity extends AppCompatActivity implements a.n.a.a_2.a_3<Cursor> {
+public class VideoGalleryActivity extends AppCompatActivity implements LoaderManager.LoaderCallbacks<Cursor> {
     private EmptyRecyclerView recyclerView;
     private View backButton;
-    private a.n.a.a_2 loaderManager;
+    private LoaderManager loaderManager;
     private VideoGalleryAdapter adapter;
 
     /**
@@ -45,7 +48,7 @@ public class VideoGalleryActivity extends AppCompatActivity implements a.n.a.a_2
         if (recyclerView.getAdapter() != null) {
             // The diff is dispatched before setVideos replaces the data, so the adapter is
             // notified while it still holds the old list.
-            f_2.a(new DiffCallback(adapter.getVideos(), videos)).a(adapter);
+            DiffUtil.calculateDiff(new DiffCallback(adapter.getVideos(), videos)).dispatchUpdatesTo(adapter);
             adapter.setVideos(videos);
         } else {
             adapter.setVideos(videos);
@@ -55,9 +58,9 @@ public class VideoGalleryActivity extends AppCompatActivity implements a.n.a.a_2
 
 
     private void initLoader() {
-        loaderManager = o();
+        loaderManager = getSupportLoaderManager();
         // Loader id 1 is destroyed with the same id in onDestroy.
-        loaderManager.a(1, null, this);
+        loaderManager.initLoader(1, null, this);
     }
 
     private void initViews() {
@@ -98,13 +101,13 @@ public class VideoGalleryActivity extends AppCompatActivity implements a.n.a.a_2
         });
         // Per item: 4dp on the outer edges and top, and 2dp between columns, so both gaps add up
         // to 4dp. Only columns 0 and 1 are handled, which matches the span count of 2.
-        recyclerView.a(new RecyclerView.o() {
+        recyclerView.addItemDecoration(new RecyclerView.ItemDecoration() {
             @Override
-            public void a(Rect outRect, View view, RecyclerView parent, RecyclerView.b0 state) {
-                super.a(outRect, view, parent, state);
+            public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
+                super.getItemOffsets(outRect, view, parent, state);
                 GridLayoutManager layoutManager = ((GridLayoutManager) parent.getLayoutManager());
-                int spanCount = layoutManager.M();
-                int position = parent.e(view);
+                int spanCount = layoutManager.getSpanCount();
+                int position = parent.getChildAdapterPosition(view);
                 int space = ScreenUtils.dpToPx(VideoGalleryActivity.this, 4);
                 int col = position % spanCount;
                 if (col == 0)
@@ -128,22 +131,22 @@ public class VideoGalleryActivity extends AppCompatActivity implements a.n.a.a_2
     private static final String[] selectionArgs = null;
 
     @Override
-    public a.n.b.c_2<Cursor> a(int id, Bundle args) {
-        a.n.b.b_2 loader = new a.n.b.b_2(this);
-        loader.a(projection);
+    public Loader<Cursor> onCreateLoader(int id, Bundle args) {
+        CursorLoader loader = new CursorLoader(this);
+        loader.setProjection(projection);
         // Filters out zero-size and zero-duration entries at query level. Rows with an empty path
         // are filtered again when the cursor is read.
-        loader.a(MediaStore.Video.Media.SIZE + ">0"
+        loader.setSelection(MediaStore.Video.Media.SIZE + ">0"
                 + " and " + MediaStore.Video.Media.DURATION + ">0");
-        loader.b(selectionArgs);
+        loader.setSelectionArgs(selectionArgs);
         // Rows are sorted by modification date with no direction given.
-        loader.b(MediaStore.Video.Media.DATE_MODIFIED);
-        loader.a(MediaStore.Video.Media.EXTERNAL_CONTENT_URI);
+        loader.setSortOrder(MediaStore.Video.Media.DATE_MODIFIED);
+        loader.setUri(MediaStore.Video.Media.EXTERNAL_CONTENT_URI);
         return loader;
     }
 
     @Override
-    public void a(a.n.b.c_2<Cursor> loader) {
+    public void onLoaderReset(Loader<Cursor> loader) {
 
     }
 
@@ -151,7 +154,7 @@ public class VideoGalleryActivity extends AppCompatActivity implements a.n.a.a_2
      * Items are matched by duration, and their contents by path. Two clips of equal length are
      * treated as the same item.
      */
-    static class DiffCallback extends f_2.b_2 {
+    static class DiffCallback extends DiffUtil.Callback {
         private List<ItemInfo> oldList;
         private List<ItemInfo> newList;
 
@@ -161,24 +164,24 @@ public class VideoGalleryActivity extends AppCompatActivity implements a.n.a.a_2
         }
 
         @Override
-        public int a() {
+        public int getNewListSize() {
             // A null list counts as size 0 on both sides.
             return newList == null ? 0 : newList.size();
         }
 
         @Override
-        public int b() {
+        public int getOldListSize() {
             return oldList == null ? 0 : oldList.size();
         }
 
         @Override
-        public boolean a(int oldItemPosition, int newItemPosition) {
+        public boolean areItemsTheSame(int oldItemPosition, int newItemPosition) {
             return oldList.get(oldItemPosition).getDuration()
                     == newList.get(newItemPosition).getDuration();
         }
 
         @Override
-        public boolean b(int oldItemPosition, int newItemPosition) {
+        public boolean areContentsTheSame(int oldItemPosition, int newItemPosition) {
             return oldList.get(oldItemPosition).getPath()
                     .equals(newList.get(newItemPosition).getPath());
         }
@@ -195,7 +198,7 @@ public class VideoGalleryActivity extends AppCompatActivity implements a.n.a.a_2
     }
 
     @Override
-    public void a(a.n.b.c_2<Cursor> loader, Cursor data) {
+    public void onLoadFinished(Loader<Cursor> loader, Cursor data) {
         // A null cursor is treated as a load error. A cursor with no rows means there are no
         // videos.
         if (data != null) {//check error first
@@ -236,6 +239,6 @@ public class VideoGalleryActivity extends AppCompatActivity implements a.n.a.a_2
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        loaderManager.a(1);
+        loaderManager.destroyLoader(1);
     }
 }

@@ -53,7 +53,7 @@ public class VideoRecordActivity extends TemplateStickerCameraActivity {
                     @Override
                     public void onClick(View view) {
                         DiyBeanDao.saveByPath(theme.getPath());
-                        Intent i = new Intent(VideoRecordActivity.this, DiyThemePreviewActivity.class);
+                        Intent i = new Intent(VideoRecordActivity.this, ThemePreviewActivity.class);
                         i.putExtra("theme", theme);
                         startActivity(i);
                     }

@@ -9,7 +9,7 @@ import android.view.View;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.constraintlayout.widget.ConstraintSet;
 
-import a.j.b.a_2;
+import androidx.customview.widget.ViewDragHelper;
 
 import com.eltaria.flash.color.phone.callerscreen.flashlight.R;
 
@@ -33,7 +33,7 @@ public class RangeSeekBar extends VideoFrameStrip {
     // width in pixels of the shortest allowed range (3 s)
     private float edgeThreshold;
 
-    private a_2 dragHelper;
+    private ViewDragHelper dragHelper;
     private RangeChangeListener rangeListener;
 
     public RangeSeekBar(Context context) {
@@ -58,7 +58,7 @@ public class RangeSeekBar extends VideoFrameStrip {
         leftDrag = container.findViewById(R.id.left_drag);
         rightDrag = container.findViewById(R.id.right_drag);
         centerDrag = container.findViewById(R.id.center_drag);
-        dragHelper = a_2.a(this, dragCallback);
+        dragHelper = ViewDragHelper.create(this, dragCallback);
     }
 
     @Override
@@ -76,9 +76,9 @@ public class RangeSeekBar extends VideoFrameStrip {
         }
     }
 
-    private a_2.c_2 dragCallback = new a_2.c_2() {
+    private ViewDragHelper.Callback dragCallback = new ViewDragHelper.Callback() {
         @Override
-        public int a(View child, int left, int top) {
+        public int clampViewPositionHorizontal(View child, int left, int dx) {
             int finalLeft;
             if (child == rightDrag) {
                 int min = leftDrag.getRight();
@@ -97,7 +97,7 @@ public class RangeSeekBar extends VideoFrameStrip {
         }
 
         @Override
-        public void a(View capturedChild, float xvel, float yvel) {
+        public void onViewReleased(View capturedChild, float xvel, float yvel) {
             if (rangeListener != null) {
                 // The track excludes both handle widths, so with width 1000, handles of 50 and
                 // duration 45000 there are 900 px and 50 ms per pixel.
@@ -111,11 +111,11 @@ public class RangeSeekBar extends VideoFrameStrip {
         }
 
         @Override
-        public void a(View changedView, int left, int top, int dx, int dy) {
+        public void onViewPositionChanged(View changedView, int left, int top, int dx, int dy) {
             // The new positions are applied as margins through a ConstraintSet cloned from the
             // current container, so other constraints are kept.
             ConstraintSet set = new ConstraintSet();
-            set.b(container);
+            set.clone(container);
             if (changedView == rightDrag) {
                 int rightMargin = getWidth() - rightDrag.getWidth() - left;
                 float gap = left - leftDrag.getRight();
@@ -123,19 +123,19 @@ public class RangeSeekBar extends VideoFrameStrip {
                 // handle so the selection slides instead of exceeding 15 s.
                 int extraGap = (int) (gap - minGap);
                 if (extraGap > 0) {
-                    set.a(leftDrag.getId(), 6, leftDrag.getLeft() + extraGap);
-                    set.a(rightDrag.getId(), 7, rightMargin);
+                    set.setMargin(leftDrag.getId(), 6, leftDrag.getLeft() + extraGap);
+                    set.setMargin(rightDrag.getId(), 7, rightMargin);
                 } else if (gap >= edgeThreshold) {
-                    set.a(rightDrag.getId(), 7, rightMargin);
+                    set.setMargin(rightDrag.getId(), 7, rightMargin);
                 }
             } else if (changedView == leftDrag) {
                 float gap = rightDrag.getLeft() - left - leftDrag.getWidth();
                 int extraGap = (int) (gap - minGap);
                 if (extraGap > 0) {
-                    set.a(rightDrag.getId(), 7, getWidth() - rightDrag.getRight() + extraGap);
-                    set.a(leftDrag.getId(), 6, left);
+                    set.setMargin(rightDrag.getId(), 7, getWidth() - rightDrag.getRight() + extraGap);
+                    set.setMargin(leftDrag.getId(), 6, left);
                 } else if (gap >= edgeThreshold) {
-                    set.a(leftDrag.getId(), 6, left);
+                    set.setMargin(leftDrag.getId(), 6, left);
                 }
             } else if (changedView == centerDrag) {
                 // The center bar sits right of the left handle, so its left minus the handle width
@@ -144,10 +144,10 @@ public class RangeSeekBar extends VideoFrameStrip {
                 left -= leftDrag.getWidth();
                 int dLeft = left - leftDrag.getLeft();
                 int rightMargin = getWidth() - rightDrag.getRight() - dLeft;
-                set.a(rightDrag.getId(), 7, rightMargin);
-                set.a(leftDrag.getId(), 6, left);
+                set.setMargin(rightDrag.getId(), 7, rightMargin);
+                set.setMargin(leftDrag.getId(), 6, left);
             }
-            set.a(container);
+            set.applyTo(container);
             if (rangeListener != null) {
                 float millisecondsPerPixel = duration * 1f / (getWidth() - leftDrag.getWidth() - rightDrag.getWidth());
                 long startTime = (long) (leftDrag.getLeft() * millisecondsPerPixel);
@@ -157,7 +157,7 @@ public class RangeSeekBar extends VideoFrameStrip {
         }
 
         @Override
-        public boolean b(View child, int pointerId) {
+        public boolean tryCaptureView(View child, int pointerId) {
             // Only the three handles can be captured; the masks and frame images are not
             // draggable.
             return child == rightDrag || child == leftDrag || child == centerDrag;
@@ -166,12 +166,12 @@ public class RangeSeekBar extends VideoFrameStrip {
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
-        return dragHelper.b(ev);
+        return dragHelper.shouldInterceptTouchEvent(ev);
     }
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        dragHelper.a(event);
+        dragHelper.processTouchEvent(event);
         // Always consumes the event so the drag helper keeps receiving the rest of the gesture.
         return true;
     }
@@ -195,11 +195,11 @@ public class RangeSeekBar extends VideoFrameStrip {
                 minGap = availableRange - rightShadowRange;
                 edgeThreshold = pixelsPerMillisecond * 3000;
                 ConstraintSet set = new ConstraintSet();
-                set.b(container);
+                set.clone(container);
                 // Starts the right handle at the right shadow margin so the initial selection
                 // spans the capped range.
-                set.a(rightDrag.getId(), 7, (int) rightShadowRange);
-                set.a(container);
+                set.setMargin(rightDrag.getId(), 7, (int) rightShadowRange);
+                set.applyTo(container);
             }
         });
     }

@@ -14,8 +14,13 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.eltaria.flash.color.phone.callerscreen.flashlight.R;
 
-import d.a.e_2;
-import d.a.m.d_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Action;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 import java.lang.ref.SoftReference;
 
@@ -72,13 +77,13 @@ public class VideoFrameStrip extends ConstraintLayout {
                 int viewHeight = getMeasuredHeight();
                 FrameExtractor extractor = new FrameExtractor();
                 extractor.setParams(dataSource, 12, viewWidth / 12, viewHeight);
-                d.a.c_2
-                    .a(extractor)
-                    .b(d.a.q.a_2.c())
-                    .a(d.a.j.b.a_2.a())
-                    .a(new d_2<FrameResult>() {
+                Observable
+                    .create(extractor)
+                    .subscribeOn(Schedulers.computation())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Consumer<FrameResult>() {
                         @Override
-                        public void a(FrameResult frameResult) {
+                        public void accept(FrameResult frameResult) {
                             // Frames arrive with their index, so a frame order that differs from
                             // the slot order still fills the right slot.
                             ImageView target = frameViews[frameResult.index];
@@ -88,12 +93,12 @@ public class VideoFrameStrip extends ConstraintLayout {
                                 target.setImageBitmap(frameResult.bitmapRef.get());
                             }
                         }
-                    }, new d_2<Throwable>() {
+                    }, new Consumer<Throwable>() {
                         @Override
-                        public void a(Throwable o) {
+                        public void accept(Throwable o) {
                             VideoFrameStrip.this.onExtractionFinished();
                         }
-                    }, new d.a.m.a_2() {
+                    }, new Action() {
                         @Override
                         public void run() {
                             VideoFrameStrip.this.onExtractionFinished();
@@ -109,7 +114,7 @@ public class VideoFrameStrip extends ConstraintLayout {
         }
     }
 
-    static class FrameExtractor implements e_2<FrameResult> {
+    static class FrameExtractor implements ObservableOnSubscribe<FrameResult> {
         private String dataPath;
         private int frameWidth;
         private int frameHeight;
@@ -147,7 +152,7 @@ public class VideoFrameStrip extends ConstraintLayout {
         }
 
         @Override
-        public void a(d.a.d_2<FrameResult> emitter)  {
+        public void subscribe(ObservableEmitter<FrameResult> emitter)  {
             MediaMetadataRetriever retriever =  new MediaMetadataRetriever();
             retriever.setDataSource(dataPath);
             String duration = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
@@ -159,10 +164,10 @@ public class VideoFrameStrip extends ConstraintLayout {
                 result.index = i;
                 Bitmap frame = extractFrame(retriever, i * timeSeq, frameWidth, frameHeight);
                 result.bitmapRef = new SoftReference<>(frame);
-                emitter.a(result);
+                emitter.onNext(result);
             }
             // Completion is signalled only after all frames have been emitted.
-            emitter.b();
+            emitter.onComplete();
         }
 
         public void setParams(String dataSource, int frameCount, int outWidth, int outHeight) {
