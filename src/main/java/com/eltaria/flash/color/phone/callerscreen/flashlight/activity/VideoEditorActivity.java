@@ -272,6 +272,7 @@ public class VideoEditorActivity extends AppCompatActivity implements RangeSeekB
         cutTime.setText(moc);
     }
 
+    // Retry: prepares the player again (the player view no longer calls it).
     public void preparePlayback() {
         initPlayer();
     }
