@@ -16,16 +16,14 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import app.ColorRes;
-import app.IdRes;
-import app.LayoutRes;
+import com.eltaria.flash.color.phone.callerscreen.flashlight.R;
 
-import meltavik.best.libfacestickercamera.view.BorderImageView;
+import org.cyvirix.lib.view.image.BorderImageView;
 
-import lib.core.common.res.BitmapCallback;
-import lib.core.common.res.ItemBase;
-import lib.core.common.screen.DensityUtils;
-import lib.core.filter.res.FilterRes;
+import photo.lib.base.bitmap.BitmapLoadCallback;
+import photo.lib.base.resource.ItemBase;
+import app.callscreen.util.ScreenUtils;
+import imagelib.core.camera.filter.FilterRes;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -217,22 +215,22 @@ public class FilterListAdapter extends BaseAdapter
 	{
 		// The border color is read again from resources on every bind, replacing the default set
 		// in the field.
-		borderColor = context.getResources().getColor(ColorRes.camera_filter_color);
+		borderColor = context.getResources().getColor(R.color.camera_filter_color);
 		ViewHolder holder = null;
 		ItemBase item = filters[position];
 		
 		item.setContext(context);
 		if(convertView == null)
 		{
-			convertView = inflater.inflate(LayoutRes.stickercamera_adapter_filter_item, parent, false);
+			convertView = inflater.inflate(R.layout.stickercamera_adapter_filter_item, parent, false);
 			
-			ViewGroup childLayout = (ViewGroup) convertView.findViewById(IdRes.ly_item);
+			ViewGroup childLayout = (ViewGroup) convertView.findViewById(R.id.ly_item);
 			ViewGroup.LayoutParams params = childLayout.getLayoutParams();
 			params.width = itemSize;
 			params.height = itemSize;
 			childLayout.setLayoutParams(params);
 			
-			FrameLayout filterItem = (FrameLayout) convertView.findViewById(IdRes.ly_filter_item);
+			FrameLayout filterItem = (FrameLayout) convertView.findViewById(R.id.ly_filter_item);
 			FrameLayout.LayoutParams params2 = (FrameLayout.LayoutParams) filterItem.getLayoutParams();
 			// Example: with itemSize 100, the thumbnail is 80 by 80 and the name strip is 20 high,
 			// starting 60 from the top, so it overlaps the lower part of the thumbnail.
@@ -240,29 +238,29 @@ public class FilterListAdapter extends BaseAdapter
 			params2.gravity = Gravity.CENTER_VERTICAL;
 			filterItem.setLayoutParams(params2);
 			
-			BorderImageView imageView = (BorderImageView) convertView.findViewById(IdRes.img_main);
+			BorderImageView imageView = (BorderImageView) convertView.findViewById(R.id.img_main);
 			FrameLayout.LayoutParams params3 = (FrameLayout.LayoutParams) imageView.getLayoutParams();
 			params3.height = (int) (itemSize * 0.8f);
 			params3.width = (int) (itemSize * 0.8f);
 			imageView.setLayoutParams(params3);
 
-			TextView textView = (TextView) convertView.findViewById(IdRes.txt_name);
+			TextView textView = (TextView) convertView.findViewById(R.id.txt_name);
 			FrameLayout.LayoutParams params4 = (FrameLayout.LayoutParams) textView.getLayoutParams();
 			params4.topMargin = (int) (itemSize * 0.6f);
 			params4.height = (int) (itemSize * 0.2f);
 			params4.width = (int) (itemSize * 0.8f);
 			// The text size is the strip height in dip divided by 1.3, so the glyphs fit inside
 			// the strip.
-			textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, DensityUtils.px2dip(context, itemSize * 0.2f)/1.3f);
+			textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, ScreenUtils.px2dip(context, itemSize * 0.2f)/1.3f);
 			textView.setLayoutParams(params4);
 			
-			ImageView likeView = (ImageView)convertView.findViewById(IdRes.img_like); 
+			ImageView likeView = (ImageView)convertView.findViewById(R.id.img_like); 
 			FrameLayout.LayoutParams cParam = (FrameLayout.LayoutParams) likeView.getLayoutParams();
 			likeView.setLayoutParams(cParam);
 
-			View dividerView = (View)convertView.findViewById(IdRes.filter_like_divide_line);
+			View dividerView = (View)convertView.findViewById(R.id.filter_like_divide_line);
 			
-			ViewGroup main = (ViewGroup) convertView.findViewById(IdRes.ly_main);
+			ViewGroup main = (ViewGroup) convertView.findViewById(R.id.ly_main);
 			RelativeLayout.LayoutParams params5 = (RelativeLayout.LayoutParams) main.getLayoutParams();
 			params5.addRule(RelativeLayout.CENTER_IN_PARENT);
 			main.setLayoutParams(params5);
@@ -323,7 +321,7 @@ public class FilterListAdapter extends BaseAdapter
 			item1.setContext(context);
 			// The callback writes into this holder whenever it fires. If the row has been rebound
 			// by then, it can receive the icon for a different position.
-			item1.loadIconBitmap((new BitmapCallback()
+			item1.loadIconBitmap((new BitmapLoadCallback()
 			{
 				@Override
 				public void onBitmapLoaded(Bitmap bitmap)

@@ -11,10 +11,9 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.SwitchCompat;
 
-import facesticker.camera.core.IdRes;
-import facesticker.camera.core.LayoutRes;
+import com.eltaria.flash.color.phone.callerscreen.flashlight.R;
 
-import photo.common.lib.prefs.PrefsUtils;
+import app.callscreen.util.PrefUtils;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -83,22 +82,22 @@ public class TemplateStickerCameraSettingActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(LayoutRes.activity_template_camera_setting);
+        setContentView(R.layout.activity_template_camera_setting);
 
-        if (t() != null) {
-            t().i();
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().hide();
         }
 
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
-        findViewById(IdRes.camera_setting_back).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.camera_setting_back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
             }
         });
 
-        timeStampView = (TextView)findViewById(IdRes.select_timestamp);
+        timeStampView = (TextView)findViewById(R.id.select_timestamp);
         // All five previews share one instant so the dialog shows the same moment in every format.
         long datetime = System.currentTimeMillis();
         // "hh" is a 12-hour field, so the AM or PM suffix is appended by hand below.
@@ -126,7 +125,7 @@ public class TemplateStickerCameraSettingActivity extends AppCompatActivity {
         longSlashDateText = simpleDateFormatLongSlash.format(new Date(datetime)) + timeStr;
         dottedDateText = simpleDateFormatDotted.format(new Date(datetime)) + timeStr;
 
-        timeFormat = PrefsUtils.getValue(getApplicationContext(), "setting", "time_format");
+        timeFormat = PrefUtils.getString(getApplicationContext(), "setting", "time_format");
         // With no saved format, index "0" is assumed so the dialog preselects the first entry.
         if (timeFormat == null){
             timeFormat = "0";
@@ -142,11 +141,11 @@ public class TemplateStickerCameraSettingActivity extends AppCompatActivity {
         timeStampView.setText(selectedTimeText);
 
 
-        findViewById(IdRes.select_timestamp).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.select_timestamp).setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(TemplateStickerCameraSettingActivity.this);
 
-                builder.b("Date Format");
+                builder.setTitle("Date Format");
 
                 // The order must match the cases in getDateTextForIndex, since the chosen position
                 // is saved as the format index.
@@ -158,43 +157,43 @@ public class TemplateStickerCameraSettingActivity extends AppCompatActivity {
                         dottedDateText,
                 };
 
-                builder.a(dateFormats, Integer.valueOf(timeFormat), new DialogInterface.OnClickListener() {
+                builder.setSingleChoiceItems(dateFormats, Integer.valueOf(timeFormat), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
 
                         // The index is saved before timeFormat is updated so the next dialog opens
                         // with this item checked.
-                        PrefsUtils.setValue(getApplicationContext(), "setting","time_format", String.valueOf(which));
+                        PrefUtils.putString(getApplicationContext(), "setting","time_format", String.valueOf(which));
                         timeStampView.setText(getDateTextForIndex(String.valueOf(which)));
                         timeFormat = String.valueOf(which);
                         dialog.dismiss();
                     }
                 });
-                builder.a("Cancel", null);
+                builder.setNegativeButton("Cancel", null);
 
-                builder.c();
+                builder.show();
             }
         });
 
-        soundSwitch = (SwitchCompat)findViewById(IdRes.mSlideSwitchView_sound);
+        soundSwitch = (SwitchCompat)findViewById(R.id.mSlideSwitchView_sound);
         // Listeners are attached before the saved state is applied, so setChecked below also
         // writes the value back to prefs.
         soundSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked){
-                    PrefsUtils.setValue(getApplicationContext(), "setting", "shutter_sound", "open");
+                    PrefUtils.putString(getApplicationContext(), "setting", "shutter_sound", "open");
                 }else {
-                    PrefsUtils.setValue(getApplicationContext(), "setting", "shutter_sound", "close");
+                    PrefUtils.putString(getApplicationContext(), "setting", "shutter_sound", "close");
                 }
             }
         });
 
-        String setting = PrefsUtils.getValue(getApplicationContext(), "setting", "shutter_sound");
+        String setting = PrefUtils.getString(getApplicationContext(), "setting", "shutter_sound");
         // The shutter sound defaults to off and the default is persisted at first launch.
         if (setting == null) {
             soundSwitch.setChecked(false);
-            PrefsUtils.setValue(getApplicationContext(), "setting", "shutter_sound", "close");
+            PrefUtils.putString(getApplicationContext(), "setting", "shutter_sound", "close");
         } else {
             if ("open".equals(setting)) {
                 soundSwitch.setChecked(true);
@@ -204,24 +203,24 @@ public class TemplateStickerCameraSettingActivity extends AppCompatActivity {
         }
 
 
-        frontMirrorSwitch = (SwitchCompat)findViewById(IdRes.mSlideSwitchView_frontmirror);
+        frontMirrorSwitch = (SwitchCompat)findViewById(R.id.mSlideSwitchView_frontmirror);
         frontMirrorSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked){
-                    PrefsUtils.setValue(getApplicationContext(), "setting", "frontmirror", "open");
+                    PrefUtils.putString(getApplicationContext(), "setting", "frontmirror", "open");
                 }else {
-                    PrefsUtils.setValue(getApplicationContext(), "setting", "frontmirror", "close");
+                    PrefUtils.putString(getApplicationContext(), "setting", "frontmirror", "close");
                 }
             }
         });
 
-        String frontmirror = PrefsUtils.getValue(getApplicationContext(), "setting", "frontmirror");
+        String frontmirror = PrefUtils.getString(getApplicationContext(), "setting", "frontmirror");
         // Unlike the other switches, front mirroring defaults to on.
         if (frontmirror == null) {
             frontMirrorSwitch.setChecked(true);
 
-            PrefsUtils.setValue(getApplicationContext(), "setting", "frontmirror", "open");
+            PrefUtils.putString(getApplicationContext(), "setting", "frontmirror", "open");
         } else {
             if ("open".equals(frontmirror)) {
                 frontMirrorSwitch.setChecked(true);
@@ -230,23 +229,23 @@ public class TemplateStickerCameraSettingActivity extends AppCompatActivity {
             }
         }
 
-        timeStampSwitch = (SwitchCompat)findViewById(IdRes.mSlideSwitchView_time);
+        timeStampSwitch = (SwitchCompat)findViewById(R.id.mSlideSwitchView_time);
         timeStampSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked){
-                    PrefsUtils.setValue(getApplicationContext(), "setting", "time_stamp", "open");
+                    PrefUtils.putString(getApplicationContext(), "setting", "time_stamp", "open");
                 }else {
-                    PrefsUtils.setValue(getApplicationContext(), "setting", "time_stamp", "close");
+                    PrefUtils.putString(getApplicationContext(), "setting", "time_stamp", "close");
                 }
             }
         });
 
-        String timestamp = PrefsUtils.getValue(getApplicationContext(), "setting", "time_stamp");
+        String timestamp = PrefUtils.getString(getApplicationContext(), "setting", "time_stamp");
         // The timestamp overlay defaults to off.
         if (timestamp == null) {
             timeStampSwitch.setChecked(false);
-            PrefsUtils.setValue(getApplicationContext(), "setting", "time_stamp", "close");
+            PrefUtils.putString(getApplicationContext(), "setting", "time_stamp", "close");
         } else {
             if ("open".equals(timestamp)) {
                 timeStampSwitch.setChecked(true);

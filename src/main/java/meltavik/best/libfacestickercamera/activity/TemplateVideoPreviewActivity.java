@@ -23,12 +23,9 @@ import android.widget.VideoView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import lib.facecamera.res.DrawableRes;
-import lib.facecamera.res.IdRes;
-import lib.facecamera.res.LayoutRes;
-import lib.facecamera.res.StringRes;
+import com.eltaria.flash.color.phone.callerscreen.flashlight.R;
 
-import lib.base.util.screen.DensityUtils;
+import app.callscreen.util.ScreenUtils;
 
 import java.io.File;
 
@@ -54,18 +51,18 @@ public class TemplateVideoPreviewActivity extends AppCompatActivity {
     private Boolean saved = false;
 
     private void styleTopButtons() {
-        Bitmap bitmap1 = BitmapFactory.decodeResource(getResources(), DrawableRes.camera_btn_back_black);
-        Bitmap bitmap2 = BitmapFactory.decodeResource(getResources(), DrawableRes.camera_btn_share_black);
+        Bitmap bitmap1 = BitmapFactory.decodeResource(getResources(), R.drawable.camera_btn_back_black);
+        Bitmap bitmap2 = BitmapFactory.decodeResource(getResources(), R.drawable.camera_btn_share_black);
         backImage.setImageBitmap(bitmap1);
         shareImage.setImageBitmap(bitmap2);
-        TextView textView = (TextView) findViewById(IdRes.text_back);
+        TextView textView = (TextView) findViewById(R.id.text_back);
         textView.setTextColor(0xff000000);
-        TextView textView2 = (TextView) findViewById(IdRes.text_share);
+        TextView textView2 = (TextView) findViewById(R.id.text_share);
         textView2.setTextColor(0xff000000);
     }
 
     private void initViews() {
-        saveButton = findViewById(IdRes.img_save);
+        saveButton = findViewById(R.id.img_save);
         saveButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -76,9 +73,9 @@ public class TemplateVideoPreviewActivity extends AppCompatActivity {
             }
         });
 
-        backImage = findViewById(IdRes.img_back);
-        shareImage = findViewById(IdRes.img_share);
-        findViewById(IdRes.ly_back).setOnClickListener(new View.OnClickListener() {
+        backImage = findViewById(R.id.img_back);
+        shareImage = findViewById(R.id.img_share);
+        findViewById(R.id.ly_back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Before any save or share, the first back press only closes an open popup. A
@@ -104,7 +101,7 @@ public class TemplateVideoPreviewActivity extends AppCompatActivity {
             }
         });
 
-        shareButton = findViewById(IdRes.ly_share);
+        shareButton = findViewById(R.id.ly_share);
         shareButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -113,8 +110,8 @@ public class TemplateVideoPreviewActivity extends AppCompatActivity {
             }
         });
 
-        videoView = findViewById(IdRes.vv_main_vedio);
-        FrameLayout bottomTool = (FrameLayout) findViewById(IdRes.bottom_tool);
+        videoView = findViewById(R.id.vv_main_vedio);
+        FrameLayout bottomTool = (FrameLayout) findViewById(R.id.bottom_tool);
     }
 
     /**
@@ -174,9 +171,9 @@ public class TemplateVideoPreviewActivity extends AppCompatActivity {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
-        setContentView(LayoutRes.activity_stickervideopreview);
-        DensityUtils.getScreenWidth(getApplicationContext());
-        DensityUtils.getScreenHeight(getApplicationContext());
+        setContentView(R.layout.activity_stickervideopreview);
+        ScreenUtils.getScreenWidth(getApplicationContext());
+        ScreenUtils.getScreenHeight(getApplicationContext());
         shareActivityName = getIntent().getStringExtra("ShareActivity");
         // This overwrites the previous line, so only the "ShareVideoActivity" extra is used. If it
         // is absent, the class name stays null.
@@ -184,8 +181,8 @@ public class TemplateVideoPreviewActivity extends AppCompatActivity {
         videoPath = getIntent().getStringExtra("videopath");
 
         // Read with screen-size defaults, but these values are not used afterwards.
-        int dw = getIntent().getIntExtra("videoW", DensityUtils.getScreenWidth(this));
-        int dh = getIntent().getIntExtra("videoH", DensityUtils.getScreenHeight(this));
+        int dw = getIntent().getIntExtra("videoW", ScreenUtils.getScreenWidth(this));
+        int dh = getIntent().getIntExtra("videoH", ScreenUtils.getScreenHeight(this));
         // 0 means fill the whole screen. Any other value selects a 3:4 box at full width.
         videoRatio = getIntent().getIntExtra("videoradio", 0);
 
@@ -241,10 +238,10 @@ public class TemplateVideoPreviewActivity extends AppCompatActivity {
                         Uri uri = Uri.fromFile(file);
                         Intent scanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
                                 uri);
-                        // The media scan intent goes through a_2, so the saved file can be indexed
+                        // The media scan intent goes to the system, so the saved file is indexed
                         // by the media library.
-                        a.o.a.a_2.a(TemplateVideoPreviewActivity.this).a(scanIntent);
-                        Toast.makeText(getApplicationContext(), StringRes.preview_save_done, Toast.LENGTH_SHORT).show();
+                        TemplateVideoPreviewActivity.this.sendBroadcast(scanIntent);
+                        Toast.makeText(getApplicationContext(), R.string.preview_save_done, Toast.LENGTH_SHORT).show();
                         Intent intent = new Intent(TemplateVideoPreviewActivity.this, getTargetActivity());
                         intent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
                         TemplateVideoPreviewActivity.this.startActivity(intent);
@@ -259,13 +256,13 @@ public class TemplateVideoPreviewActivity extends AppCompatActivity {
             }
         };
         if (videoRatio == 0) {
-            videoView.getLayoutParams().height = DensityUtils.getScreenHeight(this);
-            videoView.getLayoutParams().width = DensityUtils.getScreenWidth(this);
+            videoView.getLayoutParams().height = ScreenUtils.getScreenHeight(this);
+            videoView.getLayoutParams().width = ScreenUtils.getScreenWidth(this);
         } else {
-            videoView.getLayoutParams().width = DensityUtils.getScreenWidth(this);
+            videoView.getLayoutParams().width = ScreenUtils.getScreenWidth(this);
             // Height is width × 4 / 3. For example, a 1080 px wide screen gives a 1440 px tall
             // view.
-            videoView.getLayoutParams().height = (int) (((float) DensityUtils.getScreenWidth(this) * 4.0f) / 3);
+            videoView.getLayoutParams().height = (int) (((float) ScreenUtils.getScreenWidth(this) * 4.0f) / 3);
             // The 3:4 box leaves room above it, so the top buttons switch to black icons and text.
             styleTopButtons();
         }
@@ -316,7 +313,7 @@ public class TemplateVideoPreviewActivity extends AppCompatActivity {
                 if (file.exists()) {
                     Uri uri = Uri.fromFile(file);
                     Intent scanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri);
-                    a.o.a.a_2.a(this).a(scanIntent);
+                    sendBroadcast(scanIntent);
                 }
             }
             try {

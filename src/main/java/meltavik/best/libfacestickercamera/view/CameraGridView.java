@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.widget.FrameLayout;
 
-import lib.facecamera.res.LayoutRes;
+import com.eltaria.flash.color.phone.callerscreen.flashlight.R;
 
 /**
  * Overlay that inflates view_grid_view into itself. All constructors share the same setup.
@@ -31,6 +31,6 @@ public class CameraGridView extends FrameLayout{
         LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(
                 Context.LAYOUT_INFLATER_SERVICE);
         // attachToRoot=true makes the inflated layout a child of this FrameLayout.
-        inflater.inflate(LayoutRes.view_grid_view, this, true);
+        inflater.inflate(R.layout.view_grid_view, this, true);
     }
 }

@@ -6,8 +6,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import lib.camera.res.IdRes;
-import lib.camera.res.LayoutRes;
+import com.eltaria.flash.color.phone.callerscreen.flashlight.R;
 
 /**
  * Panel inflated from view_camera_tools that exposes its countdown, vignette, gridline and touch
@@ -30,23 +29,23 @@ public class CameraToolsView extends FrameLayout {
     private void initView(Context context) {
         LayoutInflater inflater = (LayoutInflater) getContext().getSystemService
                 (Context.LAYOUT_INFLATER_SERVICE);
-        inflater.inflate(LayoutRes.view_camera_tools, this, true);
+        inflater.inflate(R.layout.view_camera_tools, this, true);
 
         // The casts assume the layout defines each id with exactly these widget types. A missing
         // id leaves the field null, and a different type makes the cast throw.
-        countdownLayout = (FrameLayout) findViewById(IdRes.ly_camera_tools_countdown);
-        vignetteLayout = (FrameLayout) findViewById(IdRes.ly_camera_tools_vignette);
-        gridlineLayout = (FrameLayout) findViewById(IdRes.ly_camera_tools_gridline);
-        touchLayout = (FrameLayout) findViewById(IdRes.ly_camera_tools_touch);
+        countdownLayout = (FrameLayout) findViewById(R.id.ly_camera_tools_countdown);
+        vignetteLayout = (FrameLayout) findViewById(R.id.ly_camera_tools_vignette);
+        gridlineLayout = (FrameLayout) findViewById(R.id.ly_camera_tools_gridline);
+        touchLayout = (FrameLayout) findViewById(R.id.ly_camera_tools_touch);
 
-        countdownImage = (ImageView) findViewById(IdRes.img_camera_tools_countdown);
-        vignetteImage = (ImageView) findViewById(IdRes.img_camera_tools_vignette);
-        gridlineImage = (ImageView) findViewById(IdRes.img_camera_tools_gridline);
-        touchImage = (ImageView) findViewById(IdRes.img_camera_tools_touch);
+        countdownImage = (ImageView) findViewById(R.id.img_camera_tools_countdown);
+        vignetteImage = (ImageView) findViewById(R.id.img_camera_tools_vignette);
+        gridlineImage = (ImageView) findViewById(R.id.img_camera_tools_gridline);
+        touchImage = (ImageView) findViewById(R.id.img_camera_tools_touch);
 
-        countdownText = (TextView) findViewById(IdRes.txt_camera_tools_countdown);
-        vignetteText = (TextView) findViewById(IdRes.txt_camera_tools_vignette);
-        gridlineText = (TextView) findViewById(IdRes.txt_camera_tools_gridline);
-        touchText = (TextView) findViewById(IdRes.txt_camera_tools_touch);
+        countdownText = (TextView) findViewById(R.id.txt_camera_tools_countdown);
+        vignetteText = (TextView) findViewById(R.id.txt_camera_tools_vignette);
+        gridlineText = (TextView) findViewById(R.id.txt_camera_tools_gridline);
+        touchText = (TextView) findViewById(R.id.txt_camera_tools_touch);
     }
 }

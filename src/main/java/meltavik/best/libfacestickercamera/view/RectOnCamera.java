@@ -15,7 +15,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
 
-import common.lib.base.util.DensityUtils;
+import app.callscreen.util.ScreenUtils;
 
 /**
  * Transparent overlay over the camera preview that turns raw touches into tap-focus, swipe, and
@@ -87,7 +87,7 @@ public class RectOnCamera extends View {
         paint.setStrokeWidth(5);
         paint.setStyle(Paint.Style.STROKE);
         Point point = new Point(screenWidth / 2, screenHeight / 2);
-        bottomMargin = DensityUtils.dp2px(getContext(), 60f);
+        bottomMargin = ScreenUtils.dpToPx(getContext(), 60f);
     }
 
 

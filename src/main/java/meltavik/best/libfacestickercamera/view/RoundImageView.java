@@ -7,15 +7,15 @@ import android.os.Build;
 import android.util.AttributeSet;
 import android.view.View;
 
-import androidx.appcompat.widget.o;
+import androidx.appcompat.widget.AppCompatImageView;
 
-import lib.camera.res.DimenRes;
+import com.eltaria.flash.color.phone.callerscreen.flashlight.R;
 
 /**
  * Image view whose content is clipped to a rectangle with quadratic-curve rounded corners. The
  * radius comes from a dimension resource.
  */
-public class RoundImageView extends o {
+public class RoundImageView extends AppCompatImageView {
 
     float viewWidth;
     float viewHeight;
@@ -36,7 +36,7 @@ public class RoundImageView extends o {
         if (Build.VERSION.SDK_INT < 18){
             setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         }
-        cornerRadius = context.getResources().getDimension(DimenRes.round_imgview_corner);
+        cornerRadius = context.getResources().getDimension(R.dimen.round_imgview_corner);
     }
 
     @Override

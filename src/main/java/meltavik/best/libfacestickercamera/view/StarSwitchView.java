@@ -16,8 +16,7 @@ import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.widget.FrameLayout;
 
-import lib.camera.res.DrawableRes;
-import lib.camera.res.LayoutRes;
+import com.eltaria.flash.color.phone.callerscreen.flashlight.R;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -85,15 +84,15 @@ public class StarSwitchView extends FrameLayout {
     private void initView(Context context) {
         LayoutInflater inflater = (LayoutInflater) getContext().getSystemService
                 (Context.LAYOUT_INFLATER_SERVICE);
-        inflater.inflate(LayoutRes.star_switch_ly, this, true);
+        inflater.inflate(R.layout.star_switch_ly, this, true);
         this.context = context;
         paint = new Paint();
         paint.setAntiAlias(true);
         paint.setDither(true);
-        starOneBitmap = loadBitmap(DrawableRes.icon_onestar);
-        starTwoBitmap = loadBitmap(DrawableRes.icon_twostar);
-        starThreeBitmap = loadBitmap(DrawableRes.icon_threestar);
-        backgroundBitmap = loadBitmap(DrawableRes.bg_star_switch);
+        starOneBitmap = loadBitmap(R.drawable.icon_onestar);
+        starTwoBitmap = loadBitmap(R.drawable.icon_twostar);
+        starThreeBitmap = loadBitmap(R.drawable.icon_threestar);
+        backgroundBitmap = loadBitmap(R.drawable.bg_star_switch);
         setWillNotDraw(false);
         // The background's pixel bounds are also used as the source rect for the star bitmaps. The
         // star images are assumed to be the same size as the background.

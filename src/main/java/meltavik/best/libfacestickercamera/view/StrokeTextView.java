@@ -9,13 +9,13 @@ import android.util.AttributeSet;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.z;
+import androidx.appcompat.widget.AppCompatTextView;
 
 /**
  * Text view that draws a grey 1px outline copy of its text under its own text. The copy is a
  * second, non-attached TextView that is synced and laid out by hand.
  */
-public class StrokeTextView extends z {
+public class StrokeTextView extends AppCompatTextView {
     private TextView textView = null;
 
     public StrokeTextView(Context context) {

@@ -14,11 +14,11 @@ import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.ViewGroup;
 
-import androidx.appcompat.widget.o;
+import androidx.appcompat.widget.AppCompatImageView;
 
-import facesticker.camera.res.DrawableRes;
+import com.eltaria.flash.color.phone.callerscreen.flashlight.R;
 
-import photo.lib.base.util.DensityUtils;
+import app.callscreen.util.ScreenUtils;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -27,7 +27,7 @@ import java.io.InputStream;
  * Round shutter button: a filled disc, a centred icon, a ring and a progress arc, all drawn by an
  * inner drawable.
  */
-public class CircularProgressView extends o {
+public class CircularProgressView extends AppCompatImageView {
     private Context context;
     /**
      * strokeWidth starts in dp and is converted to pixels once in initDrawing.
@@ -66,13 +66,13 @@ public class CircularProgressView extends o {
 
     private void initDrawing() {
         // 4dp becomes 12px at density 3.
-        strokeWidth = DensityUtils.dp2px(getContext(), strokeWidth);
+        strokeWidth = ScreenUtils.dpToPx(getContext(), strokeWidth);
         paint = new Paint();
         paint.setColor(normalColor);
         paint.setAntiAlias(true);
         // The icons are decoded once here; draw assumes both are non-null.
-        videoIcon = loadBitmap(DrawableRes.icon_videonow);
-        stopIcon = loadBitmap(DrawableRes.icon_stopvideo);
+        videoIcon = loadBitmap(R.drawable.icon_videonow);
+        stopIcon = loadBitmap(R.drawable.icon_stopvideo);
         drawable = new ProgressDrawable();
         setImageDrawable(drawable);
     }
@@ -147,7 +147,7 @@ public class CircularProgressView extends o {
      * Invalidates directly, so it must be called on the UI thread, as must setTotal.
      */
     public void setStroke(float st) {
-        strokeWidth = DensityUtils.dp2px(getContext(), st);
+        strokeWidth = ScreenUtils.dpToPx(getContext(), st);
         paint.setStrokeWidth(strokeWidth);
         drawable.invalidateSelf();
     }

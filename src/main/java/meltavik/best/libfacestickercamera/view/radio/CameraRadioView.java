@@ -9,8 +9,7 @@ import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import facesticker.camera.res.IdRes;
-import facesticker.camera.res.LayoutRes;
+import com.eltaria.flash.color.phone.callerscreen.flashlight.R;
 
 import photo.lib.base.resource.RadioItem;
 
@@ -31,15 +30,15 @@ public class CameraRadioView extends FrameLayout {
         // Inflates with attachToRoot true, so the layout's views become children of this
         // FrameLayout and findViewById below can reach them.
         LayoutInflater inflater = (LayoutInflater) this.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        inflater.inflate(LayoutRes.view_camera_radio, this, true);
+        inflater.inflate(R.layout.view_camera_radio, this, true);
         this.context = context;
-        RecyclerView recyclerView = findViewById(IdRes.recycler_view);
+        RecyclerView recyclerView = findViewById(R.id.recycler_view);
         RadioItemProvider radioItemProvider = new RadioItemProvider(this.context);
         // the first ratio starts out selected
         RadioAdapter mAdapter = new RadioAdapter(context, radioItemProvider.getItems(), 0, false);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(context);
-        linearLayoutManager.k(LinearLayoutManager.HORIZONTAL);
+        linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         recyclerView.setLayoutManager(linearLayoutManager);
         recyclerView.setAdapter(mAdapter);
         mAdapter.setOnItemClickListener(new RadioAdapter.OnRadioItemClickListener() {

@@ -11,13 +11,12 @@ import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import facesticker.camera.res.IdRes;
-import facesticker.camera.res.LayoutRes;
+import com.eltaria.flash.color.phone.callerscreen.flashlight.R;
 
 import photo.lib.base.resource.ItemBase;
 import photo.lib.base.resource.RadioItem;
 
-import photo.lib.base.util.DensityUtils;
+import app.callscreen.util.ScreenUtils;
 
 import java.util.List;
 
@@ -56,7 +55,7 @@ public class RadioAdapter extends RecyclerView.Adapter<RadioAdapter.RadioViewHol
 
     @Override
     public RadioViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(context).inflate(LayoutRes.view_camera_raido_item, parent, false);
+        View view = LayoutInflater.from(context).inflate(R.layout.view_camera_raido_item, parent, false);
         RadioViewHolder holder = new RadioViewHolder(view);
         return holder;
     }
@@ -77,9 +76,9 @@ public class RadioAdapter extends RecyclerView.Adapter<RadioAdapter.RadioViewHol
 
         public RadioViewHolder(View view) {
             super(view);
-            image = view.findViewById(IdRes.img_main);
-            container = view.findViewById(IdRes.ly_container);
-            layout = view.findViewById(IdRes.ly_mian);
+            image = view.findViewById(R.id.img_main);
+            container = view.findViewById(R.id.ly_container);
+            layout = view.findViewById(R.id.ly_mian);
             layout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -87,13 +86,13 @@ public class RadioAdapter extends RecyclerView.Adapter<RadioAdapter.RadioViewHol
                     int pos = (int) v.getTag();
                     RadioItem radioItem = items.get(pos);
                     if (listener != null) {
-                        listener.onItemClick(v, g(), radioItem);
+                        listener.onItemClick(v, getAdapterPosition(), radioItem);
                     }
                     // Refreshes the old selected row, moves the selection, then refreshes the new
                     // row, so both rows rebind with the right tint.
-                    RadioAdapter.this.c(selectedPosition);
-                    getOuterAdapter().selectedPosition = g();
-                    RadioAdapter.this.c(selectedPosition);
+                    RadioAdapter.this.notifyItemChanged(selectedPosition);
+                    getOuterAdapter().selectedPosition = getAdapterPosition();
+                    RadioAdapter.this.notifyItemChanged(selectedPosition);
                 }
             });
             // dims unselected items to 40% opacity
@@ -124,11 +123,11 @@ public class RadioAdapter extends RecyclerView.Adapter<RadioAdapter.RadioViewHol
             // A "layout_line" item is a narrow 20dp divider; every other item gets 55dp.
             if (radioItem.getName().equals("layout_line")) {
                 layoutParams = (FrameLayout.LayoutParams) container.getLayoutParams();
-                layoutParams.width = DensityUtils.dp2px(context, 20.0f);
+                layoutParams.width = ScreenUtils.dpToPx(context, 20.0f);
                 container.setLayoutParams(layoutParams);
             } else {
                 layoutParams = (FrameLayout.LayoutParams) container.getLayoutParams();
-                layoutParams.width = DensityUtils.dp2px(context, 55.0f);
+                layoutParams.width = ScreenUtils.dpToPx(context, 55.0f);
                 container.setLayoutParams(layoutParams);
             }
             // The selected row clears the filter only when it is not a divider, so a selected

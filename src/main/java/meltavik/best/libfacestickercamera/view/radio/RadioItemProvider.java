@@ -32,7 +32,7 @@ public class RadioItemProvider {
         RadioItem stickerItem = new RadioItem();
         stickerItem.setContext(context);
         stickerItem.setName(resId);
-        stickerItem.setIconSource(ItemBase.ItemSource.ASSERT);
+        stickerItem.setIconType(ItemBase.ItemSource.ASSERT);
         stickerItem.setIconFileName(name);
         return stickerItem;
     }

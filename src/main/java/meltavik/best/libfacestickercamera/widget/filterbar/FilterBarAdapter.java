@@ -13,9 +13,9 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import facecamera.lib.core.R;
+import com.eltaria.flash.color.phone.callerscreen.flashlight.R;
 
-import imagelib.core.base.prefs.PreferenceUtil;
+import app.callscreen.util.PrefUtils;
 import imagelib.core.camera.filter.FilterRes;
 
 import java.util.List;
@@ -63,13 +63,13 @@ public class FilterBarAdapter extends RecyclerView.Adapter<FilterBarAdapter.Filt
                     int pos = (Integer) v.getTag();
                     FilterRes filterResource = filters.get(pos);
                     if (itemClickListener != null)
-                        itemClickListener.onFilterClick(v, g(), filterResource);
+                        itemClickListener.onFilterClick(v, getAdapterPosition(), filterResource);
                     // The old and the new selected rows are both refreshed so one loses and one
                     // gains the select icon; the like animation is cleared so a plain click does
                     // not replay it.
-                    c(selectedPosition);
-                    selectedPosition = g();
-                    c(selectedPosition);
+                    notifyItemChanged(selectedPosition);
+                    selectedPosition = getAdapterPosition();
+                    notifyItemChanged(selectedPosition);
                     animateLike = false;
                 }
             });
@@ -87,7 +87,7 @@ public class FilterBarAdapter extends RecyclerView.Adapter<FilterBarAdapter.Filt
             FilterRes filterResource = objs.get(i);
             // The preference file maps each filter name to "like" or "unlike"; any other value,
             // including a missing one, shows no like icon.
-            String like = PreferenceUtil.get(context, "camera_filterbar_icon_like", filterResource.getName() + "");
+            String like = PrefUtils.getString(context, "camera_filterbar_icon_like", filterResource.getName() + "");
             if (like != null && like.equals("like")) {
                 // The fade animation only plays on the selected row after a like toggle sets
                 // animateLike.

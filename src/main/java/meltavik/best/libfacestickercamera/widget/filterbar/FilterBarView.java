@@ -11,9 +11,9 @@ import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import facecamera.lib.core.R;
+import com.eltaria.flash.color.phone.callerscreen.flashlight.R;
 
-import imagelib.core.base.prefs.PreferenceUtil;
+import app.callscreen.util.PrefUtils;
 import imagelib.core.camera.filter.FilterRes;
 
 /**
@@ -47,7 +47,7 @@ public class FilterBarView extends FrameLayout {
 		recyclerView.setItemAnimator(new DefaultItemAnimator());
 		// 创建一个线性布局管理器
 		LinearLayoutManager layoutManager = new LinearLayoutManager(context);
-		layoutManager.k(LinearLayout.HORIZONTAL);
+		layoutManager.setOrientation(LinearLayout.HORIZONTAL);
 
 		recyclerView.setLayoutManager(layoutManager);
 		recyclerView.setAdapter(filterAdapter);
@@ -59,7 +59,7 @@ public class FilterBarView extends FrameLayout {
 				// This only reads the stored like value and discards it; the original filter at
 				// position 0 is skipped.
 				if (pos > 0)
-					PreferenceUtil.get(context, "camera_filterbar_icon_like", "" + selectedFilterName);
+					PrefUtils.getString(context, "camera_filterbar_icon_like", "" + selectedFilterName);
 				if (clickListener != null)
 					clickListener.onItemClick(view, pos, filterResource);
 			}
@@ -70,15 +70,15 @@ public class FilterBarView extends FrameLayout {
 			public void onClick(View v) {
 				// Toggles between "like" and "unlike"; before any click the key is the string
 				// "null", because selectedFilterName starts null.
-				String like = PreferenceUtil.get(context, "camera_filterbar_icon_like", "" + selectedFilterName);
+				String like = PrefUtils.getString(context, "camera_filterbar_icon_like", "" + selectedFilterName);
 				if (like != null && like.equals("like"))
-					PreferenceUtil.put(context, "camera_filterbar_icon_like", "" + selectedFilterName, "unlike");
+					PrefUtils.putString(context, "camera_filterbar_icon_like", "" + selectedFilterName, "unlike");
 				else
-					PreferenceUtil.put(context, "camera_filterbar_icon_like", "" + selectedFilterName, "like");
+					PrefUtils.putString(context, "camera_filterbar_icon_like", "" + selectedFilterName, "like");
 				// Setting animateLike before the full refresh lets the selected row play the like
 				// animation during rebind.
 				filterAdapter.setAnimateLike(true);
-				filterAdapter.d();
+				filterAdapter.notifyDataSetChanged();
 			}
 		});
 	}
@@ -102,7 +102,7 @@ public class FilterBarView extends FrameLayout {
 	}
 	public void setTextColor(int color) {
 		filterAdapter.setTextColor(color);
-		filterAdapter.d();
+		filterAdapter.notifyDataSetChanged();
 	}
 
 	public interface OnFilterBarItemClickListener

@@ -2,8 +2,8 @@ package meltavik.best.libfacestickercamera.widget.filterbar;
 
 import android.content.Context;
 
-import imagelib.core.base.res.ItemBase;
-import imagelib.core.base.res.ItemBase.ItemSource;
+import photo.lib.base.resource.ItemBase;
+import photo.lib.base.resource.ItemBase.ItemSource;
 import imagelib.core.base.res.provider.ItemProvider;
 import imagelib.core.camera.filter.FilterRes;
 

@@ -7,12 +7,12 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.AdapterView;
 
-import facecamera.lib.core.R;
+import com.eltaria.flash.color.phone.callerscreen.flashlight.R;
 import app.filter.adapter.FilterListAdapter;
 
-import imagelib.core.base.bitmap.BitmapUtil;
-import imagelib.core.base.prefs.PreferenceUtil;
-import imagelib.core.base.res.ItemBase;
+import common.base.lib.bitmap.BitmapLoader;
+import app.callscreen.util.PrefUtils;
+import photo.lib.base.resource.ItemBase;
 import imagelib.core.base.res.provider.ItemProvider;
 import imagelib.core.camera.filter.FilterRes;
 import imagelib.core.camera.view.selector.ViewSelectorBase;
@@ -43,7 +43,7 @@ public class ViewSelectorFilter extends ViewSelectorBase {
         layoutInflater.inflate(R.layout.stickercamera_sel_filter, this, true);
         // Demo preview image from assets; every filter item gets this same bitmap as its source in
         // setDataAdapterA.
-        srcBitmap = BitmapUtil.getCacheBitmapFromOnlyAssectP(getResources(), "filter/img_filter_demo.png");
+        srcBitmap = BitmapLoader.loadFromAsset(getResources(), "filter/img_filter_demo.png");
         horizontalListView = (WBHorizontalListView) findViewById(R.id.horizontalListView2);
         setDataAdapter(filterSource);
     }
@@ -100,7 +100,7 @@ public class ViewSelectorFilter extends ViewSelectorBase {
     private String[] getLikeFilter(){
         // The stored value is a comma-separated list of filter names; an empty or absent value
         // gives null, so the constructor skips promotion.
-        likeFilterString = PreferenceUtil.get(context.getApplicationContext(), "setting", "filter_like");
+        likeFilterString = PrefUtils.getString(context.getApplicationContext(), "setting", "filter_like");
         String[] likes = null;
         if(likeFilterString != null && likeFilterString.length() > 0){
             likes = likeFilterString.split(",");
@@ -140,7 +140,8 @@ public class ViewSelectorFilter extends ViewSelectorBase {
         }
     }
 
-    public void setDataAdapterA(ItemProvider dataSource) {
+    @Override
+    public void setDataAdapter(ItemProvider dataSource) {
         int count = dataSource.getCount();
         FilterRes[] items = new FilterRes[count];
         for (int i = 0; i < count; ++i) {
