@@ -79,10 +79,13 @@ public class FilterListAdapter extends BaseAdapter
 			}
 		}
 		
+		/**
+		 * Only the thumbnail is this row's own bitmap; the like mark is the layout's shared
+		 * drawable and stays.
+		 */
 		public void recycle()
 		{
 			recycleImage(imageView);
-			recycleImage(likeView);
 		}
 	}
 	

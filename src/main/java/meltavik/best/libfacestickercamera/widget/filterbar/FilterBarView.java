@@ -1,6 +1,7 @@
 package meltavik.best.libfacestickercamera.widget.filterbar;
 
 import android.content.Context;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -14,6 +15,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.eltaria.flash.color.phone.callerscreen.flashlight.R;
 
 import app.callscreen.util.PrefUtils;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import imagelib.core.camera.filter.FilterRes;
 
 /**
@@ -71,16 +76,35 @@ public class FilterBarView extends FrameLayout {
 				// Toggles between "like" and "unlike"; before any click the key is the string
 				// "null", because selectedFilterName starts null.
 				String like = PrefUtils.getString(context, "camera_filterbar_icon_like", "" + selectedFilterName);
-				if (like != null && like.equals("like"))
+				boolean liked = !(like != null && like.equals("like"));
+				if (!liked)
 					PrefUtils.putString(context, "camera_filterbar_icon_like", "" + selectedFilterName, "unlike");
 				else
 					PrefUtils.putString(context, "camera_filterbar_icon_like", "" + selectedFilterName, "like");
+				if (selectedFilterName != null)
+					storeLikeOrder(context, liked);
 				// Setting animateLike before the full refresh lets the selected row play the like
 				// animation during rebind.
 				filterAdapter.setAnimateLike(true);
 				filterAdapter.notifyDataSetChanged();
 			}
 		});
+	}
+	/**
+	 * A liked filter moves to the front of the bar; the liked names also go to setting/filter_like,
+	 * the comma list from which the filter picker (ViewSelectorFilter) puts them first.
+	 */
+	private void storeLikeOrder(Context context, boolean liked) {
+		String likes = PrefUtils.getString(context, "setting", "filter_like");
+		List<String> names = new ArrayList<String>();
+		if (likes != null && likes.length() > 0)
+			names.addAll(Arrays.asList(likes.split(",")));
+		names.remove(selectedFilterName);
+		if (liked) {
+			names.add(selectedFilterName);
+			filterSource.promoteFilter(selectedFilterName);
+		}
+		PrefUtils.putString(context, "setting", "filter_like", TextUtils.join(",", names));
 	}
 	public void release(){
 		if(filterSource != null){

@@ -110,8 +110,7 @@ public class FilterDataSource implements ItemProvider {
 	}
 
 	/**
-	 * Inserts the named filter at index 0 without removing its old entry, so the list grows and
-	 * the filter appears twice. An unknown name leaves i equal to the size and get throws.
+	 * Moves the named filter to index 0. An unknown name leaves i equal to the size and get throws.
 	 */
 	public void promoteFilter(String filterName)
 	{
@@ -124,6 +123,7 @@ public class FilterDataSource implements ItemProvider {
 			}
 		}
 
+		filters.remove(originalFilters.get(i));
 		filters.add(0, originalFilters.get(i));
 
 	}
