@@ -34,7 +34,6 @@ import app.camera.CameraSource;
 import app.camera.preview.CameraPreviewCallback;
 import app.camera.util.CameraConfig;
 import app.camera.util.CountdownTimer;
-import imagelib.core.camera.filter.FilterRes;
 import meltavik.best.libfacestickercamera.view.CameraGridView;
 import meltavik.best.libfacestickercamera.view.CameraTextSwitchView;
 import meltavik.best.libfacestickercamera.view.CameraToolsView;
@@ -70,7 +69,6 @@ public class TemplateStickerCameraActivity extends AppCompatActivity
     int countdownIndex;
     boolean touchShoot;
     boolean videoMode;
-    String filterName;
     private boolean frontCamera;
     private CountdownTimer countdown;
     MediaRecorder recorder;
@@ -218,13 +216,8 @@ public class TemplateStickerCameraActivity extends AppCompatActivity
                 toolsView.touchImage.setSelected(touchShoot);
             }
         });
+        // the preview is not filtered live (the GPU filter engine is not part of this build)
         filterBar = new FilterBarView(this, ScreenUtils.dpToPx(this, 100));
-        filterBar.setOnFilterBarTheme2ViewItemClickListener(new FilterBarView.OnFilterBarItemClickListener() {
-            @Override
-            public void onItemClick(View view, int position, FilterRes filterResource) {
-                filterName = filterResource.getName();
-            }
-        });
         findViewById(R.id.btn_camera_ratio).setOnClickListener(new PanelToggle(radioView));
         findViewById(R.id.btn_camera_tools).setOnClickListener(new PanelToggle(toolsView));
         findViewById(R.id.btn_camera_filter).setOnClickListener(new PanelToggle(filterBar));
