@@ -1,6 +1,7 @@
 package meltavik.best.libfacestickercamera.widget.filterbar;
 
 import android.content.Context;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -11,9 +12,13 @@ import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import facecamera.lib.core.R;
+import com.eltaria.flash.color.phone.callerscreen.flashlight.R;
 
-import imagelib.core.base.prefs.PreferenceUtil;
+import app.callscreen.util.PrefUtils;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import imagelib.core.camera.filter.FilterRes;
 
 /**
@@ -47,7 +52,7 @@ public class FilterBarView extends FrameLayout {
 		recyclerView.setItemAnimator(new DefaultItemAnimator());
 		// 创建一个线性布局管理器
 		LinearLayoutManager layoutManager = new LinearLayoutManager(context);
-		layoutManager.k(LinearLayout.HORIZONTAL);
+		layoutManager.setOrientation(LinearLayout.HORIZONTAL);
 
 		recyclerView.setLayoutManager(layoutManager);
 		recyclerView.setAdapter(filterAdapter);
@@ -59,7 +64,7 @@ public class FilterBarView extends FrameLayout {
 				// This only reads the stored like value and discards it; the original filter at
 				// position 0 is skipped.
 				if (pos > 0)
-					PreferenceUtil.get(context, "camera_filterbar_icon_like", "" + selectedFilterName);
+					PrefUtils.getString(context, "camera_filterbar_icon_like", "" + selectedFilterName);
 				if (clickListener != null)
 					clickListener.onItemClick(view, pos, filterResource);
 			}
@@ -70,17 +75,36 @@ public class FilterBarView extends FrameLayout {
 			public void onClick(View v) {
 				// Toggles between "like" and "unlike"; before any click the key is the string
 				// "null", because selectedFilterName starts null.
-				String like = PreferenceUtil.get(context, "camera_filterbar_icon_like", "" + selectedFilterName);
-				if (like != null && like.equals("like"))
-					PreferenceUtil.put(context, "camera_filterbar_icon_like", "" + selectedFilterName, "unlike");
+				String like = PrefUtils.getString(context, "camera_filterbar_icon_like", "" + selectedFilterName);
+				boolean liked = !(like != null && like.equals("like"));
+				if (!liked)
+					PrefUtils.putString(context, "camera_filterbar_icon_like", "" + selectedFilterName, "unlike");
 				else
-					PreferenceUtil.put(context, "camera_filterbar_icon_like", "" + selectedFilterName, "like");
+					PrefUtils.putString(context, "camera_filterbar_icon_like", "" + selectedFilterName, "like");
+				if (selectedFilterName != null)
+					storeLikeOrder(context, liked);
 				// Setting animateLike before the full refresh lets the selected row play the like
 				// animation during rebind.
 				filterAdapter.setAnimateLike(true);
-				filterAdapter.d();
+				filterAdapter.notifyDataSetChanged();
 			}
 		});
+	}
+	/**
+	 * A liked filter moves to the front of the bar; the liked names also go to setting/filter_like,
+	 * the comma list from which the filter picker (ViewSelectorFilter) puts them first.
+	 */
+	private void storeLikeOrder(Context context, boolean liked) {
+		String likes = PrefUtils.getString(context, "setting", "filter_like");
+		List<String> names = new ArrayList<String>();
+		if (likes != null && likes.length() > 0)
+			names.addAll(Arrays.asList(likes.split(",")));
+		names.remove(selectedFilterName);
+		if (liked) {
+			names.add(selectedFilterName);
+			filterSource.promoteFilter(selectedFilterName);
+		}
+		PrefUtils.putString(context, "setting", "filter_like", TextUtils.join(",", names));
 	}
 	public void release(){
 		if(filterSource != null){
@@ -102,7 +126,7 @@ public class FilterBarView extends FrameLayout {
 	}
 	public void setTextColor(int color) {
 		filterAdapter.setTextColor(color);
-		filterAdapter.d();
+		filterAdapter.notifyDataSetChanged();
 	}
 
 	public interface OnFilterBarItemClickListener
