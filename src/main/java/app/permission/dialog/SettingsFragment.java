@@ -17,6 +17,7 @@ import app.theme.flow.ThemeListModel;
 
 import com.eltaria.flash.color.phone.callerscreen.flashlight.R;
 import com.eltaria.flash.color.phone.callerscreen.flashlight.activity.PrivacyPolicyActivity;
+import com.eltaria.flash.color.phone.callerscreen.flashlight.activity.VideoRecordActivity;
 
 /**
  * The settings tab: switches for the call screen, the flash on calls and the screen after the
@@ -37,6 +38,7 @@ public class SettingsFragment extends Fragment {
         resultSwitch = view.findViewById(R.id.switch_result);
         view.findViewById(R.id.privacy_policy).setOnClickListener(v ->
                 startActivity(new Intent(getActivity(), PrivacyPolicyActivity.class)));
+        view.findViewById(R.id.diy_entry).setOnClickListener(v -> confirmDiy());
         return view;
     }
 
@@ -59,6 +61,24 @@ public class SettingsFragment extends Fragment {
                 presenter.setResultEnabled(getContext(), on);
             }
         });
+    }
+
+    /** Asks whether to record a DIY theme; yes opens the camera, cancel closes the question. */
+    private void confirmDiy() {
+        final ConfirmFragment confirm = new ConfirmFragment();
+        confirm.setListener(new ConfirmFragment.ConfirmListener() {
+            @Override
+            public void onConfirm() {
+                getFragmentManager().beginTransaction().remove(confirm).commit();
+                startActivity(new Intent(getActivity(), VideoRecordActivity.class));
+            }
+
+            @Override
+            public void onCancel() {
+                getFragmentManager().beginTransaction().remove(confirm).commit();
+            }
+        });
+        getFragmentManager().beginTransaction().add(android.R.id.content, confirm).commit();
     }
 
     private static void setChecked(Switch view, boolean checked, CompoundButton.OnCheckedChangeListener listener) {
