@@ -7,6 +7,7 @@ import android.os.Build;
 import android.util.Log;
 
 import app.callscreen.util.PrefUtils;
+import app.callscreen.util.ServiceStarter;
 
 /**
  * 开机启动广播
@@ -25,13 +26,15 @@ public class BootReceiver extends BroadcastReceiver {
         service.putExtra("enableApply", enableApply);
         service.putExtra("enableFlash", enableFlash);
         service.putExtra("enableResult", enableResult);
-        // The service is started only below Android O, where starting a background service from a
-        // boot broadcast is allowed. On O and later nothing is started here.
+        // Below Android O a background service may be started from the boot broadcast; from O on
+        // it starts as a foreground service.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             try {
                 context.startService(service);
             } catch (IllegalStateException exc) {
             }
+        } else {
+            ServiceStarter.start(context, service);
         }
     }
 }
