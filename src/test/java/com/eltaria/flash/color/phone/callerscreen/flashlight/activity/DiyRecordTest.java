@@ -60,5 +60,13 @@ public class DiyRecordTest {
         try (Cursor saved = LitePal.findBySQL("select path from diybean where path = ?", video.getPath())) {
             assertTrue(saved.moveToFirst());
         }
+
+        // "record again" restarts the recorder; the gallery button picks a video instead
+        recorder.findViewById(R.id.cancel).performClick();
+        assertEquals(VideoRecordActivity.class.getName(), shadowOf(recorder).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(recorder.isFinishing());
+        VideoRecordActivity again = Robolectric.buildActivity(VideoRecordActivity.class, record).setup().get();
+        again.findViewById(R.id.btn_camera_gallery).performClick();
+        assertEquals(VideoGalleryActivity.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
     }
 }
