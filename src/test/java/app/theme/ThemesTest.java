@@ -176,6 +176,18 @@ public class ThemesTest {
         waitFor(() -> "Apply It".equals(button.getText().toString()));
         assertTrue(new File(ThemeConfig.themeDir, "ocean.mp4").length() > 1000);
         assertEquals(View.VISIBLE, preview.findViewById(R.id.video_view).getVisibility());
+
+        // a download that cannot reach the server says so and offers itself again
+        ThemePreviewActivity failing = Robolectric.buildActivity(ThemePreviewActivity.class,
+                new Intent(app, ThemePreviewActivity.class).putExtra("theme", serverTheme("forest", 0))).setup().get();
+        System.setProperty("callflash.server", "http://127.0.0.1:9");
+        try {
+            failing.findViewById(R.id.button_theme_preview).performClick();
+            waitFor(() -> app.getString(R.string.network_error).equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            System.setProperty("callflash.server", server.getAddress());
+        }
+        assertEquals("Download", ((TextView) failing.findViewById(R.id.button_theme_preview)).getText().toString());
     }
 
     @Test

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
 import android.provider.Settings;
+import android.widget.Toast;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -22,6 +23,7 @@ import ad.trigger.AdManager;
 import ad.trigger.EventTracker;
 import com.eltaria.flash.color.phone.callerscreen.flashlight.analytics.AnalyticsLogger;
 
+import com.eltaria.flash.color.phone.callerscreen.flashlight.R;
 import com.eltaria.flash.color.phone.callerscreen.flashlight.activity.MainActivity;
 import com.eltaria.flash.color.phone.callerscreen.flashlight.application.BaseApplication;
 import com.eltaria.flash.color.phone.callerscreen.flashlight.service.SuspensionService;
@@ -318,6 +320,12 @@ public class ApplyPresenter extends WeakHolder<ResultView> implements ResultMark
             ResultPresenterImpl.ResultCallback callback = new ResultPresenterImpl.ResultCallback() {
                 @Override
                 public void onSuccess() {
+                    // Called when the download failed (ResultPresenterImpl swaps the two names):
+                    // the user is told so and may try again.
+                    Toast.makeText(context, R.string.network_error, Toast.LENGTH_SHORT).show();
+                    if (isAttached()) {
+                        updateButtonLabel();
+                    }
                 }
 
                 @Override
