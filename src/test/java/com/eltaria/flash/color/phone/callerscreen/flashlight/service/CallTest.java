@@ -182,6 +182,17 @@ public class CallTest {
         missed.findViewById(R.id.recall).performClick();
         assertEquals("tel:5550100", shadowOf(missed).getNextStartedActivity().getDataString());
 
+        // the pager offers the four built-in themes and "view more"; a theme opens its preview
+        // after the loading overlay, which the config leaves out here
+        FirebaseRemoteConfig.getInstance().setDefaults(java.util.Collections.singletonMap("call_result_loading_show", "0"));
+        androidx.viewpager.widget.ViewPager pager = missed.findViewById(R.id.vp_source);
+        assertEquals(5, pager.getAdapter().getCount());
+        pager.getChildAt(0).performClick();
+        Intent preview = shadowOf(missed).getNextStartedActivity();
+        assertEquals(com.eltaria.flash.color.phone.callerscreen.flashlight.activity.ThemePreviewActivity.class.getName(),
+                preview.getComponent().getClassName());
+        assertNotNull(preview.getSerializableExtra("theme"));
+
         BackActivity summary = Robolectric.buildActivity(BackActivity.class, intent).setup().get();
         assertNotNull(summary.findViewById(R.id.number));
     }
