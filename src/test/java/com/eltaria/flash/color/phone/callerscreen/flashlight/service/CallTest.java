@@ -177,14 +177,14 @@ public class CallTest {
         result.findViewById(R.id.recall).performClick();
         assertEquals(Intent.ACTION_PICK, shadowOf(result).getNextStartedActivity().getAction());
         intent.putExtra("isAcceptCall", false);
+        FirebaseRemoteConfig.getInstance().setDefaults(java.util.Collections.singletonMap("call_result_loading_show", "0"));
         CallResultActivity missed = Robolectric.buildActivity(CallResultActivity.class, intent).setup().get();
         assertEquals("Missed call", ((TextView) missed.findViewById(R.id.state)).getText().toString());
         missed.findViewById(R.id.recall).performClick();
         assertEquals("tel:5550100", shadowOf(missed).getNextStartedActivity().getDataString());
 
         // the pager offers the four built-in themes and "view more"; a theme opens its preview
-        // after the loading overlay, which the config leaves out here
-        FirebaseRemoteConfig.getInstance().setDefaults(java.util.Collections.singletonMap("call_result_loading_show", "0"));
+        // after the loading overlay, which the config above leaves out
         androidx.viewpager.widget.ViewPager pager = missed.findViewById(R.id.vp_source);
         assertEquals(5, pager.getAdapter().getCount());
         pager.getChildAt(0).performClick();
