@@ -144,7 +144,7 @@ public class CallTest {
     }
 
     @Test
-    public void callScreenPlaysTheThemeMutedAndAnswers() {
+    public void callScreenPlaysTheThemeMutedAnswersAndClosesWhenTheCallEnds() {
         BaseApplication.setApplyingUriPath(ThemeConfig.video1Path);
         shadowOf(app.getSystemService(TelephonyManager.class)).setCallState(TelephonyManager.CALL_STATE_RINGING);
         Intent intent = new Intent(app, OverLayActivity.class).putExtra("phoneNum", "5550100");
@@ -156,12 +156,17 @@ public class CallTest {
         assertEquals("Unknown contact", ((TextView) screen.findViewById(R.id.overlay_caller_name)).getText().toString());
         assertTrue(((TextView) screen.findViewById(R.id.overlay_caller_number)).getText().toString().contains("5550100"));
 
-        screen.findViewById(R.id.overlay_answer).performClick();
+        screen.findViewById(R.id.overlay_refuse).performClick();
         assertTrue(shadowOf(screen).isTaskMovedToBack());
-        // ExoPlayer's release waits for a clock that stands still here, so the screen is left
-        // out of the later calls' broadcasts instead of being finished
-        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(screen)
-                .unregisterReceiver(ReflectionHelpers.getField(screen, "callStateReceiver"));
+        assertTrue(org.robolectric.shadows.ShadowLog.getLogsForTag("FirebaseAnalytics").stream()
+                .anyMatch(log -> log.msg.equals("call_hangup_new")));
+        screen.findViewById(R.id.overlay_answer).performClick();
+        // ExoPlayer's release waits for a clock that stands still here, so the test lets go of
+        // the player before the end of the call closes the screen
+        ReflectionHelpers.setField(screen, "player", null);
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(screen).sendBroadcast(new Intent("ACTION_END_CALL"));
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue(screen.isFinishing());
     }
 
     @Test
@@ -194,7 +199,49 @@ public class CallTest {
         assertNotNull(preview.getSerializableExtra("theme"));
 
         BackActivity summary = Robolectric.buildActivity(BackActivity.class, intent).setup().get();
-        assertNotNull(summary.findViewById(R.id.number));
+        assertEquals("5550100", ((TextView) summary.findViewById(R.id.number)).getText().toString());
+        assertEquals("Missed call", ((TextView) summary.findViewById(R.id.state)).getText().toString());
+        assertTrue(((TextView) summary.findViewById(R.id.detail)).getText().toString().endsWith("Ring 47 seconds"));
+    }
+
+    /** The device's contacts, as the contacts provider answers the phone query. */
+    public static class Contacts extends android.content.ContentProvider {
+        @Override
+        public android.database.Cursor query(android.net.Uri uri, String[] projection, String selection, String[] args, String order) {
+            android.database.MatrixCursor rows = new android.database.MatrixCursor(projection);
+            rows.addRow(new Object[]{"7", "+1 555 0100".replace(" ", ""), "Ada"});
+            return rows;
+        }
+
+        public boolean onCreate() {
+            return true;
+        }
+
+        public String getType(android.net.Uri uri) {
+            return null;
+        }
+
+        public android.net.Uri insert(android.net.Uri uri, android.content.ContentValues values) {
+            return null;
+        }
+
+        public int delete(android.net.Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        public int update(android.net.Uri uri, android.content.ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    @Test
+    public void contactLookupFindsTheCallersName() {
+        assertEquals(null, PhoneCallHelper.findContactByNumber("5550100"));
+        Robolectric.setupContentProvider(Contacts.class, android.provider.ContactsContract.AUTHORITY);
+        app.callscreen.util.CallPhoneInfo caller = PhoneCallHelper.findContactByNumber("5550100");
+        assertTrue(caller.isMatched());
+        assertEquals("Ada", caller.getName());
+        assertFalse(PhoneCallHelper.findContactByNumber("5550199").isMatched());
     }
 
     @Test
