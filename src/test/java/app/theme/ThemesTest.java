@@ -43,6 +43,7 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import local.server.LocalServer;
+import local.server.TestServer;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -62,19 +63,16 @@ import app.permission.dialog.PermissionDialogFragment;
 public class ThemesTest {
     static final String[] CALL_PERMISSIONS = {Manifest.permission.CALL_PHONE, Manifest.permission.READ_CONTACTS,
             Manifest.permission.READ_PHONE_STATE, Manifest.permission.ANSWER_PHONE_CALLS};
-    private static LocalServer server;
     private Application app;
 
     @BeforeClass
     public static void startServer() throws Exception {
-        server = new LocalServer(new File("src/test/resources/server"), 0);
-        System.setProperty("callflash.server", server.getAddress());
+        TestServer.start();
     }
 
     @AfterClass
     public static void stopServer() {
-        System.clearProperty("callflash.server");
-        server.stop();
+        TestServer.stop();
     }
 
     @Before
@@ -129,7 +127,7 @@ public class ThemesTest {
             ReflectionHelpers.<OnLoadMoreListener>getField(refresh, "mLoadMoreListener").onLoadMore(refresh);
             waitFor(() -> app.getString(R.string.network_error).equals(ShadowToast.getTextOfLatestToast()));
         } finally {
-            System.setProperty("callflash.server", server.getAddress());
+            System.setProperty("callflash.server", TestServer.address());
         }
     }
 
@@ -140,7 +138,7 @@ public class ThemesTest {
         PrefUtils.putBoolean("apply", true);
         BaseApplication.setApplyingUriPath(ThemeConfig.video1Path);
         new app.video.ConfigFetcher(app).put(ThemeConfig.themeUrl, 0, new String(
-                LocalServer.themeList(new File("src/test/resources/server/themes"), server.getAddress()), "UTF-8"));
+                LocalServer.themeList(new File("src/test/resources/server/themes"), TestServer.address()), "UTF-8"));
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         RecyclerView list = showHome(activity);
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(6000, View.MeasureSpec.EXACTLY));
@@ -185,7 +183,7 @@ public class ThemesTest {
             failing.findViewById(R.id.button_theme_preview).performClick();
             waitFor(() -> app.getString(R.string.network_error).equals(ShadowToast.getTextOfLatestToast()));
         } finally {
-            System.setProperty("callflash.server", server.getAddress());
+            System.setProperty("callflash.server", TestServer.address());
         }
         assertEquals("Download", ((TextView) failing.findViewById(R.id.button_theme_preview)).getText().toString());
     }

@@ -18,11 +18,10 @@ import app.callscreen.util.PrefUtils;
 
 import com.eltaria.flash.color.phone.callerscreen.flashlight.R;
 
-import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 
-import local.server.LocalServer;
+import local.server.TestServer;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -42,18 +41,14 @@ import org.robolectric.shadows.ShadowLog;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppStart {
-    private static LocalServer server;
-
     @BeforeClass
     public static void startServer() throws Exception {
-        server = new LocalServer(new File("src/test/resources/server"), 0);
-        System.setProperty("callflash.server", server.getAddress());
+        TestServer.start();
     }
 
     @AfterClass
     public static void stopServer() {
-        System.clearProperty("callflash.server");
-        server.stop();
+        TestServer.stop();
     }
 
     @Test

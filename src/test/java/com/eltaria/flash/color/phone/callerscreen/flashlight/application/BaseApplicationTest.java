@@ -23,7 +23,7 @@ import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import java.io.File;
 import java.nio.file.Files;
 
-import local.server.LocalServer;
+import local.server.TestServer;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -36,18 +36,14 @@ import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
 public class BaseApplicationTest {
-    private static LocalServer server;
-
     @BeforeClass
     public static void startServer() throws Exception {
-        server = new LocalServer(new File("src/test/resources/server"), 0);
-        System.setProperty("callflash.server", server.getAddress());
+        TestServer.start();
     }
 
     @AfterClass
     public static void stopServer() {
-        System.clearProperty("callflash.server");
-        server.stop();
+        TestServer.stop();
     }
 
     private static void waitFor(java.util.function.BooleanSupplier condition) throws InterruptedException {
@@ -126,11 +122,10 @@ public class BaseApplicationTest {
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getDataString());
 
         // within the expiry the list comes from the cache, even when the server is gone
-        server.stop();
+        TestServer.stop();
         AdManager.getInstance().init(app, "YOUR_APP_ID");
         assertEquals(2, AdManager.getInstance().getAdCount());
-        server = new LocalServer(new File("src/test/resources/server"), 0);
-        System.setProperty("callflash.server", server.getAddress());
+        TestServer.start();
     }
 
     @Test
