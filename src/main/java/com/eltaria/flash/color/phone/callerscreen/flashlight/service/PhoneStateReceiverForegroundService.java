@@ -69,8 +69,7 @@ public class PhoneStateReceiverForegroundService extends IntentService {
     }
 
     /**
-     * The name and photo are overwritten only when a contact matches. Otherwise the values from an
-     * earlier call stay in place.
+     * The name and photo are those of the contact that matches the number, or none.
      */
     private void setAnswerPersonData(Intent intent) {
         // try to get the person's name from the contacts; a broadcast without a number (the later
@@ -81,10 +80,9 @@ public class PhoneStateReceiverForegroundService extends IntentService {
         Log.d("PhoneStateReceiverFore", "setAnswerPersonData: incomingNumber：" + phoneNumber);
         Log.i(BaseApplication.getAppName(), "来电中, 号码是：" + phoneNumber);
         CallPhoneInfo callPhoneInfo = PhoneCallHelper.findContactByNumber(phoneNumber);
-        if (callPhoneInfo != null && callPhoneInfo.isMatched()) {
-            phonePhoto = callPhoneInfo.getPhoneIcon();
-            phoneName = callPhoneInfo.getName();
-        }
+        boolean matched = callPhoneInfo != null && callPhoneInfo.isMatched();
+        phonePhoto = matched ? callPhoneInfo.getPhoneIcon() : null;
+        phoneName = matched ? callPhoneInfo.getName() : null;
     }
 
     private void startFlashlight() {
@@ -147,11 +145,13 @@ public class PhoneStateReceiverForegroundService extends IntentService {
     }
 
     /**
-     * Only the call-level state is reset. The number, name, photo and isFromRinging are kept.
+     * The call-level state is reset. The number is kept: an outgoing call's number arrives before
+     * its call starts.
      */
     private void resetState() {
         // reset the flag to make the new call ready
         readyForNewCall = true;
+        isFromRinging = false;
         useVideoVoice = false;
         isAcceptCall = false;
         firstCallTime = 0L;

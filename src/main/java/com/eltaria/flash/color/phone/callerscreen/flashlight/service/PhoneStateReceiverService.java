@@ -45,8 +45,7 @@ public class PhoneStateReceiverService extends IntentService {
     private Context context;
 
     /**
-     * Instance field, so it resets to false whenever a new service instance is created. Stays true
-     * after a ringing intent only while the same instance handles the later idle intent.
+     * Set by a ringing intent and cleared by resetState() once the call has ended.
      */
     private static boolean isFromRinging = false;//来电还是去电;
     /**
@@ -108,7 +107,7 @@ public class PhoneStateReceiverService extends IntentService {
 
     /**
      * Reads the number from the intent and looks up a matching contact. When no contact matches,
-     * phonePhoto and phoneName keep their values from the previous call.
+     * the call has no phonePhoto and phoneName.
      */
     private void setAnswerPersonData(Intent intent) {
         // A broadcast without a number (the later ones of an outgoing call) keeps the number seen
@@ -120,10 +119,9 @@ public class PhoneStateReceiverService extends IntentService {
         Log.i(BaseApplication.getAppName(), "来电中, 号码是：" + phoneNumber);
 
         CallPhoneInfo contacts = PhoneCallHelper.findContactByNumber(phoneNumber);
-        if (contacts != null && contacts.isMatched()) {
-            phonePhoto = contacts.getPhoneIcon();
-            phoneName = contacts.getName();
-        }
+        boolean matched = contacts != null && contacts.isMatched();
+        phonePhoto = matched ? contacts.getPhoneIcon() : null;
+        phoneName = matched ? contacts.getName() : null;
     }
 
     /**
@@ -315,7 +313,7 @@ public class PhoneStateReceiverService extends IntentService {
 
     /**
      * Chooses the incoming or outgoing set of AdGate preference keys. The choice depends on
-     * whether this instance saw a ringing intent.
+     * whether this call rang.
      */
     private boolean shouldShowResult(Context context) {
         // The settings tab's "screen after the call" switch, mirrored by SuspensionService.
@@ -343,11 +341,12 @@ public class PhoneStateReceiverService extends IntentService {
 
 
     /**
-     * Leaves phoneNumber, phoneName and phonePhoto as they are. Only the flags and timestamps are
-     * reset.
+     * Leaves phoneNumber as it is, since an outgoing call's number arrives before its call starts.
+     * The flags and timestamps are reset.
      */
     private void resetState() {
         readyForNewCall = true;
+        isFromRinging = false;
         preRingPercentLoaded = false;
         isAccepted = false;
         firstCallTime = 0;

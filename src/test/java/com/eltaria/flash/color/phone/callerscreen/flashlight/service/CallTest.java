@@ -204,12 +204,25 @@ public class CallTest {
         assertTrue(((TextView) summary.findViewById(R.id.detail)).getText().toString().endsWith("Ring 47 seconds"));
     }
 
-    /** The device's contacts, as the contacts provider answers the phone query. */
+    /** The device's contacts, one with a photo: the phone rows, a lookup by number and the photo. */
     public static class Contacts extends android.content.ContentProvider {
         @Override
         public android.database.Cursor query(android.net.Uri uri, String[] projection, String selection, String[] args, String order) {
             android.database.MatrixCursor rows = new android.database.MatrixCursor(projection);
-            rows.addRow(new Object[]{"7", "+1 555 0100".replace(" ", ""), "Ada"});
+            String path = uri.getPath();
+            if (path.endsWith("/photo")) {
+                java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+                try {
+                    javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(7, 7, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", png);
+                } catch (java.io.IOException e) {
+                    throw new AssertionError(e);
+                }
+                rows.addRow(new Object[]{png.toByteArray()});
+            } else if (!path.startsWith("/phone_lookup")) {
+                rows.addRow(new Object[]{"7", "+15550100", "Ada"});
+            } else if (uri.getLastPathSegment().equals("5550100")) {
+                rows.addRow(new Object[]{"7", "Ada"});
+            }
             return rows;
         }
 
@@ -232,6 +245,43 @@ public class CallTest {
         public int update(android.net.Uri uri, android.content.ContentValues values, String selection, String[] args) {
             return 0;
         }
+    }
+
+    private static boolean showsThePhoto(android.widget.ImageView view) {
+        return view.getDrawable() instanceof android.graphics.drawable.BitmapDrawable
+                && ((android.graphics.drawable.BitmapDrawable) view.getDrawable()).getBitmap().getWidth() == 7;
+    }
+
+    @Test
+    public void eachCallShowsItsOwnCaller() {
+        Robolectric.setupContentProvider(Contacts.class, android.provider.ContactsContract.AUTHORITY);
+        // the outgoing result screen shows on half of the calls by default; here on all
+        FirebaseRemoteConfig.getInstance().setDefaults(java.util.Collections.singletonMap("result_outcall_show", "100"));
+        String[][] calls = {{"5550100", "Ada", "Accepted call"}, {"5550123", "5550123", "Missed call"}, {"5550199", "5550199", "Dial call"}};
+        for (String[] call : calls) {
+            boolean dialled = call[2].equals("Dial call");
+            if (dialled) {
+                deliver(new Intent(Intent.ACTION_NEW_OUTGOING_CALL).putExtra(Intent.EXTRA_PHONE_NUMBER, call[0]), TelephonyManager.CALL_STATE_IDLE);
+            } else {
+                deliver(phoneState(TelephonyManager.EXTRA_STATE_RINGING, call[0]), TelephonyManager.CALL_STATE_RINGING);
+                OverLayActivity overlay = Robolectric.buildActivity(OverLayActivity.class, nextActivity(OverLayActivity.class)).setup().get();
+                String shown = ((TextView) overlay.findViewById(R.id.overlay_caller_name)).getText().toString();
+                assertEquals(call[0].equals("5550100") ? "Ada" : "Unknown contact", shown);
+                assertEquals(call[0].equals("5550100"), showsThePhoto(overlay.findViewById(R.id.overlay_caller_avatar)));
+                // ExoPlayer's release waits for a clock that stands still here
+                ReflectionHelpers.setField(overlay, "player", null);
+            }
+            if (!call[2].equals("Missed call")) {
+                deliver(phoneState(TelephonyManager.EXTRA_STATE_OFFHOOK, null), TelephonyManager.CALL_STATE_OFFHOOK);
+            }
+            deliver(phoneState(TelephonyManager.EXTRA_STATE_IDLE, dialled ? null : call[0]), TelephonyManager.CALL_STATE_IDLE);
+            CallResultActivity result = Robolectric.buildActivity(CallResultActivity.class, nextActivity(CallResultActivity.class)).setup().get();
+            assertEquals(call[1], ((TextView) result.findViewById(R.id.number)).getText().toString());
+            assertEquals(call[2], ((TextView) result.findViewById(R.id.state)).getText().toString());
+            assertEquals(call[0].equals("5550100"), showsThePhoto(result.findViewById(R.id.head)));
+        }
+        // the dialled call went through the outgoing gate
+        assertEquals("1", PrefUtils.getString(app, "result_outcall_first_time_show", "time"));
     }
 
     @Test
