@@ -33,8 +33,7 @@ import com.eltaria.flash.color.phone.callerscreen.flashlight.activity.ThemePrevi
 import com.eltaria.flash.color.phone.callerscreen.flashlight.application.BaseApplication;
 import com.eltaria.flash.color.phone.callerscreen.flashlight.service.SuspensionService;
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
-import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
-import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
 
 import java.io.File;
 import java.time.Duration;
@@ -53,9 +52,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import app.permission.dialog.PermissionDialogFragment;
 
@@ -118,17 +117,31 @@ public class ThemesTest {
         assertEquals(2, ((androidx.recyclerview.widget.GridLayoutManager) list.getLayoutManager()).getSpanCount());
 
         RefreshLayout refresh = activity.findViewById(R.id.refreshLayout);
-        // a pull on the list hands the layout to its refresh listener
-        ReflectionHelpers.<OnRefreshListener>getField(refresh, "mRefreshListener").onRefresh(refresh);
-        waitFor(() -> list.getAdapter().getItemCount() == 6);
+        // two pulls, then a scroll to the end: each fetches the list again and the layout comes back
+        for (int fetch = 1; fetch <= 3; fetch++) {
+            if (fetch < 3) {
+                refresh.autoRefresh();
+            } else {
+                refresh.autoLoadMore();
+            }
+            int fetched = fetch;
+            waitFor(() -> fetches() == fetched && refresh.getState() == RefreshState.None);
+            assertEquals(6, list.getAdapter().getItemCount());
+        }
 
         System.setProperty("callflash.server", "http://127.0.0.1:9");
         try {
-            ReflectionHelpers.<OnLoadMoreListener>getField(refresh, "mLoadMoreListener").onLoadMore(refresh);
-            waitFor(() -> app.getString(R.string.network_error).equals(ShadowToast.getTextOfLatestToast()));
+            refresh.autoRefresh();
+            waitFor(() -> app.getString(R.string.network_error).equals(ShadowToast.getTextOfLatestToast())
+                    && refresh.getState() == RefreshState.None);
         } finally {
             System.setProperty("callflash.server", TestServer.address());
         }
+    }
+
+    private static long fetches() {
+        return ShadowLog.getLogsForTag("devnet").stream()
+                .filter(log -> log.msg.equals("HomeFragment refreshJson OkHttpClient onResponse")).count();
     }
 
     @Test
