@@ -22,6 +22,7 @@ import app.callscreen.util.ThemeConfig;
 import app.callscreen.util.ThemeItem;
 import app.permission.dialog.HomeFragment;
 import app.rate.BaseRateDialog;
+import app.rate.LoveItDialog;
 import app.rate.RateHelper;
 import app.theme.flow.ApplyView;
 import app.theme.flow.FlashApplyPresenter;
@@ -29,9 +30,11 @@ import app.theme.flow.MainPresenter;
 import app.theme.flow.ThemeApplyActionImpl;
 
 import com.eltaria.flash.color.phone.callerscreen.flashlight.R;
+import com.eltaria.flash.color.phone.callerscreen.flashlight.activity.MainActivity;
 import com.eltaria.flash.color.phone.callerscreen.flashlight.activity.ThemePreviewActivity;
 import com.eltaria.flash.color.phone.callerscreen.flashlight.application.BaseApplication;
 import com.eltaria.flash.color.phone.callerscreen.flashlight.service.SuspensionService;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import com.scwang.smart.refresh.layout.constant.RefreshState;
 
@@ -55,6 +58,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import app.permission.dialog.PermissionDialogFragment;
 
@@ -226,9 +230,31 @@ public class ThemesTest {
         assertEquals(ThemeConfig.video2Path, BaseApplication.getApplyingUriPath());
         assertTrue(PrefUtils.getBoolean("use_video_voice"));
         assertTrue(PrefUtils.getBoolean("apply"));
-        // an applied theme counts for the rate rules and asks for the rate dialog
+        // an applied theme counts for the rate rules, and back home the shipped rules show the
+        // rate dialog
         assertEquals(1, RateHelper.getInappCount(app));
         assertTrue(BaseRateDialog.rateShown);
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(home.getSupportFragmentManager().findFragmentByTag(LoveItDialog.class.getSimpleName()));
+        assertFalse(BaseRateDialog.rateShown);
+    }
+
+    @Test
+    public void backOnThePreviewShowsTheBackInterstitial() {
+        ReflectionHelpers.setStaticField(ad.trigger.AdManager.class, "instance", null);
+        ReflectionHelpers.setStaticField(ad.trigger.FullScreenAdManager.class, "instance", null);
+        FirebaseRemoteConfig.getInstance().setDefaults(R.xml.remote_config_defaults);
+        // the shipped chance is 50 in 100; here every time
+        FirebaseRemoteConfig.getInstance().setDefaults(java.util.Collections.singletonMap("back_ad", "100"));
+        ThemeItem theme = new ThemeItem();
+        theme.setVideoPath(ThemeConfig.video2Path);
+        ThemePreviewActivity preview = Robolectric.buildActivity(ThemePreviewActivity.class,
+                new Intent(app, ThemePreviewActivity.class).putExtra("theme", theme)).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        preview.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, new android.view.KeyEvent(0, android.view.KeyEvent.KEYCODE_BACK));
+        assertTrue(preview.isFinishing());
+        assertTrue(ShadowLog.getLogsForTag("FirebaseAnalytics").stream().anyMatch(log -> log.msg.equals("back_ad_show_show")));
     }
 
     @Test

@@ -9,6 +9,7 @@ import androidx.multidex.MultiDexApplication;
 import app.ads.AdManager;
 import app.callscreen.util.AssetCopier;
 import app.callscreen.util.ForegroundWatcher;
+import app.callscreen.util.FirstLaunchHelper;
 import app.callscreen.util.PathUtils;
 import app.callscreen.util.PrefUtils;
 import app.callscreen.util.ThemeConfig;
@@ -143,6 +144,7 @@ public class BaseApplication extends MultiDexApplication {
         if (PrefUtils.getString(this, "user_info", "firstusetime") == null) {
             PrefUtils.putString(this, "user_info", "firstusetime", String.valueOf(System.currentTimeMillis()));
         }
+        FirstLaunchHelper.markFirstOpen();
 
         try {
             // Ad SDK start-up failures are swallowed so that they cannot stop application

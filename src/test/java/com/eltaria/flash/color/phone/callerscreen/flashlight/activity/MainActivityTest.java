@@ -20,9 +20,6 @@ import androidx.viewpager.widget.ViewPager;
 
 import app.callscreen.util.PrefUtils;
 import app.permission.dialog.PermissionDialogFragment;
-import app.rate.BaseRateDialog;
-import app.rate.LoveItDialog;
-import app.rate.RateHelper;
 
 import com.eltaria.flash.color.phone.callerscreen.flashlight.R;
 import com.eltaria.flash.color.phone.callerscreen.flashlight.service.SuspensionService;
@@ -126,16 +123,9 @@ public class MainActivityTest {
     }
 
     @Test
-    public void resumeShowsTheRateDialogOnceAndLogsAllPermissionsOnce() {
-        // the rate rules of res/xml/remote_config_defaults.xml pass after one applied theme and one
-        // share page
-        RateHelper.recordRateShow(app);
-        RateHelper.increaseSharePageShowTimes(app);
+    public void resumeLogsAllPermissionsOnce() {
         grantAll();
-        BaseRateDialog.rateShown = true;
         ActivityController<MainActivity> controller = start();
-        assertNotNull(controller.get().getSupportFragmentManager().findFragmentByTag(LoveItDialog.class.getSimpleName()));
-        assertFalse(BaseRateDialog.rateShown);
         controller.pause().resume();
         assertEquals(1, count("FirebaseAnalytics", "permission_all"));
         assertNotNull(((ImageView) controller.get().findViewById(R.id.ad_trigger)).getDrawable());

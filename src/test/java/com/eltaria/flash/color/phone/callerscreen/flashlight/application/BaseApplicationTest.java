@@ -15,6 +15,7 @@ import app.ads.AdClickTracker;
 import app.ads.AdManager;
 import app.ads.prefs.AdPrefs;
 import app.callscreen.util.AssetCopier;
+import app.callscreen.util.FirstLaunchHelper;
 import app.callscreen.util.ThemeConfig;
 import app.config.ConfigManager;
 
@@ -62,6 +63,8 @@ public class BaseApplicationTest {
         waitFor(() -> new File(ThemeConfig.video4Path).length() > 0 && new File(ThemeConfig.bg2ItemPath).exists());
         String firstUse = app.getSharedPreferences("user_info", 0).getString("firstusetime", null);
         assertNotNull(firstUse);
+        assertNotNull(app.getSharedPreferences("config", 0).getString("first_open", null));
+        assertTrue(FirstLaunchHelper.isFirstOpen());
         waitFor(() -> AdManager.getInstance().getAdCount() == 2);
         assertTrue(AdPrefs.get(app).getString("key_picsjoinad_json").contains("com.example.promoted.torch"));
         assertTrue(ThemeConfig.themeUrl.matches(
@@ -72,9 +75,12 @@ public class BaseApplicationTest {
     }
 
     @Test
-    public void savedThemeFallsBackToTheFirstVideoWhenItsFileIsGone() {
+    public void aLaterStartKeepsTheFirstOpenAndFallsBackToTheFirstVideoWhenItsFileIsGone() {
         Context app = RuntimeEnvironment.getApplication();
         BaseApplication.setApplyingUriPath(app.getFilesDir() + "/gone.mp4");
+        // the start is two days after the first one
+        String firstOpen = String.valueOf(System.currentTimeMillis() - 2 * 86400000L);
+        app.getSharedPreferences("config", 0).edit().putString("first_open", firstOpen).commit();
         new BaseApplication() {
             {
                 attachBaseContext(app);
@@ -82,6 +88,8 @@ public class BaseApplicationTest {
         }.onCreate();
         assertEquals(ThemeConfig.video1Path, BaseApplication.getApplyingUriPath());
         assertEquals(ThemeConfig.video1Path, app.getSharedPreferences("config", 0).getString("applyingUriPath", null));
+        assertEquals(firstOpen, app.getSharedPreferences("config", 0).getString("first_open", null));
+        assertFalse(FirstLaunchHelper.isWithinFirstDay());
     }
 
     @Test
