@@ -9,11 +9,11 @@ import java.util.List;
 import java.util.Map;
 
 /** Fresh ad singletons for each test, config values, and a listener that records its events. */
-final class AdTestSupport {
+public final class AdTestSupport {
     private AdTestSupport() {
     }
 
-    static void resetAds() throws Exception {
+    public static void resetAds() throws Exception {
         for (Class<?> type : new Class<?>[]{AdManager.class, FullScreenAdManager.class}) {
             Field instance = type.getDeclaredField("instance");
             instance.setAccessible(true);

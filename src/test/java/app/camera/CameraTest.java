@@ -36,6 +36,11 @@ public class CameraTest {
     @Before
     public void setUp() {
         activity = Robolectric.buildActivity(Activity.class).setup().get();
+        addBackAndFrontCameras();
+    }
+
+    /** A back camera and a front one, as the shadow camera reports them. */
+    public static void addBackAndFrontCameras() {
         Camera.CameraInfo back = new Camera.CameraInfo();
         back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
         back.orientation = 90;

@@ -58,7 +58,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import app.permission.dialog.PermissionDialogFragment;
 
@@ -241,9 +240,8 @@ public class ThemesTest {
     }
 
     @Test
-    public void backOnThePreviewShowsTheBackInterstitial() {
-        ReflectionHelpers.setStaticField(ad.trigger.AdManager.class, "instance", null);
-        ReflectionHelpers.setStaticField(ad.trigger.FullScreenAdManager.class, "instance", null);
+    public void backOnThePreviewShowsTheBackInterstitial() throws Exception {
+        ad.trigger.AdTestSupport.resetAds();
         FirebaseRemoteConfig.getInstance().setDefaults(R.xml.remote_config_defaults);
         // the shipped chance is 50 in 100; here every time
         FirebaseRemoteConfig.getInstance().setDefaults(java.util.Collections.singletonMap("back_ad", "100"));
