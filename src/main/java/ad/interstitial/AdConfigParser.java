@@ -8,8 +8,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Reads the remote config string and builds a pool for one key; on empty config the pool has no
- * groups and pickItems returns null.
+ * Reads the remote config string and builds a pool for one key; on empty or malformed config the
+ * pool has no groups to pick and pickItems returns null.
  */
 public class AdConfigParser {
   public static WeightedAdPool parse(Context context, String adKey) {
@@ -50,8 +50,8 @@ public class AdConfigParser {
           }
           levelAd.addGroup(adGroup);
         }
-      } catch (JSONException e) {
-
+      } catch (JSONException | NumberFormatException e) {
+        levelAd.setGroupCount(0);
       }
     }
     return levelAd;

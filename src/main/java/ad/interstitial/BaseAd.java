@@ -37,25 +37,29 @@ public abstract class BaseAd {
 
   /**
    * Created on the constructing thread's looper, so failures are delivered there; with a null
-   * listener the timeout is silently dropped.
+   * listener, or once a later startTimeout has begun, the timeout is silently dropped.
    */
   private Handler timeoutHandler = new Handler() {
     public void handleMessage(Message msg) {
       super.handleMessage(msg);
-      if (listener != null) {
+      if (listener != null && msg.arg1 == timeoutCount) {
         listener.onFailed();
       }
     }
   };
 
-  // Reports a failure to the current listener once the timeout has elapsed.
+  private int timeoutCount;
+
+  // Reports a failure to the current listener once the timeout has elapsed, unless the ad has
+  // started another load (and timeout) in the meantime.
   public void startTimeout() {
+    final int count = ++timeoutCount;
     new Thread(new Runnable() {
       @Override
       public void run() {
         try {
           Thread.sleep(getTimeoutSeconds() * 1000);
-          timeoutHandler.sendEmptyMessage(0);
+          timeoutHandler.sendMessage(timeoutHandler.obtainMessage(0, count, 0));
         } catch (InterruptedException e) {
           e.printStackTrace();
         }

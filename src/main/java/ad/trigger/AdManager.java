@@ -150,7 +150,7 @@ public class AdManager {
     }
 
     public void setAdListener(String placementKey, AdListener customListener) {
-        FullScreenAdManager.getInstance(context).setAdListener(placementKey, null);
+        FullScreenAdManager.getInstance(context).setAdListener(placementKey, customListener);
     }
 
     /**

@@ -9,6 +9,8 @@ import com.eltaria.flash.color.phone.callerscreen.flashlight.R;
 import com.eltaria.flash.color.phone.callerscreen.flashlight.application.BaseApplication;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
+import app.callscreen.util.ThemeConfig;
+
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
@@ -255,7 +257,7 @@ public class RatePresenter implements RatingCallback {
             return;
         }
         data = "What issues," + "If any,are you having with Color Phone Flash?<br>" + data;
-        data += ("<br>App Version: " + Build.VERSION.SDK_INT)
+        data += ("<br>App Version: " + ThemeConfig.getVersionName(BaseApplication.getAppContext()))
                 + ("<br>Phone: " + Build.MODEL)
                 + ("<br>System Version: " + Build.VERSION.RELEASE)
                 + ("<br>");

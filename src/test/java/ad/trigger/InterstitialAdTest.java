@@ -5,6 +5,8 @@ import static ad.trigger.AdTestSupport.recorder;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import ad.interstitial.AdmobAd;
+import ad.interstitial.BaseAd;
 import android.content.Context;
 import android.os.Looper;
 
@@ -71,5 +73,59 @@ public class InterstitialAdTest {
         AdManager.getInstance(app).onAdShown("trigger_ad_show");
         AdManager.getInstance(app).onAdShown("back_ad_show");
         assertEquals("[trigger_ad_show, trigger_ad_show_show, back_ad_show_notshow_load]", analytics().toString());
+    }
+
+    @Test
+    public void aMalformedLevelConfigFallsBackToTheDefaultUnit() throws Exception {
+        String wellFormed = levelConfig("click_ad", "", "");
+        // a group count without its second group, then no group count at all
+        for (String broken : new String[]{wellFormed.replace("\"group_count\":\"1\"", "\"group_count\":\"2\""),
+                wellFormed.replace("\"group_count\":\"1\",", "")}) {
+            AdTestSupport.resetAds();
+            events.clear();
+            config("fastcallflash_ad_inte_am_levelpart_info", broken);
+            AdManager.getInstance(app).loadAd("click_ad_request", recorder("click", events));
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals("[click loaded]", events.toString());
+        }
+    }
+
+    @Test
+    public void setAdListenerInstallsTheGivenListener() {
+        config("fastcallflash_ad_inte_am_levelpart_info", "{\"uselevelmode\":\"0\"}");
+        AdManager.getInstance(app).loadAd("trigger_ad_show", null);
+        AdManager.getInstance(app).setAdListener("trigger_ad_show", recorder("set", events));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("[set loaded]", events.toString());
+    }
+
+    @Test
+    public void aTimeoutFromAnEarlierLoadIsDroppedWhenTheAdLoadsAgain() throws Exception {
+        final int[] failures = new int[1];
+        BaseAd ad = new AdmobAd(app, "unit") {
+            @Override
+            protected int getTimeoutSeconds() {
+                return 2;
+            }
+        };
+        ad.setListener(new BaseAd.LoadCallback() {
+            @Override
+            public void onLoaded() {
+            }
+
+            @Override
+            public void onFailed() {
+                failures[0]++;
+            }
+        });
+        ad.startTimeout();
+        Thread.sleep(1000);
+        ad.startTimeout();
+        Thread.sleep(1500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, failures[0]);
+        Thread.sleep(1000);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, failures[0]);
     }
 }

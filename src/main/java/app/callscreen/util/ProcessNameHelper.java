@@ -10,8 +10,8 @@ public class ProcessNameHelper {
     public static String getProcessName(Context context) {
         int pid = android.os.Process.myPid();
         ActivityManager am = (ActivityManager) context.getSystemService("activity");
-        if (am != null) {
-            // getRunningAppProcesses can return null, which would throw here.
+        // getRunningAppProcesses can return null, which reads as an absent pid.
+        if (am != null && am.getRunningAppProcesses() != null) {
             for (ActivityManager.RunningAppProcessInfo process : am.getRunningAppProcesses()) {
                 if (process.pid == pid) {
                     return process.processName;

@@ -25,7 +25,7 @@ public class ThemeConfig {
     public static final String bg2ItemPath = (themeDir + "/bg_002_item");
     public static String themeUrl = "http://s1.media-host.example/Material_library/public/V1/ColorCallFlash/getGroupFlashVideo?statue=2";
 
-    private static String getVersionName(Context context) {
+    public static String getVersionName(Context context) {
         try {
             return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
         } catch (PackageManager.NameNotFoundException e) {

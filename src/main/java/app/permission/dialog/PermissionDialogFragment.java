@@ -448,7 +448,6 @@ public class PermissionDialogFragment extends AdDialog implements View.OnClickLi
                 } else if (mIsFirst){
                     FirebaseAnalytics.getInstance(getContext()).logEvent("permission_first_popup_notification" + FirstLaunchHelper.getVersionSuffix(), null);
                 }
-                FirebaseAnalytics.getInstance(getContext()).logEvent("permission_open_notification" + FirstLaunchHelper.getVersionSuffix(),null);
                 if (FirstLaunchHelper.isFirstOpen()&& !mIsFirstOpenNotificationGrant){
                     FirebaseAnalytics.getInstance(getContext()).logEvent("permission_first_open_notification" + FirstLaunchHelper.getVersionSuffix(), null);
                     mIsFirstOpenNotificationGrant = true;
