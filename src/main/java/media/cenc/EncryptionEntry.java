@@ -42,6 +42,11 @@ public class EncryptionEntry {
             return getValue() == that.getValue();
         }
 
+        // Built from the same two numbers as equals, so equal pairs hash alike.
+        public int hashCode() {
+            return 31 * clear() + (int) (getValue() ^ (getValue() >>> 32));
+        }
+
         /**
          * Prints as P(clear|value), e.g. P(3|1000).
          */

@@ -24,10 +24,15 @@ import app.permission.dialog.HomeFragment;
 import app.rate.BaseRateDialog;
 import app.rate.LoveItDialog;
 import app.rate.RateHelper;
+import app.theme.flow.ApplyPresenter;
 import app.theme.flow.ApplyView;
 import app.theme.flow.FlashApplyPresenter;
 import app.theme.flow.MainPresenter;
+import app.theme.flow.ResultPresenterImpl;
+import app.theme.flow.ResultView;
 import app.theme.flow.ThemeApplyActionImpl;
+import app.theme.flow.ThemeListModel;
+import app.video.ConfigFetcher;
 
 import com.eltaria.flash.color.phone.callerscreen.flashlight.R;
 import com.eltaria.flash.color.phone.callerscreen.flashlight.activity.MainActivity;
@@ -39,6 +44,7 @@ import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import com.scwang.smart.refresh.layout.constant.RefreshState;
 
 import java.io.File;
+import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -140,6 +146,29 @@ public class ThemesTest {
         } finally {
             System.setProperty("callflash.server", TestServer.address());
         }
+
+        // an error status from the server leaves the kept list as it was
+        String shipped = ThemeConfig.themeUrl;
+        ConfigFetcher cache = new ConfigFetcher(app);
+        ThemeConfig.themeUrl = shipped.replace("getGroupFlashVideo", "absent");
+        cache.put(ThemeConfig.themeUrl, 0, cache.fetch(shipped));
+        int toasts = ShadowToast.shownToastCount();
+        try {
+            refresh.autoRefresh();
+            waitFor(() -> ShadowToast.shownToastCount() > toasts && refresh.getState() == RefreshState.None);
+            assertEquals(cache.fetch(shipped), cache.fetch(ThemeConfig.themeUrl));
+        } finally {
+            ThemeConfig.themeUrl = shipped;
+        }
+        assertEquals(6, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aListWithStatus0StillGivesTheBuiltInThemes() {
+        new ConfigFetcher(app).put(ThemeConfig.themeUrl, 0, "{\"status\":0}");
+        List<Object> loaded = new ArrayList<>();
+        new ThemeListModel().loadThemes(loaded::addAll, Robolectric.buildActivity(FragmentActivity.class).get());
+        assertEquals(4, loaded.size());
     }
 
     private static long fetches() {
@@ -202,6 +231,15 @@ public class ThemesTest {
             System.setProperty("callflash.server", TestServer.address());
         }
         assertEquals("Download", ((TextView) failing.findViewById(R.id.button_theme_preview)).getText().toString());
+
+        // nor is a video that the server does not have
+        ThemePreviewActivity absent = Robolectric.buildActivity(ThemePreviewActivity.class,
+                new Intent(app, ThemePreviewActivity.class).putExtra("theme", serverTheme("absent", 0))).setup().get();
+        int toasts = ShadowToast.shownToastCount();
+        absent.findViewById(R.id.button_theme_preview).performClick();
+        waitFor(() -> ShadowToast.shownToastCount() > toasts);
+        assertEquals("Download", ((TextView) absent.findViewById(R.id.button_theme_preview)).getText().toString());
+        assertFalse(new File(ThemeConfig.themeDir, "absent.mp4").exists());
     }
 
     @Test
@@ -237,6 +275,25 @@ public class ThemesTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertNotNull(home.getSupportFragmentManager().findFragmentByTag(LoveItDialog.class.getSimpleName()));
         assertFalse(BaseRateDialog.rateShown);
+    }
+
+    @Test
+    public void applyAsksForTheNotificationListenerAsAStepOfItsOwn() throws Exception {
+        waitFor(() -> new File(ThemeConfig.video2Path).exists());
+        shadowOf(app).grantPermissions(CALL_PERMISSIONS);
+        ThemeItem theme = new ThemeItem();
+        theme.setVideoPath(ThemeConfig.video2Path);
+        List<Object> steps = new ArrayList<>();
+        ApplyPresenter presenter = new ApplyPresenter(app, new ResultPresenterImpl(app, theme, 1, null, null));
+        presenter.setRef((ResultView) Proxy.newProxyInstance(ResultView.class.getClassLoader(), new Class<?>[]{ResultView.class},
+                (proxy, method, args) -> {
+                    if (method.getName().equals("onApplyRequested")) {
+                        steps.add(args[0]);
+                    }
+                    return null;
+                }));
+        presenter.onButtonClick();
+        assertEquals("[2]", steps.toString());
     }
 
     @Test

@@ -21,6 +21,7 @@ public class EncryptionEntryTest {
         same.iv = entry.iv.clone();
         same.pairs = new EncryptionEntry.Pair[]{same.createPair(100, 40000), same.createPair(200, 5)};
         assertEquals(entry, same);
+        assertEquals(entry.hashCode(), same.hashCode());
         same.pairs = null;
         assertNotEquals(entry, same);
     }

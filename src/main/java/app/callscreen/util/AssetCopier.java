@@ -35,22 +35,20 @@ public class AssetCopier {
                             return;
                         }
 
-                        InputStream is = BaseApplication.getAppContext().getAssets().open(oldPath);
                         // The output path goes through PathUtils.getLocalPath, while the existence
-                        // check uses newPath as given.
-                        FileOutputStream fos = new FileOutputStream(new File(PathUtils.getLocalPath(newPath)));
-                        byte[] buffer = new byte[1024];
-                        int byteCount = 0;
-                        while ((byteCount = is.read(buffer)) != -1) {
-                            fos.write(buffer, 0, byteCount);
+                        // check uses newPath as given. Both streams are closed, failures included.
+                        try (InputStream is = BaseApplication.getAppContext().getAssets().open(oldPath);
+                             FileOutputStream fos = new FileOutputStream(new File(PathUtils.getLocalPath(newPath)))) {
+                            byte[] buffer = new byte[1024];
+                            int byteCount = 0;
+                            while ((byteCount = is.read(buffer)) != -1) {
+                                fos.write(buffer, 0, byteCount);
+                            }
+                            fos.flush();
                         }
-                        fos.flush();
-                        is.close();
-                        fos.close();
                     }
                 } catch (Exception e) {
-                    // On failure the streams stay open and a partial file may remain, which later
-                    // runs skip as existing.
+                    // On failure a partial file may remain, which later runs skip as existing.
                     e.printStackTrace();
                 }
             }

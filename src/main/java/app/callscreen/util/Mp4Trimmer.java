@@ -78,7 +78,8 @@ public class Mp4Trimmer {
                         throw new RuntimeException("The startTime has already been corrected by another track with SyncSample. Not Supported.");
                     }
                     startTime = findSyncTime(track, start1, false);
-                    endTime = findSyncTime(track, end1, true);
+                    // An end of 0 stays 0, so the cut still runs to the end of the track.
+                    endTime = end1 == 0.0 ? 0.0 : findSyncTime(track, end1, true);
                     timeCorrected = true;
                 }
             }
@@ -97,10 +98,10 @@ public class Mp4Trimmer {
                     if (currentTime > previousTime && currentTime <= startTime) {
                         startSample = currentSample;
                     }
-                    // endSample ends up as the last sample starting at or before endTime, or the
-                    // last sample of all when endTime is 0.
+                    // endSample ends up as the last sample starting at or before endTime, or one
+                    // past the last sample of all when endTime is 0: CroppedTrack leaves it out.
                     if (currentTime > previousTime && ((endTime > 0.0 && currentTime <= endTime) || endTime == 0.0)) {
-                        endSample = currentSample;
+                        endSample = endTime == 0.0 ? currentSample + 1 : currentSample;
                     }
                     previousTime = currentTime;
                     currentSample++;
@@ -119,11 +120,13 @@ public class Mp4Trimmer {
             targetFile.getParentFile().mkdirs();
             FileOutputStream targetStream = new FileOutputStream(file);
             FileChannel channel = targetStream.getChannel();
-            build.writeContainer(channel);
-            // The channel is closed before the stream. An exception while writing leaves both
-            // open.
-            channel.close();
-            targetStream.close();
+            try {
+                build.writeContainer(channel);
+            } finally {
+                // The channel is closed before the stream, also when writing throws.
+                channel.close();
+                targetStream.close();
+            }
         }
 
     }

@@ -80,6 +80,10 @@ public class ThemeDownloader {
                 try {
                     byte[] buf = new byte[2048];
                     inputStream = response.body().byteStream();
+                    // An error status is a failed download, not a video
+                    if (!response.isSuccessful()) {
+                        throw new IOException("HTTP " + response.code());
+                    }
                     long length = response.body().contentLength();
                     File file = new File(PathUtils.getLocalPath(url) + ".temp");
                     if (!file.getParentFile().exists()) {

@@ -196,6 +196,12 @@ public class HomeFragment extends MvpFragment<HomeFragment, MainPresenter> imple
                 mOkHttpClient2.newCall(build).enqueue(new Callback() {
                     @Override
                     public void onResponse(Call call, Response response) throws IOException {
+                        // An error status is not a theme list: the kept list stays as it was
+                        if (!response.isSuccessful()) {
+                            response.close();
+                            onError(call, new IOException("HTTP " + response.code()));
+                            return;
+                        }
                         // The body is read fully into a string and kept in the static jsonData, so
                         // it outlives this fragment.
                         String result = response.body().string();

@@ -111,7 +111,7 @@ public class ApplyPresenter extends WeakHolder<ResultView> implements ResultMark
             notifyPermission = false;
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             if (!isNotificationListenerEnabled()) {
-                getRef().onApplyRequested(1);
+                getRef().onApplyRequested(2);
                 callPermissions = false;
             }
         }
@@ -319,9 +319,8 @@ public class ApplyPresenter extends WeakHolder<ResultView> implements ResultMark
 
             ResultPresenterImpl.ResultCallback callback = new ResultPresenterImpl.ResultCallback() {
                 @Override
-                public void onSuccess() {
-                    // Called when the download failed (ResultPresenterImpl swaps the two names):
-                    // the user is told so and may try again.
+                public void onFailure() {
+                    // The download failed: the user is told so and may try again.
                     Toast.makeText(context, R.string.network_error, Toast.LENGTH_SHORT).show();
                     if (isAttached()) {
                         updateButtonLabel();
@@ -338,7 +337,7 @@ public class ApplyPresenter extends WeakHolder<ResultView> implements ResultMark
                 }
 
                 @Override
-                public void onFailure() {
+                public void onSuccess() {
                     if (isAttached()) {
 
                         if (AdManager.getInstance(context).shouldShowRcAd(context, false)) {

@@ -79,9 +79,7 @@ public class ResultPresenterImpl implements ResultPresenter {
 
             @Override
             public void onFailed() {
-                // Callback names are swapped: a failed download calls onSuccess and a completed
-                // one calls onFailure, so callers must handle them that way.
-                callback.onSuccess();
+                callback.onFailure();
             }
 
             @Override
@@ -91,7 +89,7 @@ public class ResultPresenterImpl implements ResultPresenter {
 
             @Override
             public void onComplete(String path) {
-                callback.onFailure();
+                callback.onSuccess();
             }
         });
     }

@@ -71,13 +71,16 @@ public class ThemeListModel implements ThemeListLoader {
 
         if (jsonThemeList != null) Log.i("appdev", "MainModel initThemeList json_list !=null");
 
-        // With a null or empty response, only the four presets are delivered.
+        // With a null or empty response, or status 0, only the four presets are delivered.
         if (!TextUtils.isEmpty(jsonThemeList)) {
             try {
                 JSONObject object = new JSONObject(jsonThemeList);
                 int state = object.getInt("status");
-                // Status 0 returns without calling the callback, so the view gets nothing at all.
-                if (state == 0) return;
+                // Status 0 carries no themes, so only the four presets are delivered.
+                if (state == 0) {
+                    this.callback.onThemesLoaded(themes);
+                    return;
+                }
                 JSONArray jsonArray = object.getJSONArray("data");
                 // Only the first entry of data is read; its conf array holds the themes.
                 JSONArray conf = jsonArray.getJSONObject(0).getJSONArray("conf");

@@ -133,9 +133,8 @@ public class ThemeListAdapter extends RecyclerView.Adapter<ThemeListAdapter.Them
                 try {
                     // The holder's adapter position.
                     int position = getAdapterPosition();
-                    // Equal to size passes this check; get() then throws
-                    // IndexOutOfBoundsException, which the catch below does not handle.
-                    if (position > themes.size()) {
+                    // No position (-1) or one past the list is ignored.
+                    if (position < 0 || position >= themes.size()) {
                         return;
                     }
                     FirebaseAnalytics.getInstance(context).logEvent("call_flash_theme_click_times", null);

@@ -60,14 +60,14 @@ public class VideoGalleryAdapter extends RecyclerView.Adapter<VideoGalleryAdapte
         this.context = context;
     }
 
-    // Formats milliseconds as "mm:ss "; a zero seconds part is shown as one second
+    // Formats milliseconds as "mm:ss "; a clip under one second is shown as one second
     private String formatDuration(long duration) {
-        // Example: 65,000 ms gives "01:05 " and 60,000 ms gives "01:01 ", because a zero seconds
-        // part is shown as 1. The minute part is not capped at 59.
+        // Example: 65,000 ms gives "01:05 ", 60,000 ms gives "01:00 " and 500 ms gives "00:01 ".
+        // The minute part is not capped at 59.
         int totalSeconds = (int) (duration / 1000);
         int min = totalSeconds / 60;
         int second = totalSeconds - (min * 60);
-        int i2 = second == 0 ? 1 : second;
+        int i2 = totalSeconds == 0 ? 1 : second;
         return (min < 10 ? Integer.toString(0) + Integer.toString(min) : Integer.toString(min)) + ":" + (i2 < 10 ? Integer.toString(0) + Integer.toString(i2) : Integer.toString(i2)) + " ";
     }
 

@@ -56,6 +56,11 @@ public class DiyStoreTest {
         assertTrue(String.valueOf(length), length >= 5.0 && length <= 7.05);
         // The cut starts on a keyframe.
         assertEquals(1, track.getSyncSamples()[0]);
+
+        // An end of 0 runs the cut to the end of the track: 0..0 keeps all 20 s.
+        File whole = new File(folder.getRoot(), "whole.mp4");
+        Mp4Trimmer.trim(CLIP.getPath(), whole.getPath(), 0, 0);
+        assertEquals(20.0, seconds(MovieCreator.build(whole.getPath()).getTracks().get(0)), 0.05);
     }
 
     private static int rowsFor(String path) {

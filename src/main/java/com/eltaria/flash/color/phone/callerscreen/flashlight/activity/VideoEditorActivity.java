@@ -63,9 +63,9 @@ public class VideoEditorActivity extends AppCompatActivity implements RangeSeekB
     private String folderName = "CALL_FLASH";
 
     /**
-     * Formats milliseconds as "mm:ss " with a trailing space. A zero seconds part is shown as 1,
-     * so 60000 gives "01:01 " and 65000 gives "01:05 ". Minutes are not capped, so 600000 gives
-     * "10:01 ".
+     * Formats milliseconds as "mm:ss " with a trailing space. A time under one second is shown as
+     * 1 second, so 500 gives "00:01 ", 60000 gives "01:00 " and 65000 gives "01:05 ". Minutes are
+     * not capped, so 600000 gives "10:00 ".
      */
     private String formatTime(long moc) {
         String str;
@@ -74,7 +74,7 @@ public class VideoEditorActivity extends AppCompatActivity implements RangeSeekB
 
         int i2 = i / 60;
         int i3 = i - (i2 * 60);
-        if (i3 == 0) {
+        if (i == 0) {
             i3 = 1;
         }
         if (i2 < 10) {
@@ -185,10 +185,9 @@ public class VideoEditorActivity extends AppCompatActivity implements RangeSeekB
                 finish();
             }
         });
-        // Apply clicks go through a 200 microsecond window, which is far too short to filter
-        // normal double taps.
+        // Apply clicks go through a 200 millisecond window, so a double tap crops once.
         disposable = Observable.create(new ClickObserver(findViewById(R.id.apply)))
-                .throttleFirst(200L, TimeUnit.MICROSECONDS)
+                .throttleFirst(200L, TimeUnit.MILLISECONDS)
                 .subscribe(new Consumer<View>() {
                     @Override
                     public void accept(View view) {
@@ -285,10 +284,10 @@ public class VideoEditorActivity extends AppCompatActivity implements RangeSeekB
         if (intent != null) {
             video = intent.getParcelableExtra("video");
         }
-        // On a missing video the activity stays open with an empty layout. The views and the
-        // player are never set up, and onStart/onResume then dereference the null playerView.
+        // On a missing video the activity closes at once, before onStart could set up a player.
         if (video == null || TextUtils.isEmpty(video.getPath())) {
             Toast.makeText(getApplicationContext(), "video is not support", Toast.LENGTH_LONG).show();
+            finish();
             return;
         }
         startPos = 0;

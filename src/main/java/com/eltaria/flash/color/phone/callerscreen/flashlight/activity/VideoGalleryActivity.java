@@ -151,8 +151,8 @@ public class VideoGalleryActivity extends AppCompatActivity implements LoaderMan
     }
 
     /**
-     * Items are matched by duration, and their contents by path. Two clips of equal length are
-     * treated as the same item.
+     * Items are matched by path, and their contents by duration, so two clips of equal length stay
+     * apart.
      */
     static class DiffCallback extends DiffUtil.Callback {
         private List<ItemInfo> oldList;
@@ -176,14 +176,14 @@ public class VideoGalleryActivity extends AppCompatActivity implements LoaderMan
 
         @Override
         public boolean areItemsTheSame(int oldItemPosition, int newItemPosition) {
-            return oldList.get(oldItemPosition).getDuration()
-                    == newList.get(newItemPosition).getDuration();
+            return oldList.get(oldItemPosition).getPath()
+                    .equals(newList.get(newItemPosition).getPath());
         }
 
         @Override
         public boolean areContentsTheSame(int oldItemPosition, int newItemPosition) {
-            return oldList.get(oldItemPosition).getPath()
-                    .equals(newList.get(newItemPosition).getPath());
+            return oldList.get(oldItemPosition).getDuration()
+                    == newList.get(newItemPosition).getDuration();
         }
     }
 

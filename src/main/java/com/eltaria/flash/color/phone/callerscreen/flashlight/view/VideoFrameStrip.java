@@ -22,6 +22,7 @@ import io.reactivex.functions.Action;
 import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
+import java.io.IOException;
 import java.lang.ref.SoftReference;
 
 /**
@@ -152,19 +153,24 @@ public class VideoFrameStrip extends ConstraintLayout {
         }
 
         @Override
-        public void subscribe(ObservableEmitter<FrameResult> emitter)  {
+        public void subscribe(ObservableEmitter<FrameResult> emitter) throws IOException {
             MediaMetadataRetriever retriever =  new MediaMetadataRetriever();
-            retriever.setDataSource(dataPath);
-            String duration = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
-            // Metadata duration is in ms; times are in microseconds, so 60000 ms over 12 frames
-            // gives 5000000 us apart. A missing duration makes every frame sample time 0.
-            long timeSeq = (duration == null ? 0 : Long.parseLong(duration)) * 1_000 / (long) frameCount;
-            for (int i = 0; i < frameCount; i++) {
-                FrameResult result = new FrameResult();
-                result.index = i;
-                Bitmap frame = extractFrame(retriever, i * timeSeq, frameWidth, frameHeight);
-                result.bitmapRef = new SoftReference<>(frame);
-                emitter.onNext(result);
+            try {
+                retriever.setDataSource(dataPath);
+                String duration = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+                // Metadata duration is in ms; times are in microseconds, so 60000 ms over 12 frames
+                // gives 5000000 us apart. A missing duration makes every frame sample time 0.
+                long timeSeq = (duration == null ? 0 : Long.parseLong(duration)) * 1_000 / (long) frameCount;
+                for (int i = 0; i < frameCount; i++) {
+                    FrameResult result = new FrameResult();
+                    result.index = i;
+                    Bitmap frame = extractFrame(retriever, i * timeSeq, frameWidth, frameHeight);
+                    result.bitmapRef = new SoftReference<>(frame);
+                    emitter.onNext(result);
+                }
+            } finally {
+                // The retriever's native resources go back on every path, errors included.
+                retriever.release();
             }
             // Completion is signalled only after all frames have been emitted.
             emitter.onComplete();

@@ -2,6 +2,7 @@ package com.eltaria.flash.color.phone.callerscreen.flashlight.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -31,9 +32,15 @@ import com.googlecode.mp4parser.authoring.Movie;
 import com.googlecode.mp4parser.authoring.Track;
 import com.googlecode.mp4parser.authoring.container.mp4.MovieCreator;
 
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
+
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Before;
@@ -164,5 +171,32 @@ public class VideoEditorActivityTest {
         Cursor row = LitePal.findBySQL("select id from diybean where path = ?", saved.getPath());
         assertEquals(1, row.getCount());
         row.close();
+    }
+
+    @Test
+    public void aDoubleTapOnApplyTrimsOnce() throws Exception {
+        ExecutorService trims = Executors.newSingleThreadExecutor();
+        RxJavaPlugins.setComputationSchedulerHandler(scheduler -> Schedulers.from(trims));
+        try {
+            activity.findViewById(R.id.apply).performClick();
+            Thread.sleep(20);
+            activity.findViewById(R.id.apply).performClick();
+        } finally {
+            RxJavaPlugins.reset();
+        }
+        trims.shutdown();
+        assertTrue(trims.awaitTermination(20, TimeUnit.SECONDS));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(shadowOf(activity).getNextStartedActivity());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void withoutAVideoTheEditorClosesAtOnce() {
+        // Android starts no activity that finished in onCreate, so onStart is not called here.
+        ActivityController<VideoEditorActivity> empty = Robolectric.buildActivity(VideoEditorActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), VideoEditorActivity.class)).create();
+        assertTrue(empty.get().isFinishing());
+        empty.destroy();
     }
 }
