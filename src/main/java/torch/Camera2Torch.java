@@ -93,13 +93,13 @@ public class Camera2Torch extends TorchController {
 
                 if (torchOn != turnOn) {
                     // The cache is updated before the call so that a racing callback does not see
-                    // the old value; on an access failure it is reset to off.
+                    // the old value; on a failure it is set back to the old value.
                     torchOn = turnOn;
                     try {
                         cameraManager.setTorchMode(cameraId, turnOn);
                         return true;
-                    } catch (CameraAccessException ex) {
-                        torchOn = false;
+                    } catch (CameraAccessException | RuntimeException ex) {
+                        torchOn = !turnOn;
                     }
                 }
                 return false;

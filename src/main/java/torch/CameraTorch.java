@@ -6,7 +6,7 @@ import java.util.List;
 
  /**
   * Torch backend built on the legacy Camera API; it owns the opened camera between onResume and
-  * release.
+  * pause or release.
   */
  public class CameraTorch extends TorchController {
 
@@ -86,9 +86,13 @@ import java.util.List;
         }
     }
 
+    /**
+     * Turns the flash off and lets go of the camera; onResume opens it again.
+     */
     @Override
     public void pause() {
         close();
+        release();
     }
 
     @Override

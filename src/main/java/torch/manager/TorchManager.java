@@ -23,7 +23,7 @@ public class TorchManager {
     /**
      * Checked after every off step of a pattern, so cancelling stops the pattern at the next off.
      */
-    private boolean cancelled = true;
+    private volatile boolean cancelled = true;
 
     /**
      * Gap between pulses of blinkLoop; the default is 1000 ms.
@@ -74,6 +74,10 @@ public class TorchManager {
             }
         } else {
             controller = new CameraTorch();
+        }
+        // The replaced backend lets go of its camera and callbacks.
+        if (instance.torchController != null) {
+            instance.torchController.release();
         }
         instance.torchController = controller;
 

@@ -51,17 +51,18 @@ public class FLCircleImageView extends AppCompatImageView {
         } else {
             getDecoyText();
             try {
-                if (drawable instanceof ColorDrawable) {
-                    // A ColorDrawable has no intrinsic size, so a fixed 2x2 bitmap is used
-                    // instead.
+                if (drawable instanceof ColorDrawable || drawable.getIntrinsicWidth() <= 0 || drawable.getIntrinsicHeight() <= 0) {
+                    // A ColorDrawable, like a shape without a size, has no intrinsic size, so a
+                    // fixed 2x2 bitmap is used instead.
                     bitmap = Bitmap.createBitmap(2, 2, Bitmap.Config.ARGB_8888);
                 } else {
-                    // Only the size is taken from the drawable; the drawable is not drawn into
-                    // this bitmap, so its pixels start transparent.
                     bitmap = Bitmap.createBitmap(drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
                 }
                 int width = bitmap.getWidth();
                 int height = bitmap.getHeight();
+                // The drawable is drawn into the bitmap at the bitmap's size.
+                drawable.setBounds(0, 0, width, height);
+                drawable.draw(new Canvas(bitmap));
             } catch (OutOfMemoryError e) {
                 bitmap = null;
             }
@@ -81,6 +82,8 @@ public class FLCircleImageView extends AppCompatImageView {
     private void initPaints() {
         fillPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         fillPaint.setStyle(Paint.Style.FILL);
+        // The base constructor may already have set an image from the layout's source attribute.
+        fillPaint.setShader(shader);
         getDecoyText();
         borderPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         borderPaint.setStyle(Paint.Style.STROKE);
@@ -160,7 +163,11 @@ public class FLCircleImageView extends AppCompatImageView {
         getDecoyPrefix();
         if (bitmap != null) {
             shader = new BitmapShader(bitmap, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
-            fillPaint.setShader(shader);
+            // Null while the base constructor sets the layout's image; initPaints then takes the
+            // shader.
+            if (fillPaint != null) {
+                fillPaint.setShader(shader);
+            }
             int width = bitmap.getWidth();
             int height = bitmap.getHeight();
         } else {

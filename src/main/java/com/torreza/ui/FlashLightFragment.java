@@ -212,7 +212,9 @@ public class FlashLightFragment extends NoCodeFragment {
         int recentPosition = PrefUtils.getInt(getActivity(), "centerPosition", modeAdapter.getLightModeIndex());
 
         // 重置mode & 记录recentPosition
-        modeRecycler.scrollToPosition(modeAdapter.getFrequency(recentPosition) + 1073741821);
+        // Position p shows mode p % 10 and the strip's centre is two items past its first one, so
+        // the strip starts two items (1073741818 % 10 == 8) before the saved mode.
+        modeRecycler.scrollToPosition(recentPosition % 10 + 1073741818);
         modeAdapter.setSelectedMode(recentPosition);
         modeAdapter.setLightModeIndex(recentPosition);
 
@@ -377,6 +379,8 @@ public class FlashLightFragment extends NoCodeFragment {
         // The static flags are cleared on teardown, so a new instance starts with the light off.
         lightOn = false;
         steadyLight = false;
+        // Pending mode changes would run after the controller below is gone.
+        handler.removeCallbacksAndMessages(null);
         // Release camera consumer
         if (flashController != null) {
             Log.i("lucalight", "onDestroy mFlashLightController.release()");

@@ -173,6 +173,8 @@ public class FlashlightTest {
 
     @Test
     public void chosenModeAndOnStateAreRestored() throws Exception {
+        // the strip starts centred on ON; 4 comes into view once 2 is centred
+        pickMode("2");
         pickMode("4");
         click(R.id.control_switcher);
         controller.pause();
@@ -185,6 +187,42 @@ public class FlashlightTest {
         int flashes = flashesWithin(1200);
         assertTrue("flashes " + flashes, flashes >= 3);
         assertFalse(FlashLightFragment.steadyLight);
+    }
+
+    @Test
+    public void restoredStripCentresTheSavedModeAndALateSteadyReapplyIsDropped() {
+        pickMode("2");
+        controller.pause();
+        activity.getSupportFragmentManager().beginTransaction().remove(fragment).commitNow();
+        controller.resume();
+        fragment = show();
+        RecyclerView modes = fragment.getView().findViewById(R.id.control_scroll);
+        View centre = modes.findChildViewUnder(modes.getWidth() / 2f, modes.getHeight() / 2f);
+        assertEquals("2", ((TextView) centre).getText().toString());
+
+        // steady light on: a resume reapplies it after 200 ms, which must not outlive the fragment
+        pickMode("ON");
+        click(R.id.control_switcher);
+        controller.pause().resume();
+        activity.getSupportFragmentManager().beginTransaction().remove(fragment).commitNow();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+    }
+
+    @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void circleImageTakesItsSourceAttributeAndDrawsDrawablesOfAnyKind() {
+        FLCircleImageView avatar = new FLCircleImageView(activity, Robolectric.buildAttributeSet()
+                .addAttribute(android.R.attr.src, "@drawable/background").build());
+        assertNotNull(avatar.getDrawable());
+        android.graphics.drawable.GradientDrawable shape = new android.graphics.drawable.GradientDrawable();
+        shape.setColor(android.graphics.Color.GREEN);
+        avatar.setImageDrawable(shape);
+        avatar.measure(View.MeasureSpec.makeMeasureSpec(40, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(40, View.MeasureSpec.EXACTLY));
+        avatar.layout(0, 0, 40, 40);
+        android.graphics.Bitmap drawn = android.graphics.Bitmap.createBitmap(40, 40, android.graphics.Bitmap.Config.ARGB_8888);
+        avatar.draw(new android.graphics.Canvas(drawn));
+        assertEquals(android.graphics.Color.GREEN, drawn.getPixel(20, 20));
     }
 
     @Test
@@ -259,8 +297,26 @@ public class FlashlightTest {
         assertTrue(shadowOf(camera).isPreviewing());
         assertTrue(legacy.close());
         assertEquals(Camera.Parameters.FLASH_MODE_OFF, camera.getParameters().getFlashMode());
+        // a pause lets go of the camera and the next resume opens it again
+        legacy.pause();
+        assertTrue(shadowOf(camera).isReleased());
+        legacy.onResume();
+        camera = ReflectionHelpers.getField(legacy, "camera");
         legacy.release();
         assertTrue(shadowOf(camera).isReleased());
+
+        // on old systems the manager runs this backend; a second initialize frees its camera
+        int sdk = android.os.Build.VERSION.SDK_INT;
+        ReflectionHelpers.setStaticField(android.os.Build.VERSION.class, "SDK_INT", 21);
+        try {
+            TorchManager manager = TorchManager.initialize(activity);
+            manager.resume();
+            Camera held = ReflectionHelpers.getField(ReflectionHelpers.getField(manager, "torchController"), "camera");
+            TorchManager.initialize(activity);
+            assertTrue(shadowOf(held).isReleased());
+        } finally {
+            ReflectionHelpers.setStaticField(android.os.Build.VERSION.class, "SDK_INT", sdk);
+        }
     }
 
     @Test
