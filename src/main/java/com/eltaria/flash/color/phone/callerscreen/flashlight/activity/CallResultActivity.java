@@ -183,10 +183,9 @@ public class CallResultActivity extends BaseActivity<BackActivity, WeakHolder> i
             @Override
             public void transformPage(View page, float position) {
                 float MIN_SCALE = 0.85f;
-                // At position 0 the scale is 1.0, and at ±1 it is 0.85. Pages past +1 are fixed at
-                // 0.85. Pages below -1 still go through the formula, so their scale falls below
+                // At position 0 the scale is 1.0, and at ±1 it is 0.85. Pages past ±1 are fixed at
                 // 0.85.
-                if (position <= 1) {
+                if (Math.abs(position) <= 1) {
                     float scaleFactor = MIN_SCALE + (1 - MIN_SCALE) * (1 - Math.abs(position));
                     page.setScaleX(scaleFactor);
                     if (position > 0) {
@@ -366,9 +365,9 @@ public class CallResultActivity extends BaseActivity<BackActivity, WeakHolder> i
                 ClickLogger.log("call_result_try", false);
                 trackEvent(showTryIt ? "_try" : "_trygif");
                 if (showTryIt) {
-                    FirebaseAnalytics.getInstance(CallResultActivity.this).logEvent("call_result_try_it_gif", null);
-                } else {
                     FirebaseAnalytics.getInstance(CallResultActivity.this).logEvent("call_result_try_it", null);
+                } else {
+                    FirebaseAnalytics.getInstance(CallResultActivity.this).logEvent("call_result_try_it_gif", null);
                 }
                 // currentPage is static and may come from an earlier pager, so it is checked
                 // against the current list before use.

@@ -384,13 +384,13 @@ public class OverLayActivity extends BaseActivity<OverLayActivity, WeakHolder> i
                     if(userHangUp){
                         FirebaseAnalytics.getInstance(context).logEvent("call_hangup_new" , null);
                     }
-                    // answered is reset before logRingingTime, so every end broadcast is logged
-                    // under the hang-up bucket.
-                    answered = false;
                     callEndTime = System.currentTimeMillis();
                     FirebaseAnalytics.getInstance(context).logEvent("call_answer" , null);
                     FirebaseAnalytics.getInstance(context).logEvent("call_activation" , null);
                     logRingingTime(callEndTime,ringStartTime);
+                    // answered is reset only after logRingingTime, so an answered call is logged
+                    // under the answer bucket.
+                    answered = false;
                     OverLayActivity.this.finish();
                     break;
             }

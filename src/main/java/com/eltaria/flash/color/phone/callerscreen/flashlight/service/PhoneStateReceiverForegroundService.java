@@ -59,10 +59,10 @@ public class PhoneStateReceiverForegroundService extends IntentService {
 
 
     /**
-     * Static and read by the flash thread, which stops as soon as this becomes false. It is not
-     * volatile.
+     * Static and read by the flash thread, which stops as soon as this becomes false. It is
+     * volatile, so the thread sees a write from the thread that handles the intents.
      */
-    private static boolean flashing;
+    private static volatile boolean flashing;
 
     public PhoneStateReceiverForegroundService() {
         super("PhoneStateReceiverForegroundService");

@@ -36,7 +36,7 @@ public class PhoneStateReceiverService extends IntentService {
      * intent in onHandleIntent, and these fields carry the state from ringing to offhook to idle.
      */
     private static boolean readyForNewCall = true;
-    private static boolean isFlashing = false;
+    private static volatile boolean isFlashing = false;
     private static String phoneNumber;
     private static boolean isAccepted = false;
     private static long firstCallTime = 0;
@@ -187,8 +187,8 @@ public class PhoneStateReceiverService extends IntentService {
 
                 Log.i(BaseApplication.getAppName(),"挂断状态");
                 endCallTime = System.currentTimeMillis();
-                // The idle intent may carry no number, in which case phoneNumber becomes null
-                // before the result screen reads it.
+                // The idle intent may carry no number, in which case phoneNumber keeps the
+                // number seen before.
                 setAnswerPersonData(intent);
 
                 // A null action shows no result screen, and neither does the outgoing-call action.

@@ -16,7 +16,7 @@ import app.callscreen.util.ServiceStarter;
 import com.eltaria.flash.color.phone.callerscreen.flashlight.application.BaseApplication;
 
 /**
- * Registers local receivers for screen events and starts a thread that restarts ScheduleService
+ * Registers receivers for screen events and starts a thread that restarts ScheduleService
  * every 10 minutes, so each service starts the other.
  */
 public class SuspensionService extends Service {
@@ -59,7 +59,8 @@ public class SuspensionService extends Service {
 
     /**
      * Only one thread is started per instance, guarded by the started flag in onStartCommand. Once
-     * the time check sets monitoring to false, it makes one last start call and then exits.
+     * the time check sets monitoring to false, it makes one last start call and then exits; when
+     * onDestroy sets it, the thread exits after its current sleep.
      */
     private void startMonitorThread(){
         new Thread(new Runnable() {
@@ -81,7 +82,7 @@ public class SuspensionService extends Service {
         }).start();
     }
 
-    private boolean monitoring = true;
+    private volatile boolean monitoring = true;
 
     private void registerScreenChangedReceiver() {
         // Guards against registering the same receiver twice. onDestroy clears the guard when it
@@ -134,6 +135,7 @@ public class SuspensionService extends Service {
         Log.d("svclog", "SuspensionService: destroy");
         super.onDestroy();
         started = false;
+        monitoring = false;
         try {
 
 

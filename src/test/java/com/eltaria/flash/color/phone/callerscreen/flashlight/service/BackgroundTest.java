@@ -64,7 +64,9 @@ public class BackgroundTest {
     public void suspensionServiceMirrorsItsSettingsAndKeepsTheScheduleRunning() throws Exception {
         Intent settings = new Intent(app, SuspensionService.class).putExtra("enableApply", true)
                 .putExtra("enableFlash", false).putExtra("enableResult", false);
-        SuspensionService suspension = Robolectric.buildService(SuspensionService.class, settings).create().startCommand(0, 1).get();
+        org.robolectric.android.controller.ServiceController<SuspensionService> running =
+                Robolectric.buildService(SuspensionService.class, settings).create().startCommand(0, 1);
+        SuspensionService suspension = running.get();
         assertTrue(PrefUtils.getBoolean(app, "enableApply", false));
         assertFalse(PrefUtils.getBoolean(app, "enableResult", true));
         List<Intent> schedule = new ArrayList<>();
@@ -72,8 +74,15 @@ public class BackgroundTest {
             Thread.sleep(10);
             schedule.addAll(startedServices(ScheduleService.class));
         }
-        // the test clock does not wait out the ten minutes between two starts, so the loop stops here
+        // the test clock does not wait out the ten minutes between two starts; destroying the
+        // service ends the loop
+        running.destroy();
+        Thread.sleep(50);
+        startedServices(ScheduleService.class);
+        Thread.sleep(50);
+        boolean stillRunning = !startedServices(ScheduleService.class).isEmpty();
         ReflectionHelpers.setField(suspension, "monitoring", false);
+        assertFalse("the destroyed service's thread still starts the schedule", stillRunning);
         assertFalse(schedule.isEmpty());
 
         ScheduleService scheduler = Robolectric.buildService(ScheduleService.class, schedule.get(0)).create().startCommand(0, 2).get();

@@ -164,9 +164,13 @@ public class CallTest {
         // ExoPlayer's release waits for a clock that stands still here, so the test lets go of
         // the player before the end of the call closes the screen
         ReflectionHelpers.setField(screen, "player", null);
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(screen).sendBroadcast(new Intent("ACTION_OFFHOOK_CALL"));
         androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(screen).sendBroadcast(new Intent("ACTION_END_CALL"));
         org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
         assertTrue(screen.isFinishing());
+        // the answered call's ringing time is filed under answer
+        assertTrue(org.robolectric.shadows.ShadowLog.getLogsForTag("FirebaseAnalytics").stream()
+                .anyMatch(log -> log.msg.endsWith("answer") && !log.msg.startsWith("call")));
     }
 
     @Test
