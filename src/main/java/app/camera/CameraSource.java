@@ -58,9 +58,10 @@ public class CameraSource {
         fillCameraInfo(cameraId, info);
         int result;
         if (info.facing == Camera.CameraInfo.CAMERA_FACING_FRONT) {
-            // Front example: orientation 270 and rotation 90 give (270 + 90) % 360 = 0. Back
-            // example: orientation 90 and rotation 270 give (90 - 270 + 360) % 360 = 180.
+            // Front example: orientation 270 and rotation 0 give 270, mirrored to (360 - 270) %
+            // 360 = 90. Back example: orientation 90 and rotation 270 give (90 - 270 + 360) % 360 = 180.
             result = (info.orientation + degrees) % 360;
+            result = (360 - result) % 360;
         } else {
             result = (info.orientation - degrees + 360) % 360;
         }

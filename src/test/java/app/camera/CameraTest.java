@@ -62,7 +62,7 @@ public class CameraTest {
         assertEquals(1, setups.size());
         assertSame(controller.camera, setups.get(0)[0]);
         assertEquals(true, setups.get(0)[2]);
-        assertEquals(270, setups.get(0)[1]);
+        assertEquals(90, setups.get(0)[1]);
         assertTrue(controller.isFrontCamera());
         // the shadow camera lists only 4:3 picture sizes, so setup falls back from 16:9 to 4:3
         Camera.Parameters parameters = controller.camera.getParameters();

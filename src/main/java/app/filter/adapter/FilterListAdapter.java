@@ -127,9 +127,9 @@ public class FilterListAdapter extends BaseAdapter
 	
 	public void toggleLike(int position)
 	{
-		// The size check treats the cache as if it held positions 0 to size-1. A position that was
-		// never drawn returns a null view, and the next line then throws.
-		if(viewCache != null && viewCache.size() > position)
+		// Only a position whose row is on hand is toggled; a position never drawn, or whose row
+		// now shows another filter, has no cached view.
+		if(viewCache != null && viewCache.get(position) != null)
 		{
 			View view = viewCache.get(position);
 			ViewHolder holder = (ViewHolder)view.getTag();
@@ -364,8 +364,9 @@ public class FilterListAdapter extends BaseAdapter
 			}
 		}
 		
-		// Reused views are stored under each position they are bound to, so older keys can still
-		// point at a view now showing another row.
+		// A reused view is first taken off the position it showed before, so each key points at the
+		// view showing that row now.
+		viewCache.values().remove(convertView);
 		viewCache.put(position, convertView);
 		
 		return convertView;

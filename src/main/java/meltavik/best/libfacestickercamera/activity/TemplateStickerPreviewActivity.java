@@ -65,7 +65,7 @@ public class TemplateStickerPreviewActivity extends AppCompatActivity {
                 startActivityForResult(intent, 272);
 
                 hasSavedResult = true;
-            } catch (ClassNotFoundException e) {
+            } catch (ClassNotFoundException | NullPointerException e) {
                 e.printStackTrace();
             }
         } else {
@@ -536,8 +536,9 @@ public class TemplateStickerPreviewActivity extends AppCompatActivity {
         previewImage.setImageBitmap(null);
 
         // The shared bitmap is recycled and the slot cleared, so a later preview cannot reuse a
-        // recycled bitmap.
-        if (BitmapHolder.bitmap != null && !BitmapHolder.bitmap.isRecycled()) {
+        // recycled bitmap. It is the same bitmap as previewBitmap, so it too is kept while the
+        // editor's save may still read it.
+        if (!editorLaunched && BitmapHolder.bitmap != null && !BitmapHolder.bitmap.isRecycled()) {
             BitmapHolder.bitmap.recycle();
             BitmapHolder.bitmap = null;
         }
@@ -620,9 +621,11 @@ public class TemplateStickerPreviewActivity extends AppCompatActivity {
 
                                 @Override
                                 public void onError(Exception e) {
-                                    // A failed save recycles the preview; after this, share and
-                                    // editor pass a null previewBitmap to the saver.
+                                    // A failed save takes the preview off the screen and recycles
+                                    // it; after this, share and editor pass a null previewBitmap to
+                                    // the saver.
                                     if (previewBitmap != null && !previewBitmap.isRecycled()) {
+                                        previewImage.setImageBitmap(null);
                                         previewBitmap.recycle();
                                         previewBitmap = null;
                                     }

@@ -318,13 +318,13 @@ public class TemplateVideoPreviewActivity extends AppCompatActivity {
             }
             try {
                 Intent shareIntent;
-                // Class.forName uses the name from the intent extra. A missing class is only
-                // logged, and saved stays false in that case.
+                // Class.forName uses the name from the intent extra. A missing or unnamed class is
+                // only logged, and saved stays false in that case.
                 shareIntent = new Intent(this, Class.forName(shareActivityName));
                 shareIntent.putExtra("uri", videoPath);
                 startActivityForResult(shareIntent, 272);
                 saved = true;
-            } catch (ClassNotFoundException e) {
+            } catch (ClassNotFoundException | NullPointerException e) {
                 e.printStackTrace();
             }
         }

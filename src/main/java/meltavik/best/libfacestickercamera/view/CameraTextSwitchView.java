@@ -33,22 +33,21 @@ public class CameraTextSwitchView extends ViewPager {
         View result = null;
         int childCount = getChildCount();
         int[] viewLocationArr = new int[2];
+        // This pager's screen x is cached as an offset. Touch x is view-relative, so adding the
+        // offset brings it into screen coordinates for the comparison.
+        getLocationOnScreen(viewLocationArr);
+        lastScreenX = viewLocationArr[0];
         for (int i = 0; i < childCount; i++) {
             View child = getChildAt(i);
             child.getLocationOnScreen(viewLocationArr);
-            if (i == 0) {
-                // The first child's screen x is cached as an offset. Touch x is view-relative, so
-                // adding the offset brings it into screen coordinates for the comparison.
-                lastScreenX = viewLocationArr[0];
-            }
 
             // 当前子View的边界区域
             int left = viewLocationArr[0];
-            // The vertical bounds come from this pager's own top and bottom, compared with the raw
+            // The vertical bounds are this pager's own height, compared with the view-relative
             // touch y.
-            int top = getTop();
+            int top = 0;
             int right = viewLocationArr[0] + child.getWidth();
-            int bottom = getBottom();
+            int bottom = getHeight();
 
             float x = ev.getX() + lastScreenX;
             float y = ev.getY();

@@ -99,6 +99,11 @@ public class RectOnCamera extends View {
 
         Log.i("RectOnCamera", "onDraw");
 
+        // On API levels below 23 the canvas state is saved here and restored at the end.
+        if (Build.VERSION.SDK_INT < 23) {
+            canvas.save();
+        }
+
         // focusStartTime is reset to -1 at the end of every draw, so each frame starts from now.
         // The interpolated value therefore stays near 0 and is not used for drawing.
         if (focusStartTime == -1) {
@@ -108,7 +113,7 @@ public class RectOnCamera extends View {
                 focusStartTime - startDelay) / (float) durationMs * 3.0F, 1.0F));
         focusStartTime = -1L;
 
-        // On API levels below 23 this restore has no matching save in this method.
+        // On API levels below 23 this restore matches the save above.
         if (Build.VERSION.SDK_INT < 23) {
             canvas.restore();
         }
@@ -228,7 +233,7 @@ public class RectOnCamera extends View {
                         // consumed without a callback. downPoint is still moved to the up
                         // position.
                         if (y < ((3f / 4f) * screenHeight) - bottomMargin) {
-                            autoFocusListener.onSwipeHorizontal(swipeLeft);
+                            autoFocusListener.onSwipeHorizontal(!swipeLeft);
                         }
                         downPoint.set(event.getX(), event.getY());
                         return true;

@@ -53,14 +53,10 @@ public class StarSwitchView extends FrameLayout {
 
     public StarSwitchView(Context context) {
         this(context, null);
-        // The delegating constructor already calls initView, so each extra call inflates the
-        // layout again and reloads the bitmaps.
-        initView(context);
     }
 
     public StarSwitchView(Context context, AttributeSet attrs) {
         this(context, attrs,0);
-        initView(context);
     }
 
     public StarSwitchView(Context context, AttributeSet attrs, int defStyleAttr) {

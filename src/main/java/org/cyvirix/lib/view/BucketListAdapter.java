@@ -182,7 +182,7 @@ public class BucketListAdapter extends BaseAdapter {
               		 }
                       	 else if(bm != null)
                       	 {
-                      		 bm.isRecycled();
+                      		 bm.recycle();
                       	 }
                     }
                     else

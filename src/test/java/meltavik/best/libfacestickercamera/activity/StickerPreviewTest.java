@@ -1,7 +1,9 @@
 package meltavik.best.libfacestickercamera.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -185,6 +187,36 @@ public class StickerPreviewTest {
         awaitStarted(preview, Home.class);
         assertEquals(2, shadowOf(app).getBroadcastIntents().size());
         assertEquals(1, preview.saves);
+    }
+
+    @Test
+    public void aVideoWithoutAShareScreenIsStillScannedAndShareOpensNothing() throws Exception {
+        File video = new File(app.getFilesDir(), "clip.mp4");
+        Files.write(video.toPath(), new byte[]{0, 0, 0, 24});
+        Preview preview = build(new Intent().putExtra("videopath", video.getPath())).get();
+        preview.findViewById(R.id.ly_share).performClick();
+        assertNull(shadowOf(preview).getNextStartedActivityForResult());
+        assertEquals(Uri.fromFile(video), shadowOf(app).getBroadcastIntents().get(0).getData());
+    }
+
+    @Test
+    public void aFailedSaveTakesThePictureOffTheScreenBeforeRecyclingIt() throws Exception {
+        // a file where the DCIM folder should be, so the save fails
+        File dcim = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
+        dcim.delete();
+        Files.write(dcim.toPath(), new byte[1]);
+        Preview preview = showPicture().get();
+        preview.findViewById(R.id.img_save).performClick();
+        TestMedia.waitFor(picture::isRecycled);
+        assertNull(((BitmapDrawable) ((ImageView) preview.findViewById(R.id.img_preview)).getDrawable()).getBitmap());
+    }
+
+    @Test
+    public void leavingWhileTheEditorSaveRunsKeepsThePictureForIt() {
+        ActivityController<Preview> controller = showPicture();
+        controller.get().findViewById(R.id.img_editor).performClick();
+        controller.pause().stop().destroy();
+        assertFalse(picture.isRecycled());
     }
 
     @Test

@@ -1,6 +1,8 @@
 package meltavik.best.libfacestickercamera.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -38,10 +40,14 @@ public class VideoPreviewTest {
     }
 
     private static Preview open(String path) {
+        return open(path, "ShareVideoActivity");
+    }
+
+    private static Preview open(String path, String shareExtra) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), Preview.class);
         intent.putExtra("videopath", path);
         intent.putExtra("videoradio", 0);
-        intent.putExtra("ShareVideoActivity", TemplateStickerPreviewActivity.class.getName());
+        intent.putExtra(shareExtra, TemplateStickerPreviewActivity.class.getName());
         return Robolectric.buildActivity(Preview.class, intent).setup().get();
     }
 
@@ -88,5 +94,14 @@ public class VideoPreviewTest {
         assertEquals(TemplateStickerCameraActivity.class.getName(),
                 shadowOf(other).getNextStartedActivity().getComponent().getClassName());
         assertTrue(other.isFinishing());
+    }
+
+    @Test
+    public void withoutAVideoShareScreenShareOpensNothing() throws Exception {
+        File video = Files.createTempFile("clip", ".mp4").toFile();
+        Preview preview = open(video.getPath(), "ShareActivity");
+        preview.findViewById(R.id.ly_share).performClick();
+        assertNull(shadowOf(preview).getNextStartedActivityForResult());
+        assertFalse(preview.isFinishing());
     }
 }

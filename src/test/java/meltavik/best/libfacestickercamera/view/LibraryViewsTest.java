@@ -8,10 +8,15 @@ import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.os.Build;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+import androidx.viewpager.widget.PagerAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -22,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.util.ReflectionHelpers;
 
 import meltavik.best.libfacestickercamera.view.circleProgress.CircularProgressView;
 
@@ -75,6 +81,9 @@ public class LibraryViewsTest {
     @Test
     public void theStarSliderReportsItsLevelFromTheTouchHeight() {
         StarSwitchView stars = new StarSwitchView(activity, null);
+        // the layout goes in once, whichever constructor is used
+        assertEquals(1, stars.getChildCount());
+        assertEquals(1, new StarSwitchView(activity).getChildCount());
         final List<Float> reported = new ArrayList<>();
         stars.setOnStarSwitchViewListener(new StarSwitchView.OnProgressListener() {
             @Override
@@ -96,6 +105,64 @@ public class LibraryViewsTest {
         assertTrue(hasColour(low, 0xFFD54F));
         assertFalse(hasColour(low, 0xFF6F00));
         assertTrue(hasColour(high, 0xFF6F00));
+    }
+
+    @Test
+    public void liftingAFingerOverAPageOfAScrolledPagerLowInItsParentSelectsThatPage() {
+        CameraTextSwitchView pager = new CameraTextSwitchView(activity);
+        // three half-width pages, all kept
+        pager.setAdapter(new PagerAdapter() {
+            @Override
+            public float getPageWidth(int position) {
+                return 0.5f;
+            }
+
+            @Override
+            public Object instantiateItem(ViewGroup container, int position) {
+                View page = new View(container.getContext());
+                container.addView(page);
+                return page;
+            }
+
+            @Override
+            public boolean isViewFromObject(View view, Object object) {
+                return view == object;
+            }
+
+            @Override
+            public int getCount() {
+                return 3;
+            }
+        });
+        FrameLayout parent = new FrameLayout(activity);
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(200, 40);
+        params.leftMargin = 40;
+        params.topMargin = 100;
+        parent.addView(pager, params);
+        activity.setContentView(parent);
+        draw(parent, 400, 300);
+        pager.setCurrentItem(1, false);
+        draw(parent, 400, 300);
+        // pages 1 and 2 show; the finger lifts over page 2
+        long t = SystemClock.uptimeMillis();
+        pager.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 150, 20, 0));
+        pager.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 150, 20, 0));
+        assertEquals(2, pager.getCurrentItem());
+    }
+
+    @Test
+    public void theFocusOverlayLeavesTheCanvasAsItWasGivenBelowApi23() {
+        RectOnCamera overlay = new RectOnCamera(activity);
+        int sdk = Build.VERSION.SDK_INT;
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 22);
+        try {
+            Canvas canvas = new Canvas(Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888));
+            canvas.save();
+            overlay.draw(canvas);
+            assertEquals(2, canvas.getSaveCount());
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+        }
     }
 
     private static boolean hasColour(Bitmap bitmap, int rgb) {

@@ -73,8 +73,10 @@ public class FilterBarView extends FrameLayout {
 
 			@Override
 			public void onClick(View v) {
-				// Toggles between "like" and "unlike"; before any click the key is the string
-				// "null", because selectedFilterName starts null.
+				// Toggles between "like" and "unlike"; before any filter is clicked there is
+				// nothing to like.
+				if (selectedFilterName == null)
+					return;
 				String like = PrefUtils.getString(context, "camera_filterbar_icon_like", "" + selectedFilterName);
 				boolean liked = !(like != null && like.equals("like"));
 				if (!liked)

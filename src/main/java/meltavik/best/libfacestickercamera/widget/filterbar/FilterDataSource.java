@@ -110,7 +110,8 @@ public class FilterDataSource implements ItemProvider {
 	}
 
 	/**
-	 * Moves the named filter to index 0. An unknown name leaves i equal to the size and get throws.
+	 * Moves the named filter to index 0. An unknown name, such as a stale stored like, changes
+	 * nothing.
 	 */
 	public void promoteFilter(String filterName)
 	{
@@ -122,6 +123,8 @@ public class FilterDataSource implements ItemProvider {
 				break;
 			}
 		}
+		if (i == originalFilters.size())
+			return;
 
 		filters.remove(originalFilters.get(i));
 		filters.add(0, originalFilters.get(i));

@@ -52,9 +52,12 @@ public class CardRecommendActivity extends FragmentActivityTemplate implements C
         try {
             Intent intent = this.getIntent();
             String topColorExtra = intent.getStringExtra("topcolor");
-            // A missing or non-numeric "topcolor" throws here, and the outer catch then also skips
-            // reading "textcolor".
-            this.topColor = Integer.parseInt(topColorExtra);
+            // A missing or non-numeric "topcolor" keeps the default; "textcolor" is still read.
+            try {
+                this.topColor = Integer.parseInt(topColorExtra);
+            } catch (Exception e) {
+                ;
+            }
             String textColorExtra = intent.getStringExtra("textcolor");
             // Text colour is applied only when it parses, so a bad value leaves hasTextColor false
             // and the layout's own colours stay.

@@ -20,8 +20,7 @@ public class RecommendProvider {
 
 	private List<String> packageNames;
 	/**
-	 * Never cleared, so each call to getRecommendList appends the same entries again and the list
-	 * grows with duplicates.
+	 * Built afresh by each call to getRecommendList.
 	 */
 	private List<Map<String,Object>> items;
 
@@ -145,6 +144,7 @@ public class RecommendProvider {
 		
 		// The instance is discarded; only the static getters below are used.
 		new RecommendApps();
+		items = new ArrayList();
 		
 		// InstaSquare is added first and is the only entry that the enabled flag can suppress.
 		if(packageNames.contains(RecommendApps.getInstaSquarePackage()) && enabled){
@@ -212,8 +212,7 @@ public class RecommendProvider {
 			items.add(item);
 		}
 		
-		// Can set items to null when no package matched; a later call would then fail on
-		// items.add.
+		// Can set items to null when no package matched; the next call starts a new list.
 		items = sortByInstalled(items);
 		
 		return items;
@@ -225,7 +224,7 @@ public class RecommendProvider {
 	 * @param enabled
 	 */
 	public void setEnabled(boolean enabled) {
-		// Takes effect on the next getRecommendList call; entries already added stay.
+		// Takes effect on the next getRecommendList call.
 		this.enabled = enabled;
 	}	
 	

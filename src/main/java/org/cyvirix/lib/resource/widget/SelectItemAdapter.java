@@ -269,14 +269,13 @@ public class SelectItemAdapter extends ArrayAdapter<ItemBase>
 					if(!selectionHighlight){
 						holder.image.setShowBorder(false);
 					}else{
-						if(selectedHolder!=null){
-							if(selectedHolder.titleText!=null){
-								selectedHolder.titleText.setTextColor(textColor);
-								selectedHolder.titleText.setBackgroundColor(textBackgroundColor);
-							}
+						if(holder.titleText!=null){
+							holder.titleText.setTextColor(textColor);
+							holder.titleText.setBackgroundColor(textBackgroundColor);
 						}
 					}
 				} else {
+					selectedHolder = holder;
 					if(!selectionHighlight){
 						holder.image
 								.setBorderColor(borderColor);
@@ -472,8 +471,8 @@ public class SelectItemAdapter extends ArrayAdapter<ItemBase>
 				holder.backgroundIcon = backgroundIcon;
 				holder.likeIcon = likeIcon;
 				holder.titleText = textView;
-				// selectedHolder is updated only when a row is inflated. A recycled row that
-				// becomes selected restyles the holder stored earlier.
+				// selectedHolder follows the row bound to the selected position, inflated here or
+				// recycled above.
 				if (selectedPosition == position) {
 					selectedHolder = holder;
 					if(!selectionHighlight){
@@ -591,7 +590,8 @@ public class SelectItemAdapter extends ArrayAdapter<ItemBase>
 					item.loadIconAsync(new BitmapLoadCallback() {
 						@Override
 						public void onBitmapLoaded(Bitmap bitmap) {
-							if (bitmap != null) {
+							// A row rebound to another item meanwhile keeps that item's icon.
+							if (bitmap != null && holder.image.getTag() == item) {
 								Bitmap newBitmap = null;
 								// When the circle crop succeeds, the loaded bitmap is recycled and
 								// only the circular copy is kept.

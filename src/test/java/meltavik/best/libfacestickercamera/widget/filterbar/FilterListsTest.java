@@ -1,7 +1,9 @@
 package meltavik.best.libfacestickercamera.widget.filterbar;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 
 import android.app.Activity;
 import android.view.View;
@@ -16,8 +18,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 import app.callscreen.util.PrefUtils;
+import app.filter.adapter.FilterListAdapter;
 import imagelib.core.camera.filter.FilterRes;
 
 @RunWith(RobolectricTestRunner.class)
@@ -64,5 +68,32 @@ public class FilterListsTest {
         bar.findViewById(R.id.ly_camera_filter_like).performClick();
         assertEquals("unlike", PrefUtils.getString(activity, "camera_filterbar_icon_like", "Audrey"));
         assertEquals("", PrefUtils.getString(activity, "setting", "filter_like"));
+    }
+
+    @Test
+    public void aStoredLikeNoLongerInTheListIsPassedOver() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        PrefUtils.putString(activity, "setting", "filter_like", "Audrey,Gone");
+        ViewSelectorFilter picker = new ViewSelectorFilter(activity, null);
+        assertEquals(22, picker.getFilterAdapter().getCount());
+        assertEquals("Audrey", ((FilterRes) picker.getFilterAdapter().getItem(0)).getName());
+    }
+
+    @Test
+    public void likeAndSelectionReachOnlyTheRowShowingThatPosition() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ViewSelectorFilter picker = new ViewSelectorFilter(activity, null);
+        FilterListAdapter adapter = picker.getFilterAdapter();
+        View row = adapter.getView(0, null, picker);
+        assertSame(row, adapter.getView(5, row, picker));
+        ImageView like = row.findViewById(R.id.img_like);
+        // the row now shows position 5; position 1 was never drawn
+        adapter.toggleLike(0);
+        adapter.toggleLike(1);
+        assertEquals(View.INVISIBLE, like.getVisibility());
+        adapter.toggleLike(5);
+        assertEquals(View.VISIBLE, like.getVisibility());
+        adapter.setSelectedPosition(0);
+        assertFalse((Boolean) ReflectionHelpers.getField(row.findViewById(R.id.img_main), "showBorder"));
     }
 }

@@ -152,12 +152,12 @@ public class RecommendScreensTest {
     }
 
     @Test
-    public void cardScreenWithoutColoursKeepsBlackBarAndLayoutText() {
+    public void cardScreenWithoutTopColourKeepsBlackBarButTakesTextColour() {
         CardRecommendActivity activity = Robolectric.buildActivity(CardRecommendActivity.class,
                 new Intent(app, CardRecommendActivity.class).putExtra("textcolor", "123")).setup().get();
         assertEquals(0xFF000000, ((ColorDrawable) activity.findViewById(R.id.top_relative_temp).getBackground()).getColor());
-        // a missing top colour skips the text colour too
-        assertEquals(0xFFFFFFFF, ((TextView) activity.findViewById(R.id.top_title_id)).getCurrentTextColor());
+        // a missing top colour leaves the text colour to apply
+        assertEquals(123, ((TextView) activity.findViewById(R.id.top_title_id)).getCurrentTextColor());
         assertEquals(5, rows(activity).size());
         activity.findViewById(R.id.top_home).performClick();
         assertTrue(activity.isFinishing());
@@ -171,6 +171,13 @@ public class RecommendScreensTest {
         List<View> rows = rows(activity);
         assertEquals(4, rows.size());
         assertEquals(app.getString(R.string.recommend_lidow), text(rows.get(0), R.id.txt_Desc));
+    }
+
+    @Test
+    public void theProviderListsEachAppOnceOnEveryCall() {
+        RecommendProvider provider = new RecommendProvider(app);
+        assertEquals(5, provider.getRecommendList().size());
+        assertEquals(5, provider.getRecommendList().size());
     }
 
     @Test

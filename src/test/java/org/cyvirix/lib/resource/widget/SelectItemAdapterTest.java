@@ -1,6 +1,7 @@
 package org.cyvirix.lib.resource.widget;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 
 import android.content.Context;
@@ -25,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.util.ReflectionHelpers;
 
 import photo.lib.base.bitmap.BitmapLoadCallback;
 import photo.lib.base.resource.ItemBase;
@@ -79,6 +81,21 @@ public class SelectItemAdapterTest {
         return transformation.getAlpha();
     }
 
+    /** An item whose icon arrives when the test calls pending. */
+    private ItemBase asyncItem() {
+        return withIcon(new ItemBase() {
+            @Override
+            public boolean isAsyncLoad() {
+                return true;
+            }
+
+            @Override
+            public void loadIconAsync(BitmapLoadCallback callback) {
+                pending = callback;
+            }
+        });
+    }
+
     @Test
     public void stripShowsColourBitmapAsyncAndCircleItemsWithBorderAndBadges() {
         ColorItem colour = new ColorItem(0xFFFF5722) {
@@ -94,17 +111,7 @@ public class SelectItemAdapterTest {
         };
         colour.setName("Orange");
         ItemBase plain = withIcon(new ItemBase());
-        ItemBase async = withIcon(new ItemBase() {
-            @Override
-            public boolean isAsyncLoad() {
-                return true;
-            }
-
-            @Override
-            public void loadIconAsync(BitmapLoadCallback callback) {
-                pending = callback;
-            }
-        });
+        ItemBase async = asyncItem();
         ItemBase circle = withIcon(new ItemBase() {
             @Override
             public boolean isCircleIcon() {
@@ -185,5 +192,40 @@ public class SelectItemAdapterTest {
         assertEquals(View.INVISIBLE, row.findViewById(R.id.imageDownload).getVisibility());
         assertEquals(View.INVISIBLE, row.findViewById(R.id.imageLike).getVisibility());
         assertEquals(icon, edge(row));
+    }
+
+    @Test
+    public void aLateIconStaysOffARowReboundToAnotherItem() {
+        ItemBase async = asyncItem();
+        SelectItemAdapter adapter = new SelectItemAdapter(context, new ItemBase[]{async, withIcon(new ItemBase())});
+        View row = adapter.getView(0, null, parent);
+        adapter.getView(1, row, parent);
+        Bitmap late = Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888);
+        pending.onBitmapLoaded(late);
+        assertNotSame(late, shown(row));
+        assertEquals(icon, shown(row).getPixel(48, 48));
+    }
+
+    private static int titleColour(View row) {
+        return ((TextView) row.findViewById(R.id.textView1)).getCurrentTextColor();
+    }
+
+    @Test
+    public void inHighlightModeTheTitleColoursFollowTheSelectedRow() {
+        SelectItemAdapter adapter = new SelectItemAdapter(context,
+                new ItemBase[]{withIcon(new ItemBase()), withIcon(new ItemBase()), withIcon(new ItemBase())});
+        ReflectionHelpers.setField(adapter, "selectionHighlight", true);
+        adapter.selectedPosition = 0;
+        View first = adapter.getView(0, null, parent);
+        View second = adapter.getView(1, null, parent);
+        assertEquals(Color.WHITE, titleColour(first));
+        assertEquals(Color.BLACK, titleColour(second));
+        // the second row is reused for another unselected item; the first keeps its highlight
+        adapter.getView(2, second, parent);
+        assertEquals(Color.WHITE, titleColour(first));
+        // once that item is selected, the row showing it is highlighted
+        adapter.selectedPosition = 2;
+        adapter.getView(2, second, parent);
+        assertEquals(Color.WHITE, titleColour(second));
     }
 }
