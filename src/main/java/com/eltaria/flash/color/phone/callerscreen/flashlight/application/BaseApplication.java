@@ -28,7 +28,7 @@ import java.io.FileReader;
 import org.litepal.LitePal;
 
 /**
- * Holds process-wide state for the call screen: the app context, the display name, the encoded
+ * Holds process-wide state for the call screen: the app context, the display name, the local
  * path of the applied theme video and the last active time.
  */
 public class BaseApplication extends MultiDexApplication {
@@ -44,7 +44,7 @@ public class BaseApplication extends MultiDexApplication {
 
     /**
      * Empty or null paths are ignored, so the stored and in-memory values are left as they were.
-     * The encoded form is what gets stored and cached.
+     * The local file path (PathUtils.getLocalPath) is what gets stored and cached.
      */
     public static void setApplyingUriPath(String applyingUri) {
         if (!TextUtils.isEmpty(applyingUri)) {
@@ -113,8 +113,8 @@ public class BaseApplication extends MultiDexApplication {
         appContext = this;
         appName = this.getResources().getString(R.string.app_name);
 
-        // The default is the encoded form of the first built-in video. This keeps the later
-        // equality checks comparing encoded with encoded.
+        // The default is the local path of the first built-in video. This keeps the later
+        // equality checks comparing local paths.
         applyingUri = PrefUtils.getString("applyingUriPath", PathUtils.getLocalPath(ThemeConfig.video1Path));
 
         // fall back to the default video when the saved one no longer exists
