@@ -165,7 +165,7 @@ public class BaseApplication extends MultiDexApplication {
             }
         });
         ThemeConfig.buildUrl(this);
-        CallSyncService.a(this);
+        CallSyncService.start(this);
 
         FlurryAgent.Builder builder = new FlurryAgent.Builder();
         builder.withLogEnabled(false);

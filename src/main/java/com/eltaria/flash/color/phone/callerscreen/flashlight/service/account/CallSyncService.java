@@ -12,7 +12,7 @@ import android.util.Log;
 public class CallSyncService extends Service {
 
     /** Starts the service; where the system refuses a start from the background, nothing happens. */
-    public static void a(Context context) {
+    public static void start(Context context) {
         try {
             context.startService(new Intent(context, CallSyncService.class));
         } catch (Exception e) {
