@@ -64,10 +64,10 @@ public class TorchManager {
         TorchController controller;
         // Camera2Torch needs setTorchMode from API 23; API 21 and 22 still look up the camera id
         // but use the legacy backend.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             instance.setCameraManager(CameraHelper.getCameraManager(context));
             instance.loadCameraId();
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 controller = new Camera2Torch(instance.cameraManager, instance.cameraId, instance.handler);
             } else {
                 controller = new CameraTorch();

@@ -85,7 +85,7 @@ public class FLRedefinePopSelectWindow extends DialogFragment {
 
         // A transparent window background lets the layout's own shape show instead of the default
         // dialog frame.
-        getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         WindowManager.LayoutParams params = window.getAttributes();
         // Anchored to the top end corner; params.y then offsets it downwards by the passed
         // location.

@@ -177,7 +177,7 @@ public class FlashLightFragment extends NoCodeFragment {
         int uiFlags;
         // From API 19, immersive sticky mode is used so the bars stay hidden after a swipe reveals
         // them. Older versions fall back to low profile.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             //for new api versions.
             uiFlags = View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
         }
@@ -672,8 +672,8 @@ public class FlashLightFragment extends NoCodeFragment {
 
         @Override
         public void onScrollStateChanged(RecyclerView recyclerView, int state) {
-            // 0: 滚动停止
-            if (state == 0) {
+            // 滚动停止
+            if (state == RecyclerView.SCROLL_STATE_IDLE) {
                 LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
                 View snap = snapHelper.findSnapView(layoutManager);
                 // The adapter position is folded with % 10 into a mode index from 0 to 9, so every

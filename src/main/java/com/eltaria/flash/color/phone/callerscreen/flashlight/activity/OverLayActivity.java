@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.database.Cursor;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.ContactsContract.PhoneLookup;
@@ -35,6 +36,7 @@ import com.flurry.android.FlurryAgent;
 import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.ExoPlayer;
 import com.google.android.exoplayer2.MediaItem;
+import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.audio.AudioAttributes;
 import com.google.android.exoplayer2.source.ProgressiveMediaSource;
 import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection;
@@ -45,6 +47,7 @@ import com.google.android.exoplayer2.util.Util;
 
 import com.eltaria.flash.color.phone.callerscreen.flashlight.R;
 import com.eltaria.flash.color.phone.callerscreen.flashlight.application.BaseApplication;
+import com.google.android.exoplayer2.ui.AspectRatioFrameLayout;
 import com.google.android.exoplayer2.ui.PlayerView;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
@@ -312,8 +315,8 @@ public class OverLayActivity extends BaseActivity<OverLayActivity, WeakHolder> i
             DefaultDataSourceFactory mDefaultDataSourceFactory = new DefaultDataSourceFactory(this, Util.getUserAgent(this, "BaseApplication"), bandwidthMeter);
             ProgressiveMediaSource loopingMediaSource = new ProgressiveMediaSource.Factory(mDefaultDataSourceFactory).createMediaSource(MediaItem.fromUri(applyingVideoUri));
             player.setPlayWhenReady(true);
-            // Repeat mode 2 is Player.REPEAT_MODE_ALL, looping the video for as long as it rings.
-            player.setRepeatMode(2);
+            // REPEAT_MODE_ALL loops the video for as long as it rings.
+            player.setRepeatMode(Player.REPEAT_MODE_ALL);
             videoView.setUseController(false);
 
             // Video sound is muted unless the user turned it on; preRingPercent is only logged.
@@ -330,10 +333,10 @@ public class OverLayActivity extends BaseActivity<OverLayActivity, WeakHolder> i
             player.setMediaSource(loopingMediaSource);
             player.prepare();
             videoView.setPlayer(player);
-            videoView.setBackgroundColor(0);
+            videoView.setBackgroundColor(Color.TRANSPARENT);
             // Any failure in setting up playback is swallowed so the caller screen and its buttons
             // still appear without video.
-            videoView.setResizeMode(4);
+            videoView.setResizeMode(AspectRatioFrameLayout.RESIZE_MODE_ZOOM);
         }catch (Exception e){
             Log.i("appdbg","OverLayActivity videoView e:"+e);
             e.printStackTrace();

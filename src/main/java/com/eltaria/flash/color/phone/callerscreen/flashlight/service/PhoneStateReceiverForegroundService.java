@@ -179,9 +179,8 @@ public class PhoneStateReceiverForegroundService extends IntentService {
             }
         }
         Intent intent = new Intent(context, CallResultActivity.class);
-        // 268435456 is FLAG_ACTIVITY_NEW_TASK, which is needed to start an activity from a service
-        // context.
-        intent.addFlags(268435456);
+        // FLAG_ACTIVITY_NEW_TASK is needed to start an activity from a service context.
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.putExtra("phoneNum", phoneNumber);
         intent.putExtra("isAcceptCall", isAcceptCall);
         intent.putExtra("mFirstCallTime", firstCallTime);
@@ -284,7 +283,7 @@ public class PhoneStateReceiverForegroundService extends IntentService {
                     Log.d("PhoneStateReceiverFore", "PhoneStateReceiver: OverLayActivity");
 
                     Intent i = new Intent(context, OverLayActivity.class);
-                    i.addFlags(268435456);
+                    i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     i.putExtra("phoneNum", phoneNumber);
                     i.putExtra("mFirstCallTime", firstCallTime);
                     i.putExtra("phoneName", phoneName);

@@ -40,7 +40,7 @@ public class ScheduleService extends Service {
      */
     private void scheduleJob() {
         try {
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 //5.0以上用JobScheduler
                 JobInfo.Builder builder = new JobInfo.Builder(0, new ComponentName(getApplication(), JobSchedulerService.class));
                 builder.setPeriodic(40 * 60 * 1000);
