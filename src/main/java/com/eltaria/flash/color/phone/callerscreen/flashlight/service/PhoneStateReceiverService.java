@@ -52,7 +52,7 @@ public class PhoneStateReceiverService extends IntentService {
      * True only after AudioMuter.mute() ran for this call. The idle branch calls restore() only
      * when it is set, and resetState() clears it.
      */
-    private static boolean preRingPercentLoaded = false;
+    private static boolean ringerMuted = false;
 
     private static Bitmap phonePhoto;
     private static String phoneName;
@@ -118,10 +118,10 @@ public class PhoneStateReceiverService extends IntentService {
         Log.d("PhoneStateReceiver", "setAnswerPersonData: incomingNumber：" + phoneNumber);
         Log.i(BaseApplication.getAppName(), "来电中, 号码是：" + phoneNumber);
 
-        CallPhoneInfo contacts = PhoneCallHelper.findContactByNumber(phoneNumber);
-        boolean matched = contacts != null && contacts.isMatched();
-        phonePhoto = matched ? contacts.getPhoneIcon() : null;
-        phoneName = matched ? contacts.getName() : null;
+        CallPhoneInfo callPhoneInfo = PhoneCallHelper.findContactByNumber(phoneNumber);
+        boolean matched = callPhoneInfo != null && callPhoneInfo.isMatched();
+        phonePhoto = matched ? callPhoneInfo.getPhoneIcon() : null;
+        phoneName = matched ? callPhoneInfo.getName() : null;
     }
 
     /**
@@ -136,13 +136,13 @@ public class PhoneStateReceiverService extends IntentService {
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        boolean flag = true;
+                        boolean on = true;
                         // The loop ends only when another intent sets the static isFlashing to
                         // false, in the idle or offhook branch.
                         while (isFlashing) {
-                            FlashController.getInstance(BaseApplication.getAppContext()).setTorch(flag);
-                            SystemClock.sleep(flag ? 10 : 200);
-                            flag = !flag;
+                            FlashController.getInstance(BaseApplication.getAppContext()).setTorch(on);
+                            SystemClock.sleep(on ? 10 : 200);
+                            on = !on;
                         }
                         // Runs once, after the loop exits, so the torch is released even if it was
                         // left on.
@@ -181,8 +181,7 @@ public class PhoneStateReceiverService extends IntentService {
                     FirebaseAnalytics.getInstance(this).logEvent("call_miss_new", null);
                 }
 
-                Intent persistent = new Intent("ACTION_END_CALL");
-                LocalBroadcastManager.getInstance(context).sendBroadcast(persistent);
+                LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("ACTION_END_CALL"));
 
 
                 Log.i(BaseApplication.getAppName(),"挂断状态");
@@ -201,7 +200,7 @@ public class PhoneStateReceiverService extends IntentService {
                 readyForNewCall = true;
                 // The 200 ms pause comes before the volume is restored, so the restore happens
                 // after the call has ended.
-                if (preRingPercentLoaded) {
+                if (ringerMuted) {
                     try {
                         Thread.sleep(200);
                         AudioMuter.getInstance(context).restore();
@@ -237,16 +236,15 @@ public class PhoneStateReceiverService extends IntentService {
                 // mute() only when "use_video_voice" is on.
                 float preRingPercent = 1.0f;
 
-                if (!preRingPercentLoaded) {
+                if (!ringerMuted) {
                     boolean isUseVideoVoice = PrefUtils.getBoolean(this, "use_video_voice", false);
                     if (isUseVideoVoice) {
                         Log.d("PhoneStateReceiver", "CALL_STATE_RINGING use_video_voice: " + isUseVideoVoice);
                         preRingPercent = AudioMuter.getInstance(this).mute();
-                        preRingPercentLoaded = true;
+                        ringerMuted = true;
                     }
                 }
-                Intent persistent = new Intent("ACTION_INCOMING_CALL");
-                LocalBroadcastManager.getInstance(context).sendBroadcast(persistent);
+                LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("ACTION_INCOMING_CALL"));
 
                 // Set before the overlay starts, so a ringing intent that arrives during the sleep
                 // below returns early.
@@ -274,15 +272,14 @@ public class PhoneStateReceiverService extends IntentService {
                     e.printStackTrace();
                 }
                 Log.d("PhoneStateReceiver", "PhoneStateReceiver: OverLayActivity");
-                final float finalPreRingPercent = preRingPercent;
                 Intent i = new Intent(context, OverLayActivity.class);
                 i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 i.putExtra("phoneNum", phoneNumber);
                 i.putExtra("mFirstCallTime", firstCallTime);
                 i.putExtra("phoneName", phoneName);
                 i.putExtra("phonePhoto", phonePhoto);
-                i.putExtra("preRingPercent", finalPreRingPercent);
-                Log.i("ringlog", "finalPreRingPercent:" + finalPreRingPercent);
+                i.putExtra("preRingPercent", preRingPercent);
+                Log.i("ringlog", "finalPreRingPercent:" + preRingPercent);
                 context.startActivity(i);
 
 
@@ -291,8 +288,7 @@ public class PhoneStateReceiverService extends IntentService {
             case TelephonyManager.CALL_STATE_OFFHOOK: {
                 Log.d("PhoneStateReceiver", "PhoneStateReceiver: 4");
                 //电话接听2；
-                Intent persistent = new Intent("ACTION_OFFHOOK_CALL");
-                LocalBroadcastManager.getInstance(context).sendBroadcast(persistent);
+                LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("ACTION_OFFHOOK_CALL"));
 
                 Log.i(BaseApplication.getAppName(),"接听中");
 
@@ -347,7 +343,7 @@ public class PhoneStateReceiverService extends IntentService {
     private void resetState() {
         readyForNewCall = true;
         isFromRinging = false;
-        preRingPercentLoaded = false;
+        ringerMuted = false;
         isAccepted = false;
         firstCallTime = 0;
         answerCallTime = 0;
