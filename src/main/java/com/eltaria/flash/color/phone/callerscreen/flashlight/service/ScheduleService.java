@@ -54,16 +54,16 @@ public class ScheduleService extends Service {
                 }
             } else {
                 //5.0以下用AlarmManager
-                Intent pendingIntent = new Intent(this, ScheduleService.class);
-                PendingIntent pendingIntent2 = PendingIntent.getService(this, 0, pendingIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+                Intent serviceIntent = new Intent(this, ScheduleService.class);
+                PendingIntent pendingIntent = PendingIntent.getService(this, 0, serviceIntent, PendingIntent.FLAG_UPDATE_CURRENT);
                 AlarmManager alarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
                 long intervals = 40 * 60 * 1000;//间隔40分钟
                 long triggerAtTime = System.currentTimeMillis() + intervals;//开始时间
                 if (alarmManager != null) {
                     // Cancelling first replaces any earlier alarm for the same PendingIntent, so
                     // repeated calls never stack alarms.
-                    alarmManager.cancel(pendingIntent2);
-                    alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, triggerAtTime, intervals, pendingIntent2);
+                    alarmManager.cancel(pendingIntent);
+                    alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, triggerAtTime, intervals, pendingIntent);
                 }
             }
         } catch (Exception ignored) {
