@@ -16,7 +16,6 @@ import android.util.Log;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.ImageView;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import app.theme.flow.WeakHolder;
@@ -128,9 +127,9 @@ public class OverLayActivity extends BaseActivity<OverLayActivity, WeakHolder> i
     }
 
     private void logCallAnswering(String status){
-        HashMap<String, String> map6 = new HashMap<>();
-        map6.put("call_answering", status);
-        FlurryAgent.logEvent("call_answering", map6);
+        HashMap<String, String> map = new HashMap<>();
+        map.put("call_answering", status);
+        FlurryAgent.logEvent("call_answering", map);
     }
 
     /**
@@ -155,14 +154,14 @@ public class OverLayActivity extends BaseActivity<OverLayActivity, WeakHolder> i
         HashMap<String, String> map = new HashMap<>(); //创建map对象
         map.put("open_position", "incoming_call"); //用put方式将参数顺序传入map中
         FlurryAgent.logEvent("open_position", map); //将事件传入flurry进行统计
-        voiceButton = (ImageView) this.findViewById(R.id.voice);
+        voiceButton = this.findViewById(R.id.voice);
         voiceButton.setOnClickListener(this);
-        TextView phoneNumTextView = (TextView)findViewById(R.id.overlay_caller_number);
+        TextView phoneNumTextView = findViewById(R.id.overlay_caller_number);
         // A missing number leaves the layout's default text in place.
         if (!TextUtils.isEmpty(callerNumber)) {
             phoneNumTextView.setText(callerNumber);
         }
-        TextView phoneNameTextView = (TextView)findViewById(R.id.overlay_caller_name);
+        TextView phoneNameTextView = findViewById(R.id.overlay_caller_name);
         String nameStr;
         if (!TextUtils.isEmpty(callerName)) {
             nameStr = callerName;
@@ -178,7 +177,7 @@ public class OverLayActivity extends BaseActivity<OverLayActivity, WeakHolder> i
             }
         }
         phoneNameTextView.setText(nameStr);
-        ImageView avatarView = (ImageView)findViewById(R.id.overlay_caller_avatar);
+        ImageView avatarView = findViewById(R.id.overlay_caller_avatar);
         if (callerPhoto != null) {
             avatarView.setImageBitmap(callerPhoto);
         }else {
@@ -301,19 +300,18 @@ public class OverLayActivity extends BaseActivity<OverLayActivity, WeakHolder> i
             receiverRegistered = true;
             LocalBroadcastManager.getInstance(this).registerReceiver(callStateReceiver, intentFilter);
         }
-        RelativeLayout relativeLayout = (RelativeLayout)this.findViewById(R.id.overlay_relative);
 
         videoView = this.findViewById(R.id.video_view);
         try {
             Uri applyingVideoUri = Uri.parse(BaseApplication.getApplyingUriPath());
             DefaultBandwidthMeter bandwidthMeter = new DefaultBandwidthMeter.Builder(this).build();
-            AdaptiveTrackSelection.Factory dataSourceFactory =
+            AdaptiveTrackSelection.Factory trackSelectionFactory =
                     new AdaptiveTrackSelection.Factory();
-            DefaultTrackSelector cacheDataSourceFactory =
-                    new DefaultTrackSelector(this, dataSourceFactory);
-            player = new ExoPlayer.Builder(this.getApplicationContext()).setTrackSelector(cacheDataSourceFactory).build();
-            DefaultDataSourceFactory mDefaultDataSourceFactory = new DefaultDataSourceFactory(this, Util.getUserAgent(this, "BaseApplication"), bandwidthMeter);
-            ProgressiveMediaSource loopingMediaSource = new ProgressiveMediaSource.Factory(mDefaultDataSourceFactory).createMediaSource(MediaItem.fromUri(applyingVideoUri));
+            DefaultTrackSelector trackSelector =
+                    new DefaultTrackSelector(this, trackSelectionFactory);
+            player = new ExoPlayer.Builder(this.getApplicationContext()).setTrackSelector(trackSelector).build();
+            DefaultDataSourceFactory dataSourceFactory = new DefaultDataSourceFactory(this, Util.getUserAgent(this, "BaseApplication"), bandwidthMeter);
+            ProgressiveMediaSource mediaSource = new ProgressiveMediaSource.Factory(dataSourceFactory).createMediaSource(MediaItem.fromUri(applyingVideoUri));
             player.setPlayWhenReady(true);
             // REPEAT_MODE_ALL loops the video for as long as it rings.
             player.setRepeatMode(Player.REPEAT_MODE_ALL);
@@ -330,7 +328,7 @@ public class OverLayActivity extends BaseActivity<OverLayActivity, WeakHolder> i
             }
             // The video plays on the alarm stream.
             player.setAudioAttributes(new AudioAttributes.Builder().setUsage(C.USAGE_ALARM).build(), false);
-            player.setMediaSource(loopingMediaSource);
+            player.setMediaSource(mediaSource);
             player.prepare();
             videoView.setPlayer(player);
             videoView.setBackgroundColor(Color.TRANSPARENT);
@@ -343,10 +341,10 @@ public class OverLayActivity extends BaseActivity<OverLayActivity, WeakHolder> i
         }
 
 
-        answerButton = (ImageView)this.findViewById(R.id.overlay_answer);
+        answerButton = this.findViewById(R.id.overlay_answer);
         answerButton.startAnimation(ShakeAnimation.createShake(true));
         answerButton.setOnClickListener(this);
-        refuseButton = (ImageView)findViewById(R.id.overlay_refuse);
+        refuseButton = findViewById(R.id.overlay_refuse);
         refuseButton.setOnClickListener(this);
 
         // Ringing time is measured from here, after the views are set up, not from the intent's
