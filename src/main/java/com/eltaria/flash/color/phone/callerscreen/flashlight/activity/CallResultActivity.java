@@ -212,22 +212,22 @@ public class CallResultActivity extends BaseActivity<BackActivity, WeakHolder> i
 
         vp_source.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageSelected(int i) {
-                currentPage = i;
+            public void onPageSelected(int position) {
+                currentPage = position;
                 // Reaching the last page counts as finishing the scroll and heads to the main
                 // screen.
-                if (i == pageCount - 1) {
+                if (position == pageCount - 1) {
                     onScrollEnd();
                 }
             }
 
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
@@ -247,16 +247,16 @@ public class CallResultActivity extends BaseActivity<BackActivity, WeakHolder> i
         }
 
         if (showTryIt) {
-            RequestBuilder<Drawable> requestBuilder = Glide.with(this).load(Integer.valueOf(R.drawable.ccf_try_b));
+            RequestBuilder<Drawable> requestBuilder = Glide.with(this).load(R.drawable.ccf_try_b);
             requestBuilder.apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL));
             requestBuilder.into(tryit);
-            requestBuilder = Glide.with(this).load(Integer.valueOf(R.drawable.ccf_callresult_more));
+            requestBuilder = Glide.with(this).load(R.drawable.ccf_callresult_more);
             requestBuilder.into(more);
         } else {
-            RequestBuilder<Drawable> requestBuilder = Glide.with(this).load(Integer.valueOf(R.drawable.ccf_callresult_try));
+            RequestBuilder<Drawable> requestBuilder = Glide.with(this).load(R.drawable.ccf_callresult_try);
             requestBuilder.apply(new RequestOptions());
             requestBuilder.into(tryit);
-            requestBuilder = Glide.with(this).load(Integer.valueOf(R.drawable.ccf_more_a));
+            requestBuilder = Glide.with(this).load(R.drawable.ccf_more_a);
             requestBuilder.apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL));
             requestBuilder.into(more);
         }
@@ -406,8 +406,8 @@ public class CallResultActivity extends BaseActivity<BackActivity, WeakHolder> i
             }
 
             @Override
-            public void onAdFailedToLoad(int i) {
-                Log.d("CallResult", "result_click_onAdFailedToLoad: " + i);
+            public void onAdFailedToLoad(int errorCode) {
+                Log.d("CallResult", "result_click_onAdFailedToLoad: " + errorCode);
                 FirebaseAnalytics.getInstance(CallResultActivity.this).logEvent("resultpage_click_failed", null);
             }
         });
@@ -426,7 +426,7 @@ public class CallResultActivity extends BaseActivity<BackActivity, WeakHolder> i
             }
 
             @Override
-            public void onAdFailedToLoad(int i) {
+            public void onAdFailedToLoad(int errorCode) {
                 Log.d("CallResult", "result_click_more_onAdFailedToLoad");
             }
         });
