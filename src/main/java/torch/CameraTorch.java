@@ -18,8 +18,8 @@ import java.util.List;
       */
      private Camera.ErrorCallback errorCallback = new Camera.ErrorCallback() {
          @Override
-         public void onError(int i, Camera camera) {
-             errorCode = i;
+         public void onError(int error, Camera camera) {
+             errorCode = error;
          }
      };
 

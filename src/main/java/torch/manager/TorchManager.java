@@ -100,25 +100,17 @@ public class TorchManager {
 
             handler = new Handler(handlerThread.getLooper()) {
                 public void handleMessage(Message msg) {
-                    Handler handler;
-                    Runnable runnable;
                     // Message codes: 0 is slow, 1 is medium, 2 is fast, 3 is a single blink loop
                     // step and 4 a pattern step. Codes 0 to 2 post the matching task.
                     switch (msg.what) {
                         case 0:
-                            handler = TorchManager.this.handler;
-                            runnable = slowTask;
-                            handler.post(runnable);
+                            TorchManager.this.handler.post(slowTask);
                             break;
                         case 1:
-                            handler = TorchManager.this.handler;
-                            runnable = mediumTask;
-                            handler.post(runnable);
+                            TorchManager.this.handler.post(mediumTask);
                             break;
                         case 2:
-                            handler = TorchManager.this.handler;
-                            runnable = fastTask;
-                            handler.post(runnable);
+                            TorchManager.this.handler.post(fastTask);
                             break;
                         case 3:
                             blinkLoop();
