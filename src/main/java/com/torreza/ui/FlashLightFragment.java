@@ -11,7 +11,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
-import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -75,7 +74,7 @@ public class FlashLightFragment extends NoCodeFragment {
      */
     private static boolean lightOn;
 
-    private TorchManager flashController;
+    private TorchManager torchManager;
     public static String usePath = "flashLight";
     public static String openPath = "open";
     private boolean visibleToUser = false;
@@ -134,33 +133,25 @@ public class FlashLightFragment extends NoCodeFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View mRoot = inflater.inflate(R.layout.ccf_layout_flash_light, container, false);
+        View root = inflater.inflate(R.layout.ccf_layout_flash_light, container, false);
         Log.i("lucalight","flashlightFrag onCreateView");
 
-        flashController = TorchManager.initialize(getContext());
+        torchManager = TorchManager.initialize(getContext());
 
-        FrameLayout frameLayout1 = mRoot.findViewById(ViewIds.iv_1);
-        ImageView head = mRoot.findViewById(ViewIds.head);
-        View setting = mRoot.findViewById(ViewIds.setting);
-        FrameLayout frameLayout2 = mRoot.findViewById(ViewIds.iv_2);
-        ImageView controlSpace = mRoot.findViewById(ViewIds.control_space);
-        modeRecycler = mRoot.findViewById(ViewIds.control_scroll);
-        FrameLayout frameLayout3 = mRoot.findViewById(ViewIds.iv_3);
-        controlPanel = mRoot.findViewById(ViewIds.control_panel);
+        modeRecycler = root.findViewById(ViewIds.control_scroll);
+        controlPanel = root.findViewById(ViewIds.control_panel);
 
-        skinButton = mRoot.findViewById(ViewIds.control_skin);
-        FrameLayout frameLayout4 = mRoot.findViewById(ViewIds.iv_4);
-        switchButton = mRoot.findViewById(ViewIds.control_switcher);
-        sosButton = mRoot.findViewById(ViewIds.light_sos);
-        FrameLayout frameLayout5 = mRoot.findViewById(ViewIds.iv_5);
+        skinButton = root.findViewById(ViewIds.control_skin);
+        switchButton = root.findViewById(ViewIds.control_switcher);
+        sosButton = root.findViewById(ViewIds.light_sos);
 
-        return mRoot;
+        return root;
     }
     public void releaseCamera() {
-        if (flashController != null) {
+        if (torchManager != null) {
             Log.i("lucalight", "onReleaseCamera mFlashLightController.release()");
 
-            flashController.destroy();
+            torchManager.destroy();
         }
     }
     public void scrollToCenter(final View view, RecyclerView recyclerView) {
@@ -323,8 +314,8 @@ public class FlashLightFragment extends NoCodeFragment {
                     openPath = openPath + "-flashLight_closeSOS";
                     usePath = usePath + "-closeSOS";
                     sosActive = false;
-                    flashController.cancelBlinking();
-                    flashController.turnOffTorch();
+                    torchManager.cancelBlinking();
+                    torchManager.turnOffTorch();
 
 
                     sosButton.setBackgroundResource(DrawableIds.ccf_light_sos);
@@ -342,9 +333,9 @@ public class FlashLightFragment extends NoCodeFragment {
 
                     // Any running effect is stopped and the torch turned off before SOS starts, so
                     // the two never overlap.
-                    flashController.cancelBlinking();
-                    flashController.turnOffTorch();
-                    flashController.startBlinkPattern();
+                    torchManager.cancelBlinking();
+                    torchManager.turnOffTorch();
+                    torchManager.startBlinkPattern();
 
                     // SOS takes priority: the steady light state is cleared and the switch is
                     // shown off, so the next switch press turns the light back on.
@@ -364,7 +355,7 @@ public class FlashLightFragment extends NoCodeFragment {
         });
 
         Glide.with(getActivity())
-                .load(Integer.valueOf(DrawableIds.ccf_flash_light_skin))
+                .load(DrawableIds.ccf_flash_light_skin)
                 .into(new SimpleTarget<Drawable>() {
                     @Override
                     public void onResourceReady(Drawable drawable, Transition<? super Drawable> transition) {
@@ -382,11 +373,11 @@ public class FlashLightFragment extends NoCodeFragment {
         // Pending mode changes would run after the controller below is gone.
         handler.removeCallbacksAndMessages(null);
         // Release camera consumer
-        if (flashController != null) {
+        if (torchManager != null) {
             Log.i("lucalight", "onDestroy mFlashLightController.release()");
-            flashController.destroy();
+            torchManager.destroy();
             // The controller is nulled after release, so releaseCamera and later calls skip it.
-            flashController = null;
+            torchManager = null;
         }
 
         // Release usage reporter
@@ -432,8 +423,8 @@ public class FlashLightFragment extends NoCodeFragment {
             usePath = usePath + "-closeLight";
             sosButton.setBackgroundResource(DrawableIds.ccf_light_sos);
             setSwitchOn(false);
-            flashController.cancelBlinking();
-            flashController.turnOffTorch();
+            torchManager.cancelBlinking();
+            torchManager.turnOffTorch();
             steadyLight = false;
         } else {
             // Turning the light on cancels SOS and unlocks mode scrolling and selection that SOS
@@ -465,19 +456,18 @@ public class FlashLightFragment extends NoCodeFragment {
     private synchronized void setLightMode(int mode) {
         openPath = openPath + "-flashLight_" + "mode(" + mode + ")";
         usePath = usePath + "-light_" + "mode(" + mode + ")";
-        int position = mode;
-        int frequency = modeAdapter.getFrequency(position);
+        int frequency = modeAdapter.getFrequency(mode);
         // Whatever effect is running is stopped first, so two effects never drive the torch at the
         // same time.
-        flashController.cancelBlinking();
+        torchManager.cancelBlinking();
         // A frequency of -2 runs the pattern and -1 runs SOS. Zero means steady light. Any
         // positive value is a blink rate in flashes per second.
         if (frequency == -2) {
-            flashController.startPattern();
+            torchManager.startPattern();
         } else if (frequency == -1) {
-            flashController.startBlinkPattern();
+            torchManager.startBlinkPattern();
         } else if (frequency == 0) {
-            flashController.turnOnTorch();
+            torchManager.turnOnTorch();
             steadyLight = true;
             // Steady light returns early so steadyLight stays true. Every other branch falls
             // through and clears it.
@@ -486,8 +476,8 @@ public class FlashLightFragment extends NoCodeFragment {
             // This turns the frequency into a period in milliseconds, so 4 gives 1000 / 4 = 250
             // ms. Integer division means any frequency above 1000 gives 0.
             long dura = 1000 / frequency;
-            flashController.setDelayMillis(dura);
-            flashController.startBlinking();
+            torchManager.setDelayMillis(dura);
+            torchManager.startBlinking();
         }
         steadyLight = false;
     }
@@ -715,8 +705,8 @@ public class FlashLightFragment extends NoCodeFragment {
             if (turnOn) {
                 Log.i("lucalight","FlashLightFragment turnFlashLight  isVisibleToUser:" +visibleToUser);
                 if (visibleToUser) {
-                    flashController = TorchManager.initialize(getContext());
-                    flashController.resume();
+                    torchManager = TorchManager.initialize(getContext());
+                    torchManager.resume();
                     return;
                 }
             }

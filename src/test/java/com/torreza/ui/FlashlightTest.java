@@ -101,7 +101,7 @@ public class FlashlightTest {
      * times the torch lit up.
      */
     private int flashesWithin(long millis) {
-        Object torchManager = ReflectionHelpers.getField(fragment, "flashController");
+        Object torchManager = ReflectionHelpers.getField(fragment, "torchManager");
         Handler torchThread = ReflectionHelpers.getField(torchManager, "handler");
         int flashes = 0;
         boolean was = torch();
