@@ -168,8 +168,6 @@ public class FLCircleImageView extends AppCompatImageView {
             if (fillPaint != null) {
                 fillPaint.setShader(shader);
             }
-            int width = bitmap.getWidth();
-            int height = bitmap.getHeight();
         } else {
             shader = null;
         }

@@ -19,6 +19,7 @@ import app.callscreen.util.ScreenUtils;
 import app.resource.ViewIds;
 import app.resource.skin.Skin;
 import app.resource.skin.SkinConfigReader;
+import com.torreza.ui.skin.SkinAdapter;
 
 import com.eltaria.flash.color.phone.callerscreen.flashlight.R;
 
@@ -32,7 +33,7 @@ public class FLRedefinePopSelectWindow extends DialogFragment {
     //自定义RecycleView控件
     private FLRedefineRecyclerView skinRecycler;
     //自定义配置信息的RecycleView适配器
-    private com.torreza.ui.skin.SkinAdapter skinAdapter;
+    private SkinAdapter skinAdapter;
     //皮肤选中的事件监听接口
     private OnSkinSelectedListener selectionListener;
     //关闭按钮
@@ -71,14 +72,14 @@ public class FLRedefinePopSelectWindow extends DialogFragment {
         //DialogFragment的界面布局
         View view = inflater.inflate(R.layout.fl_pop_window, container, false);
         //关闭按钮
-        closeButton = (ImageView) view.findViewById(ViewIds.change_skin);
+        closeButton = view.findViewById(ViewIds.change_skin);
         closeButton.setBackgroundColor(Color.TRANSPARENT);
 
-        bbsLayout = (FrameLayout) view.findViewById(ViewIds.fl_pw_bbs);
+        bbsLayout = view.findViewById(ViewIds.fl_pw_bbs);
         bbsLayout.setVisibility(View.GONE);
 
         //皮肤的RecycleView
-        skinRecycler = (FLRedefineRecyclerView) view.findViewById(ViewIds.recycler_skin);
+        skinRecycler = view.findViewById(ViewIds.recycler_skin);
 
         Window window = getDialog().getWindow();
 
@@ -109,10 +110,10 @@ public class FLRedefinePopSelectWindow extends DialogFragment {
         super.onActivityCreated(savedInstanceState);
 
         //皮肤配置信息（获取皮肤配置信息）
-        List<Skin> sList = SkinConfigReader.readSkins(getActivity(), "flash_light/config.json");
+        List<Skin> skins = SkinConfigReader.readSkins(getActivity(), "flash_light/config.json");
 
         //皮肤列表适配器
-        skinAdapter = new com.torreza.ui.skin.SkinAdapter(getActivity(), sList);
+        skinAdapter = new SkinAdapter(getActivity(), skins);
 
         //皮肤列表（设置显示方式）
         skinRecycler.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false));
@@ -141,7 +142,7 @@ public class FLRedefinePopSelectWindow extends DialogFragment {
         window.setGravity(Gravity.CENTER_VERTICAL);
 
         //给选择皮肤注册接口
-        skinAdapter.setOnItemClickListener(new com.torreza.ui.skin.SkinAdapter.OnItemClickListener() {
+        skinAdapter.setOnItemClickListener(new SkinAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(Skin skin) {
                 // Selections are dropped when no listener has been set.
