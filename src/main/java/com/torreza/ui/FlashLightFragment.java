@@ -492,9 +492,9 @@ public class FlashLightFragment extends NoCodeFragment {
     }
 
     private void logLightSettingClick() {
-        HashMap<String, String> success = new HashMap<>();
-        success.put("flashlight_function_click", "light_setting");
-        FlurryAgent.logEvent("flashlight_function_click", success);
+        HashMap<String, String> data = new HashMap<>();
+        data.put("flashlight_function_click", "light_setting");
+        FlurryAgent.logEvent("flashlight_function_click", data);
     }
 
     /**
@@ -518,9 +518,9 @@ public class FlashLightFragment extends NoCodeFragment {
         //此处是更换皮肤的时候，开关按钮的颜色改变
         setSwitchOn(lightOn);
 
-        HashMap<String, String> success = new HashMap<>();
-        success.put("flashlight_function_click", "changeSkin");
-        FlurryAgent.logEvent("flashlight_function_click", success);
+        HashMap<String, String> data = new HashMap<>();
+        data.put("flashlight_function_click", "changeSkin");
+        FlurryAgent.logEvent("flashlight_function_click", data);
 
     }
 
