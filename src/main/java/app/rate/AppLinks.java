@@ -9,7 +9,7 @@ import android.widget.Toast;
 
 public class AppLinks {
 
-    public static void openStoreListing(Context context, String packageName, String listingUri) {
+    public static void openStoreListing(Context context, String packageName, String storePackage) {
         if(context == null) return;
 
         if(TextUtils.isEmpty(packageName)) return;
@@ -17,8 +17,8 @@ public class AppLinks {
         Uri uri = Uri.parse("market://details?id="+ packageName);
 
         Intent marketIntent = new Intent(Intent.ACTION_VIEW, uri);
-        if(!TextUtils.isEmpty(listingUri))
-            marketIntent.setPackage(listingUri);
+        if(!TextUtils.isEmpty(storePackage))
+            marketIntent.setPackage(storePackage);
         marketIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
         // Checks resolution first and still catches the exception, since the handler may disappear

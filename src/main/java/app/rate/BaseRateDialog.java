@@ -66,14 +66,14 @@ public abstract class BaseRateDialog extends DialogFragment implements DialogHos
     }
 
     @Override
-    public void show2(FragmentManager manager) {
+    public void show(FragmentManager manager) {
         show(manager, this.getClass().getSimpleName());
     }
 
     /**
      * Skipped once the host activity is gone or finishing, so no toast is shown after teardown.
      */
-    public void showToast(final String msg, final int r) {
+    public void showToast(final String msg, final int duration) {
         if (getActivity() == null || getActivity().isFinishing()) {
             return;
         }
@@ -81,7 +81,7 @@ public abstract class BaseRateDialog extends DialogFragment implements DialogHos
         getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                Toast.makeText(BaseApplication.getAppContext(), msg, r).show();
+                Toast.makeText(BaseApplication.getAppContext(), msg, duration).show();
             }
         });
     }

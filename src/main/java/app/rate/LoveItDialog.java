@@ -32,7 +32,7 @@ public class LoveItDialog extends BaseRateDialog implements RateDialogProvider, 
                 return;
             }
             FirebaseAnalytics.getInstance(BaseApplication.getAppContext()).logEvent("rate_like_show" + RateUtils.getVariantSuffix(), null);
-            new LoveItDialog().setDismissListener(dismissListener).show2(context.getSupportFragmentManager());
+            new LoveItDialog().setDismissListener(dismissListener).show(context.getSupportFragmentManager());
         } else {
             if (!RateHelper.isRateNewShow(context) || !RateHelper.shouldShowRate(context)) {
                 dismissListener.onDismiss();
@@ -45,7 +45,7 @@ public class LoveItDialog extends BaseRateDialog implements RateDialogProvider, 
             // setRateView instead.
             RatePresenter callback = new RatePresenter(null);
             callback.setRateView(starDialog);
-            dialog.setCallback(callback).show2(context.getSupportFragmentManager());
+            dialog.setCallback(callback).show(context.getSupportFragmentManager());
         }
     }
 

@@ -75,11 +75,11 @@ public class RateHelper implements DialogListener {
      * Stored values are parsed without a try, so a non-numeric pref throws NumberFormatException.
      */
     public static int getInappCount(Context context) {
-        String straa = PrefUtils.getString(context, "RATE_DIALOG", KEY_INAPP);
-        if (straa == null || straa.isEmpty()) {
-            straa = "0";
+        String count = PrefUtils.getString(context, "RATE_DIALOG", KEY_INAPP);
+        if (count == null || count.isEmpty()) {
+            count = "0";
         }
-        return Integer.parseInt(straa);
+        return Integer.parseInt(count);
     }
 
 

@@ -77,7 +77,7 @@ public class RatePresenter implements RatingCallback {
     public void onLoveIt() {
 
         rateView = host.createStarDialog(this);
-        rateView.show2(host.getFragmentManager());
+        rateView.show(host.getFragmentManager());
 
         // Event names get a variant suffix so that variants are reported separately.
         FirebaseAnalytics.getInstance(BaseApplication.getAppContext()).logEvent("rate_star_show" + RateUtils.getVariantSuffix(), null);
@@ -280,7 +280,7 @@ public class RatePresenter implements RatingCallback {
     @Override
     public void onNoWay() {
         feedbackDialog = host.createFeedbackDialog(this);
-        feedbackDialog.show2(host.getFragmentManager());
+        feedbackDialog.show(host.getFragmentManager());
 
         FirebaseAnalytics.getInstance(BaseApplication.getAppContext()).logEvent("rate_feedback_show" + RateUtils.getVariantSuffix(), null);
 
