@@ -59,7 +59,7 @@ import java.util.Map;
 
 public class MainActivity extends BaseActivity<MainActivity, WeakHolder> implements View.OnClickListener, ThemeListView {
     private ViewPager viewPager;
-    private UsageReporter exitDialog = null;
+    private UsageReporter usageReporter = null;
     public static int themeClickTimes = 0;
     public static int themeApplyTimes = 0;
     private RelativeLayout phoneLayout;
@@ -69,7 +69,7 @@ public class MainActivity extends BaseActivity<MainActivity, WeakHolder> impleme
     private ImageView phoneImage;
     private ImageView lightImage;
     private ImageView settingImage;
-    private FirebaseRemoteConfig remoteConfig;;
+    private FirebaseRemoteConfig remoteConfig;
     private long adRequestInterval = 3600L;
 
     /**
@@ -78,14 +78,10 @@ public class MainActivity extends BaseActivity<MainActivity, WeakHolder> impleme
      * been set in initViews.
      */
     private void saveAdTimes() {
-        String str1 = remoteConfig.getString("click_ad_time");
-        String str2 = remoteConfig.getString("click_ad_most_time");
-        String str3 = remoteConfig.getString("download_ad_time");
-        String str4 = remoteConfig.getString("download_ad_most_time");
-        PrefUtils.put("click_ad_time", str1);
-        PrefUtils.put("click_ad_most_time", str2);
-        PrefUtils.put("download_ad_time", str3);
-        PrefUtils.put("download_ad_most_time", str4);
+        PrefUtils.put("click_ad_time", remoteConfig.getString("click_ad_time"));
+        PrefUtils.put("click_ad_most_time", remoteConfig.getString("click_ad_most_time"));
+        PrefUtils.put("download_ad_time", remoteConfig.getString("download_ad_time"));
+        PrefUtils.put("download_ad_most_time", remoteConfig.getString("download_ad_most_time"));
     }
 
     @Override
@@ -112,7 +108,7 @@ public class MainActivity extends BaseActivity<MainActivity, WeakHolder> impleme
     @Override
     protected void initData(Bundle savedInstanceState) {
         setupViewPager();
-        setupExitDialog();
+        setupUsageReporter();
         trackInCallClick();
     }
 
@@ -147,8 +143,8 @@ public class MainActivity extends BaseActivity<MainActivity, WeakHolder> impleme
             }
 
             @Override
-            public void onAdFailedToLoad(int i) {
-                Log.d("adtrace", "onAdLoaded: main_ad_loadfailed i:" + i);
+            public void onAdFailedToLoad(int errorCode) {
+                Log.d("adtrace", "onAdLoaded: main_ad_loadfailed i:" + errorCode);
                 String adLocation = AD_TRIGGER_LOCATION;
                 if(AdGate.isAdEnabled()){
                     adLocation = "click_ad_newuser_request";
@@ -206,9 +202,9 @@ public class MainActivity extends BaseActivity<MainActivity, WeakHolder> impleme
         }
     }
 
-    private void setupExitDialog() {
-        exitDialog = new UsageReporter(this);
-        exitDialog.setListener(new UsageReporter.UsageListener() {
+    private void setupUsageReporter() {
+        usageReporter = new UsageReporter(this);
+        usageReporter.setListener(new UsageReporter.UsageListener() {
             @Override
             public void onStart() {
 
@@ -256,7 +252,7 @@ public class MainActivity extends BaseActivity<MainActivity, WeakHolder> impleme
 
             }
         });
-        exitDialog.start();
+        usageReporter.start();
     }
 
     private static String AD_TRIGGER_LOCATION = "click_ad_request";
@@ -281,7 +277,7 @@ public class MainActivity extends BaseActivity<MainActivity, WeakHolder> impleme
         viewPager.setCurrentItem(0);
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int position, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
@@ -379,9 +375,9 @@ public class MainActivity extends BaseActivity<MainActivity, WeakHolder> impleme
         if(themeClickTimes<=0){
             AnalyticsLogger.logEvent("theme_click","default","-1");
         }
-        // exitDialog is created in initData; onDestroy assumes initData has run, otherwise this
+        // usageReporter is created in initData; onDestroy assumes initData has run, otherwise this
         // throws NullPointerException.
-        exitDialog.stop();
+        usageReporter.stop();
         Map<String, String> variableMap1 = new HashMap();
         variableMap1.put("themeClickTimes", String.valueOf(MainActivity.themeClickTimes));
         FlurryAgent.logEvent("theme_click_apply", variableMap1);
