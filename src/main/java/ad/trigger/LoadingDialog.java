@@ -54,7 +54,7 @@ public class LoadingDialog extends FrameLayout {
         // The gate is checked once, at construction, so later changes don't affect this instance.
         enabled = AdGate.shouldShowAd(placementKey);
         
-        Glide.with(context).load(Integer.valueOf(R.drawable.ad_loading)).into((ImageView) findViewById(R.id.image_gift_anim));
+        Glide.with(context).load(R.drawable.ad_loading).into((ImageView) findViewById(R.id.image_gift_anim));
 
         if (context instanceof Activity) {
             View decorView = ((Activity) context).getWindow().getDecorView();

@@ -63,7 +63,7 @@ public class TriggerAdView extends FrameLayout {
         }
       });
     }
-    Glide.with(context).load(Integer.valueOf(R.drawable.ad_loading)).into((ImageView) findViewById(R.id.image_gift_anim));
+    Glide.with(context).load(R.drawable.ad_loading).into((ImageView) findViewById(R.id.image_gift_anim));
 
     // Without an Activity context the view is never attached to a window, and showOverlay has
     // nothing visible to show.

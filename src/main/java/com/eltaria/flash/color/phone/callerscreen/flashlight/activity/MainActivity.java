@@ -177,7 +177,7 @@ public class MainActivity extends BaseActivity<MainActivity, WeakHolder> impleme
         new TriggerAdView(this, TRIGGER_ID, adTrigger);
 
 
-        Glide.with(this).load(Integer.valueOf(R.drawable.ad_trigger)).into(adTrigger);
+        Glide.with(this).load(R.drawable.ad_trigger).into(adTrigger);
 
     }
 

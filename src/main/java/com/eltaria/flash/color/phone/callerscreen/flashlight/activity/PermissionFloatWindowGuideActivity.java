@@ -47,7 +47,7 @@ public class PermissionFloatWindowGuideActivity extends BaseActivity<PermissionF
         // Loads the GIF drawable into imageView; the option passed in sets the disk cache
         // strategy.
         RequestBuilder<GifDrawable> requestBuilder = Glide.with(this).asGif();
-        requestBuilder.load(Integer.valueOf(R.drawable.ccf_open_gif));
+        requestBuilder.load(R.drawable.ccf_open_gif);
         requestBuilder.apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL));
         requestBuilder.into(imageView);
     }

@@ -60,7 +60,7 @@ public class PermissionNotificationGuideActivity extends BaseActivity<Permission
         });
         // Same GIF and cache option as the float-window guide.
         RequestBuilder<GifDrawable> requestBuilder = Glide.with(this).asGif();
-        requestBuilder.load(Integer.valueOf(R.drawable.ccf_open_gif));
+        requestBuilder.load(R.drawable.ccf_open_gif);
         requestBuilder.apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL));
 
         requestBuilder.into(imageView);
