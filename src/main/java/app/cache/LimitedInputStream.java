@@ -21,31 +21,28 @@ public class LimitedInputStream extends FilterInputStream {
      * and the budget: markLimit 10 with a request of 25 gives 10.
      */
     private long getAllowedBytes(long requested) {
-        int i = this.markLimit;
-        if (i == 0) {
+        if (this.markLimit == 0) {
             return -1L;
         }
-        return (i == Integer.MIN_VALUE || requested <= ((long) i)) ? requested : i;
+        return (this.markLimit == Integer.MIN_VALUE || requested <= this.markLimit) ? requested : this.markLimit;
     }
 
     private void consumeLimit(long consumed) {
-        int i = this.markLimit;
         // A -1 result (end of stream) uses none of the budget.
-        if (i != Integer.MIN_VALUE && consumed != -1) {
-            this.markLimit = (int) (i - consumed);
+        if (this.markLimit != Integer.MIN_VALUE && consumed != -1) {
+            this.markLimit = (int) (this.markLimit - consumed);
         }
     }
 
     @Override // java.io.FilterInputStream, java.io.InputStream
     public int available() throws IOException {
-        int i = this.markLimit;
-        return i == Integer.MIN_VALUE ? super.available() : Math.min(i, super.available());
+        return this.markLimit == Integer.MIN_VALUE ? super.available() : Math.min(this.markLimit, super.available());
     }
 
     @Override // java.io.FilterInputStream, java.io.InputStream
-    public synchronized void mark(int i) {
-        super.mark(i);
-        this.markLimit = i;
+    public synchronized void mark(int readLimit) {
+        super.mark(readLimit);
+        this.markLimit = readLimit;
     }
 
     @Override // java.io.FilterInputStream, java.io.InputStream

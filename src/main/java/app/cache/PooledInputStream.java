@@ -19,15 +19,15 @@ public class PooledInputStream extends InputStream {
      * Only the poll holds the pool lock. A new instance is created and wrapped outside it.
      */
     public static PooledInputStream obtain(InputStream inputStream) {
-        PooledInputStream poll;
+        PooledInputStream stream;
         synchronized (pool) {
-            poll = pool.poll();
+            stream = pool.poll();
         }
-        if (poll == null) {
-            poll = new PooledInputStream();
+        if (stream == null) {
+            stream = new PooledInputStream();
         }
-        poll.setWrapped(inputStream);
-        return poll;
+        stream.setWrapped(inputStream);
+        return stream;
     }
 
     PooledInputStream() {
@@ -52,8 +52,8 @@ public class PooledInputStream extends InputStream {
     }
 
     @Override // java.io.InputStream
-    public void mark(int i) {
-        this.wrapped.mark(i);
+    public void mark(int readLimit) {
+        this.wrapped.mark(readLimit);
     }
 
     @Override // java.io.InputStream

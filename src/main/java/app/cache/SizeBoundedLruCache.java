@@ -21,8 +21,8 @@ public class SizeBoundedLruCache<T, Y> {
         trimToSize(this.maxSize);
     }
 
-    public synchronized Y get(T t) {
-        return this.cache.get(t);
+    public synchronized Y get(T key) {
+        return this.cache.get(key);
     }
 
     public void clearAll() {
@@ -43,10 +43,10 @@ public class SizeBoundedLruCache<T, Y> {
         }
     }
 
-    protected void onItemEvicted(T t, Y y) {
+    protected void onItemEvicted(T key, Y item) {
     }
 
-    protected int getSize(Y y) {
+    protected int getSize(Y item) {
         return 1;
     }
 
@@ -54,36 +54,35 @@ public class SizeBoundedLruCache<T, Y> {
         return this.maxSize;
     }
 
-    public synchronized Y put(T t, Y y) {
-        long size = getSize(y);
+    public synchronized Y put(T key, Y item) {
+        long size = getSize(item);
         // An item at least as large as the whole budget is never stored. It is reported as evicted
         // right away and null is returned.
         if (size >= this.maxSize) {
-            onItemEvicted(t, y);
+            onItemEvicted(key, item);
             return null;
         }
-        if (y != null) {
+        if (item != null) {
             this.currentSize += size;
         }
-        Y put = this.cache.put(t, y);
+        Y old = this.cache.put(key, item);
         // A replaced value's size is subtracted. Only a replacement that is not equal to the new
         // value is reported as evicted.
-        if (put != null) {
-            this.currentSize -= getSize(put);
-            if (!put.equals(y)) {
-                onItemEvicted(t, put);
+        if (old != null) {
+            this.currentSize -= getSize(old);
+            if (!old.equals(item)) {
+                onItemEvicted(key, old);
             }
         }
         evictToMaxSize();
-        return put;
+        return old;
     }
 
-    public synchronized Y remove(T t) {
-        Y remove;
-        remove = this.cache.remove(t);
-        if (remove != null) {
-            this.currentSize -= getSize(remove);
+    public synchronized Y remove(T key) {
+        Y removed = this.cache.remove(key);
+        if (removed != null) {
+            this.currentSize -= getSize(removed);
         }
-        return remove;
+        return removed;
     }
 }

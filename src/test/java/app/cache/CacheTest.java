@@ -48,7 +48,7 @@ public class CacheTest {
 
     @Test
     public void hashingMapRecomputesHashAfterEachChange() {
-        HashingLruCache<String, Integer> map = new HashingLruCache<>();
+        CachedHashCodeArrayMap<String, Integer> map = new CachedHashCodeArrayMap<>();
         map.put("a", 1);
         int first = map.hashCode();
         map.setValueAt(0, 2);

@@ -30,7 +30,7 @@ public final class ObjectPools {
     }
 
     public interface Resetter<T> {
-        void reset(T t);
+        void reset(T object);
     }
 
     /**
@@ -41,8 +41,8 @@ public final class ObjectPools {
         return createListPool(20);
     }
 
-    public static <T> Pools.Pool<List<T>> createListPool(int i) {
-        return wrapPool(new Pools.SimplePool<List<T>>(i), new Factory<List<T>>() {
+    public static <T> Pools.Pool<List<T>> createListPool(int size) {
+        return wrapPool(new Pools.SimplePool<List<T>>(size), new Factory<List<T>>() {
             @Override // app.cache.pool.ObjectPools.Factory
             public List<T> create() {
                 return new ArrayList<>();
@@ -58,12 +58,12 @@ public final class ObjectPools {
     /**
      * The only difference from createPool is the backing pool class.
      */
-    public static <T extends Poolable> Pools.Pool<T> createSynchronizedPool(int i, Factory<T> factory) {
-        return wrapWithNoOpResetter(new Pools.SynchronizedPool<T>(i), factory);
+    public static <T extends Poolable> Pools.Pool<T> createSynchronizedPool(int size, Factory<T> factory) {
+        return wrapWithNoOpResetter(new Pools.SynchronizedPool<T>(size), factory);
     }
 
-    public static <T extends Poolable> Pools.Pool<T> createPool(int i, Factory<T> factory) {
-        return wrapWithNoOpResetter(new Pools.SimplePool<T>(i), factory);
+    public static <T extends Poolable> Pools.Pool<T> createPool(int size, Factory<T> factory) {
+        return wrapWithNoOpResetter(new Pools.SimplePool<T>(size), factory);
     }
 
     private static <T extends Poolable> Pools.Pool<T> wrapWithNoOpResetter(Pools.Pool<T> pool, Factory<T> factory) {
@@ -101,7 +101,7 @@ public final class ObjectPools {
             T instance = this.pool.acquire();
             if (instance == null) {
                 instance = this.factory.create();
-                if (Log.isLoggable("FactoryPools", 2)) {
+                if (Log.isLoggable("FactoryPools", Log.VERBOSE)) {
                     Log.v("FactoryPools", "Created new " + instance.getClass());
                 }
             }
@@ -112,14 +112,14 @@ public final class ObjectPools {
         }
 
         @Override
-        public boolean release(T t) {
+        public boolean release(T instance) {
             // Poolable instances get setRecycled(true) on their verifier here and setRecycled(false)
             // on acquire. The result is whatever the backing pool reports.
-            if (t instanceof Poolable) {
-                StateVerifiers.setRecycled(((Poolable) t).getStateVerifier(), true);
+            if (instance instanceof Poolable) {
+                StateVerifiers.setRecycled(((Poolable) instance).getStateVerifier(), true);
             }
-            this.resetter.reset(t);
-            return this.pool.release(t);
+            this.resetter.reset(instance);
+            return this.pool.release(instance);
         }
     }
 }

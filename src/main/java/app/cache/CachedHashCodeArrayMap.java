@@ -7,7 +7,7 @@ import androidx.collection.SimpleArrayMap;
  * Keeps hashCode cached. Every override that can change contents resets the cache to zero before
  * it delegates to the superclass.
  */
-public final class HashingLruCache<K, V> extends ArrayMap<K, V> {
+public final class CachedHashCodeArrayMap<K, V> extends ArrayMap<K, V> {
     // Cached hash code; zero means it has to be computed again
     private int cachedHash;
 
@@ -40,15 +40,15 @@ public final class HashingLruCache<K, V> extends ArrayMap<K, V> {
     }
 
     @Override
-    public V removeAt(int i) {
+    public V removeAt(int index) {
         // Clears the cached hash before delegating, as put and clear do.
         this.cachedHash = 0;
-        return super.removeAt(i);
+        return super.removeAt(index);
     }
 
     @Override
-    public V setValueAt(int i, V v) {
+    public V setValueAt(int index, V value) {
         this.cachedHash = 0;
-        return super.setValueAt(i, v);
+        return super.setValueAt(index, value);
     }
 }
