@@ -46,13 +46,13 @@ public class AdLoadChain implements BaseAd.LoadCallback, BaseAd.ShowCallback {
    */
   private void buildAdList() {
     ads.clear();
-    WeightedAdPool instance = WeightedAdPool.fromConfig(context, configKey);
+    WeightedAdPool pool = WeightedAdPool.fromConfig(context, configKey);
 
-    List<WeightedAdPool.AdItem> adIds = instance.pickItems();
-    Log.e("viewInterstitalAd", "setupPartADlist: " + adIds);
-    if (adIds != null && adIds.size() > 0 && this.levelMode) {
+    List<WeightedAdPool.AdItem> adItems = pool.pickItems();
+    Log.e("viewInterstitalAd", "setupPartADlist: " + adItems);
+    if (adItems != null && adItems.size() > 0 && this.levelMode) {
       BaseAd ad;
-      for (WeightedAdPool.AdItem adItem : adIds) {
+      for (WeightedAdPool.AdItem adItem : adItems) {
         ad = new AdmobAd(context, adItem.getAdId());
         if (ad.isEnabled()) {
           ads.add(ad);
@@ -129,7 +129,7 @@ public class AdLoadChain implements BaseAd.LoadCallback, BaseAd.ShowCallback {
     }
 
     if (currentAd instanceof AdmobAd) {
-      ((AdmobAd) currentAd  ).setAdListener(null);
+      ((AdmobAd) currentAd).setAdListener(null);
 
     }
     if (currentAd != null) {

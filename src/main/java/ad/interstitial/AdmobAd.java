@@ -68,12 +68,12 @@ public class AdmobAd extends BaseAd {
 
           // Load listener first, then the optional ad listener; AdLoadChain clears its load
           // listener inside onFailed, so order matters.
-          @Override public void onAdFailedToLoad(int i) {
-            Log.d("partadmob", "intad_part_admob: loadError:" + i);
+          @Override public void onAdFailedToLoad(int errorCode) {
+            Log.d("partadmob", "intad_part_admob: loadError:" + errorCode);
             setFailed(true);
             if (listener != null) listener.onFailed();
 
-            if (adListener != null) adListener.onAdFailedToLoad(i);
+            if (adListener != null) adListener.onAdFailedToLoad(errorCode);
             Log.e("viewInterstitalAd", "onAdFailedToLoad: ");
           }
 

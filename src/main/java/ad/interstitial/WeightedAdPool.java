@@ -49,11 +49,11 @@ public class WeightedAdPool {
       this.level = level;
     }
 
-    public void setBottomFill(boolean bool) {
+    public void setBottomFill(boolean bottomFill) {
     }
 
-    public void setTestGroup(int i) {
-      this.testGroup = i;
+    public void setTestGroup(int testGroup) {
+      this.testGroup = testGroup;
     }
   }
 
@@ -127,8 +127,8 @@ public class WeightedAdPool {
    * Count comes from config and is what pickItems iterates, independently of how many groups were
    * added.
    */
-  public void setGroupCount(int parseInt) {
-    groupCount = parseInt;
+  public void setGroupCount(int groupCount) {
+    this.groupCount = groupCount;
   }
 
   public void addGroup(AdGroup adGroup) {

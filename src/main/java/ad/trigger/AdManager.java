@@ -54,14 +54,14 @@ public class AdManager {
      * non-numeric one starts at 1.
      */
     public static void updateCallCount(Context context, String spName, String key, boolean reset) {
-        String ccnt = String.valueOf(1);
+        String newCount = String.valueOf(1);
         if (!reset) {
             String count = PrefUtils.getString(context, spName, key);
             if (count != null && count.length() > 0 && count.matches("^\\d+$")) {
-                ccnt = String.valueOf(Integer.parseInt(count) + 1);
+                newCount = String.valueOf(Integer.parseInt(count) + 1);
             }
         }
-        PrefUtils.putString(context, spName, key, ccnt);
+        PrefUtils.putString(context, spName, key, newCount);
     }
 
     /**

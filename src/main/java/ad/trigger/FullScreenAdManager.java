@@ -54,10 +54,10 @@ public class FullScreenAdManager {
      * false.
      */
     private boolean isLevelPartEnabled() {
-        String defValue = FirebaseRemoteConfig.getInstance().getString("fastcallflash_ad_inte_am_levelpart_info");
+        String levelPartInfo = FirebaseRemoteConfig.getInstance().getString("fastcallflash_ad_inte_am_levelpart_info");
         try {
-            JSONObject jSONObject = new JSONObject(defValue);
-            String levelpartAdMode = jSONObject.optString("uselevelmode");
+            JSONObject config = new JSONObject(levelPartInfo);
+            String levelpartAdMode = config.optString("uselevelmode");
             if (levelpartAdMode.matches("^\\d+$")) {
                 return new Random().nextInt(100) + 1 <= Integer.parseInt(levelpartAdMode);
             }
@@ -159,8 +159,8 @@ public class FullScreenAdManager {
                 mediationFullScreenAdHolder.loadNext();
             }
             Log.i("demo_user", placementKey + "请求了");
-            FirebaseAnalytics bundle = FirebaseAnalytics.getInstance(context);
-            bundle.logEvent(placementKey, null);
+            FirebaseAnalytics analytics = FirebaseAnalytics.getInstance(context);
+            analytics.logEvent(placementKey, null);
             adUnit.setNextLoadTime(0);
         }
     }

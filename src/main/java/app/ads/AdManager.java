@@ -29,17 +29,17 @@ public class AdManager {
      * Asks for a single ad unit, passing the largest int as its request count.
      */
     private String buildRequestJson(String adUnitId) {
-        PicsjoinAdParams rsp = new PicsjoinAdParams();
-        rsp.setPackage_name(context.getPackageName());
+        PicsjoinAdParams params = new PicsjoinAdParams();
+        params.setPackage_name(context.getPackageName());
         List<PicsjoinAdParams.Unit> units = new ArrayList<>();
         PicsjoinAdParams.Unit unit = new PicsjoinAdParams.Unit();
         unit.setMax_request_count(Integer.MAX_VALUE);
         unit.setAd_unit_id(adUnitId);
         units.add(unit);
-        rsp.setStatus(2);
-        rsp.setAd_units(units);
+        params.setStatus(2);
+        params.setAd_units(units);
         Gson jsonMapper = new Gson();
-        return jsonMapper.toJson(rsp);
+        return jsonMapper.toJson(params);
     }
 
     private void parseAds(String data) {
