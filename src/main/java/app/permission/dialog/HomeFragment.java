@@ -56,7 +56,7 @@ public class HomeFragment extends MvpFragment<HomeFragment, MainPresenter> imple
     private ThemeListAdapter adapter;
     private RefreshLayout refreshLayout;
     private Intent pendingIntent;
-    private boolean hasPermission = false;
+    private boolean showClickAd = false;
     public static boolean showGuide = true;
     private boolean fromRefresh;
     private View permissionButton;
@@ -189,11 +189,11 @@ public class HomeFragment extends MvpFragment<HomeFragment, MainPresenter> imple
         new Thread(new Runnable() {
             @Override
             public void run() {
-                OkHttpClient mOkHttpClient2 = new OkHttpClient();
-                Request.Builder request = new Request.Builder();
-                request.url(ServerHosts.resolve(ThemeConfig.themeUrl));
-                Request build = request.build();
-                mOkHttpClient2.newCall(build).enqueue(new Callback() {
+                OkHttpClient client = new OkHttpClient();
+                Request.Builder builder = new Request.Builder();
+                builder.url(ServerHosts.resolve(ThemeConfig.themeUrl));
+                Request request = builder.build();
+                client.newCall(request).enqueue(new Callback() {
                     @Override
                     public void onResponse(Call call, Response response) throws IOException {
                         // An error status is not a theme list: the kept list stays as it was
@@ -343,8 +343,8 @@ public class HomeFragment extends MvpFragment<HomeFragment, MainPresenter> imple
             public void launch(Context context, Intent intent) {
                 pendingIntent = intent;
                 // The ad gate result decides whether an ad follows the launched activity.
-                hasPermission = AdGate.shouldShowClickAd(context);
-                handleIntent(pendingIntent, hasPermission);
+                showClickAd = AdGate.shouldShowClickAd(context);
+                handleIntent(pendingIntent, showClickAd);
             }
         });
     }

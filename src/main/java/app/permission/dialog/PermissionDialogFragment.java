@@ -3,7 +3,6 @@ package app.permission.dialog;
 import android.Manifest;
 import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
@@ -382,7 +381,7 @@ public class PermissionDialogFragment extends AdDialog implements View.OnClickLi
     public void onDestroyView() {
         super.onDestroyView();
         // The host window's immersive flags are applied again when the dialog's view goes away.
-        if(ScreenUtils.hasNavigationBar((Context) getActivity())){
+        if(ScreenUtils.hasNavigationBar(getActivity())){
             ScreenUtils.applyImmersiveFlags(getActivity().getWindow());
         }
         // This resets every source flag so a later opening does not inherit the previous source
@@ -397,7 +396,7 @@ public class PermissionDialogFragment extends AdDialog implements View.OnClickLi
     @Override
     public void onResume() {
         super.onResume();
-        if(ScreenUtils.hasNavigationBar((Context) getActivity())){
+        if(ScreenUtils.hasNavigationBar(getActivity())){
             ScreenUtils.applyImmersiveFlags(getActivity().getWindow());
         }
         // The stored flags are rebuilt from the live system state on every resume, because the
