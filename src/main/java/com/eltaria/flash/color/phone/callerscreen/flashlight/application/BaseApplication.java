@@ -48,9 +48,9 @@ public class BaseApplication extends MultiDexApplication {
      */
     public static void setApplyingUriPath(String applyingUri) {
         if (!TextUtils.isEmpty(applyingUri)) {
-            String encodepath = PathUtils.getLocalPath(applyingUri);
-            PrefUtils.putString("applyingUriPath", encodepath);
-            BaseApplication.applyingUri = encodepath;
+            String localPath = PathUtils.getLocalPath(applyingUri);
+            PrefUtils.putString("applyingUriPath", localPath);
+            BaseApplication.applyingUri = localPath;
         }
     }
 
@@ -171,7 +171,7 @@ public class BaseApplication extends MultiDexApplication {
         builder.withLogEnabled(false);
         builder.withCaptureUncaughtExceptions(true);
         builder.withIncludeBackgroundSessionsInMetrics(true);
-        builder.withLogLevel(2);
+        builder.withLogLevel(Log.VERBOSE);
         builder.build(this, "YOUR_FLURRY_API_KEY");
     }
 }
