@@ -13,8 +13,7 @@ public class RandomGate {
             return false;
         }
         int result = new Random().nextInt(max) + 1;
-        int successRate1 = Integer.parseInt(successRate);
-        return result <= successRate1;
+        return result <= Integer.parseInt(successRate);
     }
 
     public static boolean isNumeric(String str) {

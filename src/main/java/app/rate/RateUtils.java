@@ -10,8 +10,7 @@ import com.eltaria.flash.color.phone.callerscreen.flashlight.application.BaseApp
 public class RateUtils {
 
     public static String getVariantSuffix() {
-        boolean newMember = isNewUser();
-        return newMember ? "_new" : "_old";
+        return isNewUser() ? "_new" : "_old";
     }
 
     public static void logCallEvent(boolean isCall){
@@ -32,10 +31,10 @@ public class RateUtils {
         if (time == null || time.length() <= 1){
             return true;
         }
-        long t = Long.parseLong(time);
+        long firstOpen = Long.parseLong(time);
         long now = System.currentTimeMillis();
-        long d = now - t;
-        if (d > 24 * 60 * 60 * 1000){
+        long elapsed = now - firstOpen;
+        if (elapsed > 24 * 60 * 60 * 1000){
             return false;
         }
         return true;
