@@ -164,13 +164,13 @@ public class RatePresenter implements RatingCallback {
     }
 
     @Override
-    public void onFeedbackSelected(int id, String which) {
+    public void onFeedbackSelected(int id, String feedback) {
         // ids are 1-based and range over 1..6 to match feedbackItems, so id 0 or above 6 throws.
-        feedbackItems[id - 1] = which;
+        feedbackItems[id - 1] = feedback;
     }
 
     @Override
-    public void onCancel() {
+    public void onStarsShown() {
         // Lights every star before starting the hint loop that invites a tap.
         rateView.animateStar1();
         rateView.animateStar2();
@@ -202,7 +202,7 @@ public class RatePresenter implements RatingCallback {
     }
 
     @Override
-    public void onFeedbackDeselected(int id, String which) {
+    public void onFeedbackDeselected(int id, String feedback) {
         feedbackItems[id - 1] = null;
     }
 
@@ -269,7 +269,7 @@ public class RatePresenter implements RatingCallback {
     }
 
     @Override
-    public void onRateStore() {
+    public void onNoThanks() {
         if (hintAnimator != null) {
             hintAnimator.cancel();
         }

@@ -43,7 +43,7 @@ public class RateStarDialog extends BaseRateDialog implements StarView {
 
     public void onNoThanksClick() {
         logRateEvent("rate_star_onthanks");
-        callback.onRateStore();
+        callback.onNoThanks();
     }
 
     @Override
@@ -90,7 +90,7 @@ public class RateStarDialog extends BaseRateDialog implements StarView {
 
         // Starts the looping hint once the stars exist. Calling it earlier would touch unbound
         // views.
-        callback.onCancel();
+        callback.onStarsShown();
 
         return view;
     }

@@ -5,12 +5,12 @@ package app.rate;
  */
 public interface RatingCallback {
     void onNoWay();
-    void onCancel();
+    void onStarsShown();
     void onLoveIt();
     void onRatingChanged(int stars);
-    void onFeedbackSelected(int stars, String feedback);
-    void onFeedbackDeselected(int stars, String feedback);
-    void onRateStore();
+    void onFeedbackSelected(int item, String feedback);
+    void onFeedbackDeselected(int item, String feedback);
+    void onNoThanks();
     void onClose();
     void onLater();
 }
