@@ -61,12 +61,12 @@ public class FeedbackDialog extends BaseRateDialog implements RateDialogView {
         super.onCreateView(inflater, container, savedInstanceState);
         View view = inflater.inflate(R.layout.layout_rate_feedback_dialog,container);
 
-        feedback1 = (CheckBox) view.findViewById(R.id.feedback1);
-        feedback2 = (CheckBox) view.findViewById(R.id.feedback2);
-        feedback3 = (CheckBox) view.findViewById(R.id.feedback3);
-        feedback4 = (CheckBox) view.findViewById(R.id.feedback4);
-        feedback5 = (CheckBox) view.findViewById(R.id.feedback5);
-        customFeedbackInput = (TextView) view.findViewById(R.id.feedback_custom);
+        feedback1 = view.findViewById(R.id.feedback1);
+        feedback2 = view.findViewById(R.id.feedback2);
+        feedback3 = view.findViewById(R.id.feedback3);
+        feedback4 = view.findViewById(R.id.feedback4);
+        feedback5 = view.findViewById(R.id.feedback5);
+        customFeedbackInput = view.findViewById(R.id.feedback_custom);
 
         view.findViewById(R.id.submit).setOnClickListener(new View.OnClickListener() {
             @Override

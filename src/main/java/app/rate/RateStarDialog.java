@@ -51,13 +51,13 @@ public class RateStarDialog extends BaseRateDialog implements StarView {
         super.onCreateView(inflater, container, savedInstanceState);
 
         View view = inflater.inflate(R.layout.layout_rate_star_dialog, container);
-        starImage1 = (ImageView) view.findViewById(R.id.star_dialog_star1);
-        starImage2 = (ImageView) view.findViewById(R.id.star_dialog_star2);
-        starImage3 = (ImageView) view.findViewById(R.id.star_dialog_star3);
-        starImage4 = (ImageView) view.findViewById(R.id.star_dialog_star4);
-        starImage5 = (ImageView) view.findViewById(R.id.star_dialog_star5);
+        starImage1 = view.findViewById(R.id.star_dialog_star1);
+        starImage2 = view.findViewById(R.id.star_dialog_star2);
+        starImage3 = view.findViewById(R.id.star_dialog_star3);
+        starImage4 = view.findViewById(R.id.star_dialog_star4);
+        starImage5 = view.findViewById(R.id.star_dialog_star5);
 
-        hintImage = (ImageView) view.findViewById(R.id.star_dialog_hint);
+        hintImage = view.findViewById(R.id.star_dialog_hint);
 
         View.OnClickListener starClick = new View.OnClickListener() {
             @Override

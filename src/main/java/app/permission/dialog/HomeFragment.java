@@ -128,7 +128,7 @@ public class HomeFragment extends MvpFragment<HomeFragment, MainPresenter> imple
                 AdManager.getInstance(getActivity()).updateClickSlideCount(getActivity(), false);
             }
         });
-        recyclerView = (RecyclerView) getActivity().findViewById(R.id.recyclerView);
+        recyclerView = getActivity().findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 2));
         recyclerView.addItemDecoration(new RecyclerView.ItemDecoration() {
             @Override

@@ -55,7 +55,7 @@ public class LightFragment extends Fragment implements EasyPermissions.Permissio
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         Log.i("devlight", "LightFragment onCreateView  ");
         View rootView = inflater.inflate(R.layout.fragment_light, null);
-        linearLayout = (LinearLayout) rootView.findViewById(R.id.linear_layout);
+        linearLayout = rootView.findViewById(R.id.linear_layout);
         linearLayout.setBackgroundResource(R.drawable.background);
         showContentFragment();
         if (!EasyPermissions.hasPermissions(getContext(), perms)) {

@@ -173,7 +173,7 @@ public class MainActivity extends BaseActivity<MainActivity, WeakHolder> impleme
         });
 
         Log.d("NewUserUtil","initAd: load:"+adLocation);
-        ImageView adTrigger = (ImageView)this.findViewById(R.id.ad_trigger);
+        ImageView adTrigger = findViewById(R.id.ad_trigger);
         new TriggerAdView(this, TRIGGER_ID, adTrigger);
 
 
@@ -482,18 +482,18 @@ public class MainActivity extends BaseActivity<MainActivity, WeakHolder> impleme
 
     @Override
     protected void initViews() {
-        phoneImage = (ImageView) findViewById(R.id.image_phone);
-        viewPager = (ViewPager) findViewById(R.id.viewPager);
-        lightImage = (ImageView) findViewById(R.id.image_light);
-        settingImage = (ImageView) findViewById(R.id.image_setting);
+        phoneImage = findViewById(R.id.image_phone);
+        viewPager = findViewById(R.id.viewPager);
+        lightImage = findViewById(R.id.image_light);
+        settingImage = findViewById(R.id.image_setting);
 
-        phoneLayout = (RelativeLayout) findViewById(R.id.rl_image_phone);
+        phoneLayout = findViewById(R.id.rl_image_phone);
         phoneLayout.setOnClickListener(this);
-        lightLayout = (RelativeLayout) findViewById(R.id.rl_image_light);
+        lightLayout = findViewById(R.id.rl_image_light);
         lightLayout.setOnClickListener(this);
-        settingLayout = (RelativeLayout) findViewById(R.id.rl_image_setting);
+        settingLayout = findViewById(R.id.rl_image_setting);
         settingLayout.setOnClickListener(this);
-        centerLayout = (LinearLayout) findViewById(R.id.center);
+        centerLayout = findViewById(R.id.center);
         // centerLayout shares this click handler, but its id has no case in onClick, so its clicks
         // fall to default and do nothing.
         centerLayout.setOnClickListener(this);

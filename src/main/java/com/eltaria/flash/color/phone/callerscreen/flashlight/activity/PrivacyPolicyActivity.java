@@ -35,7 +35,7 @@ public class PrivacyPolicyActivity extends BaseActivity<PrivacyPolicyActivity, W
     protected void initViews() {
         ButterKnife.bind(this);
         linearLayout.setBackgroundResource(R.drawable.background);
-        WebView webView = (WebView) findViewById(R.id.webview);
+        WebView webView = findViewById(R.id.webview);
         // Software layer rendering is forced on KitKat and newer.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             webView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
