@@ -47,7 +47,8 @@ import sticker.camera.app.storage.BitmapHolder;
 /**
  * The camera screen: preview, photo or video, ratio, tools, filters and settings. A photo goes to
  * TemplateStickerPreviewActivity through BitmapHolder; a recording is handed to
- * a(Bundle, String, String). v() is the class the gallery button starts.
+ * onVideoRecorded(Bundle, String, String). getGalleryActivityClass() is the class the gallery
+ * button starts.
  */
 public class TemplateStickerCameraActivity extends AppCompatActivity
         implements CameraPreviewCallback, Camera.PictureCallback, Camera.ShutterCallback {
@@ -89,12 +90,12 @@ public class TemplateStickerCameraActivity extends AppCompatActivity
     };
 
     /** The screen the gallery button opens. */
-    public Class v() {
+    public Class getGalleryActivityClass() {
         return TemplateStickerCameraPhotoSelectorActivity.class;
     }
 
     /** A recording has ended; bundle.getString(pathKey) is the video file. */
-    public void a(Bundle bundle, String pathKey, String extra) {
+    public void onVideoRecorded(Bundle bundle, String pathKey, String extra) {
         Intent intent = new Intent(this, TemplateVideoPreviewActivity.class);
         intent.putExtra("videopath", bundle.getString(pathKey));
         intent.putExtra(extra, bundle.getInt(extra));
@@ -230,7 +231,7 @@ public class TemplateStickerCameraActivity extends AppCompatActivity
         findViewById(R.id.btn_camera_gallery).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                startActivity(new Intent(TemplateStickerCameraActivity.this, v()));
+                startActivity(new Intent(TemplateStickerCameraActivity.this, getGalleryActivityClass()));
             }
         });
     }
@@ -455,7 +456,7 @@ public class TemplateStickerCameraActivity extends AppCompatActivity
         Bundle bundle = new Bundle();
         bundle.putString("videopath", videoPath);
         bundle.putInt("videoradio", ratioIndex);
-        a(bundle, "videopath", "videoradio");
+        onVideoRecorded(bundle, "videopath", "videoradio");
     }
 
     void focusAt(float x, float y) {

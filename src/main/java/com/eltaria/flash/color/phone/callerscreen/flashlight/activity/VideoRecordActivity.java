@@ -26,12 +26,12 @@ public class VideoRecordActivity extends TemplateStickerCameraActivity {
     private ThemeItem theme = null;
 
     @Override
-    public Class v() {
+    public Class getGalleryActivityClass() {
         return VideoGalleryActivity.class;
     }
 
     @Override
-    public void a(Bundle bundle, final String pathKey, String extra) {
+    public void onVideoRecorded(Bundle bundle, final String pathKey, String extra) {
 
         // The path from the bundle is scanned into the media store straight away so the gallery
         // can list it.

@@ -50,7 +50,7 @@ public class DiyRecordTest {
         video.createNewFile();
         Bundle recorded = new Bundle();
         recorded.putString("videopath", video.getPath());
-        recorder.a(recorded, "videopath", "videoradio");
+        recorder.onVideoRecorded(recorded, "videopath", "videoradio");
         recorder.findViewById(R.id.apply).performClick();
 
         Intent preview = shadowOf(recorder).getNextStartedActivity();
