@@ -3,6 +3,7 @@ package app.camera;
 import android.annotation.TargetApi;
 import android.app.Activity;
 import android.hardware.Camera;
+import android.os.Build;
 import android.util.Log;
 import android.view.Surface;
 
@@ -100,7 +101,7 @@ public class CameraPreviewController {
         return new int[]{minimumFps, maximumFps};
     }
 
-    @TargetApi(14)
+    @TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
     private void setUpCamera(int cameraId, int screen_w, int screen_h, float aspectRatio) {
         // Open failures are caught in openCamera and yield null, so setup just stops.
         camera = openCamera(cameraId);

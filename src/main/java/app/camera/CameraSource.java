@@ -34,7 +34,7 @@ public class CameraSource {
     public CameraSource(Context context) {
         // The backend is chosen once. Camera.open(int) and Camera.getCameraInfo exist only from
         // API 9.
-        if (Build.VERSION.SDK_INT >= 9) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
             backend = new ModernCameraBackend(context);
         } else {
             backend = new LegacyCameraBackend(context);

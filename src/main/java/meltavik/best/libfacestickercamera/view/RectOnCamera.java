@@ -100,7 +100,7 @@ public class RectOnCamera extends View {
         Log.i("RectOnCamera", "onDraw");
 
         // On API levels below 23 the canvas state is saved here and restored at the end.
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             canvas.save();
         }
 
@@ -114,7 +114,7 @@ public class RectOnCamera extends View {
         focusStartTime = -1L;
 
         // On API levels below 23 this restore matches the save above.
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             canvas.restore();
         }
     }
@@ -204,7 +204,7 @@ public class RectOnCamera extends View {
                     if (swiping) {
                         // A swipe flagged during MOVE ends here. The direction is taken from the
                         // last MOVE delta, not from this up event's position.
-                        autoFocusListener.onSwipeEnd(event, deltaX > 100);
+                        autoFocusListener.onSwipeEnd(event, deltaX > swipeThreshold);
                         return true;
                     }
 
@@ -250,7 +250,7 @@ public class RectOnCamera extends View {
 
                     // Sets swiping during MOVE whenever horizontal drift exceeds 100px and
                     // outweighs vertical drift. Moving back under the limit clears it again.
-                    if (Math.abs(this.deltaX) > 100 && Math.abs(this.deltaX) > Math.abs(this.deltaY)) {
+                    if (Math.abs(this.deltaX) > swipeThreshold && Math.abs(this.deltaX) > Math.abs(this.deltaY)) {
                         swiping = true;
                     } else swiping = false;
                     break;

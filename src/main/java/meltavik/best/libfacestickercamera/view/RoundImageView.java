@@ -33,7 +33,7 @@ public class RoundImageView extends AppCompatImageView {
         super(context, attrs, defStyleAttr);
         // Before API 18, clipPath is not supported with hardware acceleration, so this view falls
         // back to software rendering.
-        if (Build.VERSION.SDK_INT < 18){
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2){
             setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         }
         cornerRadius = context.getResources().getDimension(R.dimen.round_imgview_corner);

@@ -94,9 +94,8 @@ public class CardRecommendActivity extends FragmentActivityTemplate implements C
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Key code 4 is KEYCODE_BACK. Returning false still lets the framework process the key
-        // after finish().
-        if(keyCode == 4) {
+        // Returning false still lets the framework process the key after finish().
+        if(keyCode == KeyEvent.KEYCODE_BACK) {
             this.finish();
         }
 

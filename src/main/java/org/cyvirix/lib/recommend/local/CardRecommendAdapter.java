@@ -150,7 +150,7 @@ public class CardRecommendAdapter extends BaseAdapter {
             holder.mainImageView.setLayoutParams(layoutParams);
             // Row height is the image height plus 120dp for the text and button area.
             int itemHeight = this.imageHeight + ScreenUtils.dpToPx(this.context, 120.0F);
-            AbsListView.LayoutParams lllayoutParams = new AbsListView.LayoutParams(-1, itemHeight);
+            AbsListView.LayoutParams lllayoutParams = new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, itemHeight);
             convertView.setLayoutParams(lllayoutParams);
             // Positions after the expanded slot map to the previous data item
             int convertPosition;

@@ -61,11 +61,10 @@ public class EightDotsLoadView extends LoadIndicator {
         int[] delays = new int[]{0, 120, 240, 360, 480, 600, 720, 780, 840};
         for (int i = 0; i < 8; i++) {
             final int index = i;
-            // One cycle goes 1 to 0.4 and back to 1 in 1000 ms, repeating forever (-1 is infinite
-            // repeat).
+            // One cycle goes 1 to 0.4 and back to 1 in 1000 ms, repeating forever.
             ValueAnimator scaleAnim = ValueAnimator.ofFloat(1, 0.4f, 1);
             scaleAnim.setDuration(1000);
-            scaleAnim.setRepeatCount(-1);
+            scaleAnim.setRepeatCount(ValueAnimator.INFINITE);
             scaleAnim.setStartDelay(delays[i]);
             addUpdateListener(scaleAnim, new ValueAnimator.AnimatorUpdateListener() {
                         @Override
@@ -79,7 +78,7 @@ public class EightDotsLoadView extends LoadIndicator {
             // duration and delay so both stay in phase.
             ValueAnimator alphaAnim = ValueAnimator.ofInt(255, 77, 255);
             alphaAnim.setDuration(1000);
-            alphaAnim.setRepeatCount(-1);
+            alphaAnim.setRepeatCount(ValueAnimator.INFINITE);
             alphaAnim.setStartDelay(delays[i]);
             addUpdateListener(alphaAnim, new ValueAnimator.AnimatorUpdateListener() {
                         @Override

@@ -63,9 +63,8 @@ public class VideoRecordActivity extends TemplateStickerCameraActivity {
                     @Override
                     public void onClick(View view) {
                         Intent i = new Intent(VideoRecordActivity.this, VideoRecordActivity.class);
-                        // 65536 is Intent.FLAG_ACTIVITY_NO_ANIMATION. Combined with finish(), the
-                        // camera restarts without a transition.
-                        i.addFlags(65536);
+                        // Combined with finish(), the camera restarts without a transition.
+                        i.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
                         startActivity(i);
                         finish();
                     }
