@@ -88,10 +88,9 @@ public class CameraConfig
 		aspectRatio = ratio;
 	}
 
-	public static void setFlipped(boolean flipped)
+	public static void setGuideEnabled(boolean enabled)
 	{
-		// This writes guideEnabled, not flipped; isFlipped reflects only setFlipped2.
-		CameraConfig.guideEnabled = flipped;
+		CameraConfig.guideEnabled = enabled;
 	}
 
 	public static void setFilter(FilterType _filter)
@@ -122,9 +121,9 @@ public class CameraConfig
 		return scale;
 	}
 
-	public static void setFlipped2(boolean _flipped)
+	public static void setFlipped(boolean flipped)
 	{
-		CameraConfig.flipped = _flipped;
+		CameraConfig.flipped = flipped;
 	}
 
 	public static int getPreviewWidth()
