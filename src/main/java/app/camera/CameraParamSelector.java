@@ -36,7 +36,7 @@ public class CameraParamSelector {
     /**
      * 图片选择：按宽度从小到大，取第一个宽度不小于下限且比例匹配的尺寸，没有则返回 null
      */
-    public Camera.Size chooseBestPictureSize(List<Camera.Size> picSizeList, int limitValueline, float retio){
+    public Camera.Size chooseBestPictureSize(List<Camera.Size> picSizeList, int minWidth, float ratio){
         // The caller's list is sorted in place. With floor 300 and ratio 1.333, the sizes 320x240,
         // 640x480 and 1280x720 give 320x240, the smallest match.
         if ( picSizeList == null || picSizeList.size() <= 0)
@@ -46,7 +46,7 @@ public class CameraParamSelector {
 
         //找“宽度>=阈值 且比例匹配”
         for (Camera.Size size : picSizeList){
-            if (size.width >= limitValueline && matchesAspectRatio(size, retio)) {//从小到大找
+            if (size.width >= minWidth && matchesAspectRatio(size, ratio)) {//从小到大找
                 Log.i("CameraParam","找到符合 最终设置图片尺寸:" + "w = " +size.width + "h = " + size.height);
                 break;
             }
@@ -61,7 +61,7 @@ public class CameraParamSelector {
     /**
      * 预览选择（"不超过屏幕与宽度上限 + 比例匹配 -> 只要求比例匹配 -> 最后取最大尺寸"）
      */
-    public Camera.Size choosePreviewSize(List<Camera.Size> prevSizeList, int limitValueline, int cameraId, int screen_w, int screen_h, float ratio){
+    public Camera.Size choosePreviewSize(List<Camera.Size> prevSizeList, int maxWidth, int cameraId, int screen_w, int screen_h, float ratio){
         if ( prevSizeList == null || prevSizeList.size() <= 0)
             return null;
         int i = 0;
@@ -70,7 +70,7 @@ public class CameraParamSelector {
         for (int h = 0; h < prevSizeList.size(); h ++){
             //保留不超过屏幕尺寸的预览尺寸（预览宽对应屏幕高）
             if (prevSizeList.get(h).width <= screen_h && prevSizeList.get(h).height <= screen_w) {
-                Log.i("xlb","list_num: w = "+prevSizeList.get(h).width + " h = "+prevSizeList.get(h).height + " fazhi:" + limitValueline + "screen_w" + screen_w + "screen_h" + screen_h);
+                Log.i("xlb","list_num: w = "+prevSizeList.get(h).width + " h = "+prevSizeList.get(h).height + " fazhi:" + maxWidth + "screen_w" + screen_w + "screen_h" + screen_h);
                 prevSizeList_filter.add(prevSizeList.get(h));
             }
 
@@ -81,7 +81,7 @@ public class CameraParamSelector {
         for (Camera.Size size : prevSizeList_filter){
             // With limit 1280 and ratio 1.777, the sizes 1920x1080 and 1280x720 give 1280x720, the
             // widest one under the limit that matches.
-            if (size.width <= limitValueline && matchesAspectRatio(size, ratio)){
+            if (size.width <= maxWidth && matchesAspectRatio(size, ratio)){
                 Log.i("xlb","最后:" + "w = " + size.width + "h = " + size.height);
                 break;
             }
@@ -135,7 +135,7 @@ public class CameraParamSelector {
     /**
      * 视频尺寸选择：按宽度从小到大，取第一个高度不小于下限且比例匹配的；没有则取比例匹配的最大宽度
      */
-    public Camera.Size chooseVideoSize(List<Camera.Size> prevSizeList, int limitValueline, float retio){
+    public Camera.Size chooseVideoSize(List<Camera.Size> prevSizeList, int minHeight, float ratio){
         if ( prevSizeList == null || prevSizeList.size() <= 0)
             return null;
         Collections.sort(prevSizeList, ascendingComparator);//从小到大排序
@@ -150,7 +150,7 @@ public class CameraParamSelector {
             // The smallest match whose height reaches the floor wins. Otherwise the list is
             // re-sorted widest first and the widest ratio match is taken, or null if none matches.
             // The input list is reordered either way.
-            if (size.height >= limitValueline && matchesAspectRatio(size, retio)){
+            if (size.height >= minHeight && matchesAspectRatio(size, ratio)){
                 Log.d("xlb_video_size","s1 :"+size.width + "x" +size.height);
                 break;
             }
@@ -162,7 +162,7 @@ public class CameraParamSelector {
             //从大到小找比例匹配的
             i = 0;
             for (Camera.Size size : prevSizeList){
-                if (matchesAspectRatio(size, retio)){
+                if (matchesAspectRatio(size, ratio)){
                     Log.d("xlb_video_size","s2 :"+size.width + "x" +size.height);
                     break;
                 }
