@@ -221,7 +221,7 @@ public class ThumbnailGridFragment extends Fragment implements android.widget.Ad
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 	
 	}
 

@@ -43,10 +43,10 @@ public class CameraRadioView extends FrameLayout {
         recyclerView.setAdapter(mAdapter);
         mAdapter.setOnItemClickListener(new RadioAdapter.OnRadioItemClickListener() {
             @Override
-            public void onItemClick(View view, int pss, RadioItem stickerItem) {
+            public void onItemClick(View view, int position, RadioItem radioItem) {
                 // Clicks before a listener is set are dropped silently.
                 if (itemClickListener != null) {
-                    itemClickListener.onItemClick(view, pss, stickerItem);
+                    itemClickListener.onItemClick(view, position, radioItem);
                 }
             }
         });

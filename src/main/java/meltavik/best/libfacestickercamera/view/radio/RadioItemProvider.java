@@ -28,13 +28,13 @@ public class RadioItemProvider {
     /**
      * The first argument becomes the item name and the second the asset path of the icon.
      */
-    private RadioItem createItem(String resId, String name) {
-        RadioItem stickerItem = new RadioItem();
-        stickerItem.setContext(context);
-        stickerItem.setName(resId);
-        stickerItem.setIconType(ItemBase.ItemSource.ASSERT);
-        stickerItem.setIconFileName(name);
-        return stickerItem;
+    private RadioItem createItem(String name, String iconPath) {
+        RadioItem radioItem = new RadioItem();
+        radioItem.setContext(context);
+        radioItem.setName(name);
+        radioItem.setIconType(ItemBase.ItemSource.ASSERT);
+        radioItem.setIconFileName(iconPath);
+        return radioItem;
     }
 
     public List<RadioItem> getItems() {

@@ -75,23 +75,23 @@ public class FilterBarAdapter extends RecyclerView.Adapter<FilterBarAdapter.Filt
             });
         }
 
-        public void bind(List<FilterRes> objs, int i) {
+        public void bind(List<FilterRes> items, int position) {
             // The tag is set before the range check so a click on a hidden row still carries its
             // index.
-            container.setTag(i);
-            if (i >= objs.size()) {
+            container.setTag(position);
+            if (position >= items.size()) {
                 itemView.setVisibility(View.INVISIBLE);
                 return;
             } else
                 itemView.setVisibility(View.VISIBLE);
-            FilterRes filterResource = objs.get(i);
+            FilterRes filterResource = items.get(position);
             // The preference file maps each filter name to "like" or "unlike"; any other value,
             // including a missing one, shows no like icon.
             String like = PrefUtils.getString(context, "camera_filterbar_icon_like", filterResource.getName() + "");
             if (like != null && like.equals("like")) {
                 // The fade animation only plays on the selected row after a like toggle sets
                 // animateLike.
-                if (selectedPosition == i && animateLike) {
+                if (selectedPosition == position && animateLike) {
                     Animation alphaAnimation = AnimationUtils.loadAnimation(context, R.anim.filter_like_icon_anim);
                     likeIcon.startAnimation(alphaAnimation);
                 }
@@ -102,7 +102,7 @@ public class FilterBarAdapter extends RecyclerView.Adapter<FilterBarAdapter.Filt
             mainImage.setImageBitmap(filterResource.getIconBitmap());
             nameText.setText(filterResource.getName());
             nameText.setTextColor(textColor);
-            if (selectedPosition == i)
+            if (selectedPosition == position)
                 selectIcon.setVisibility(View.VISIBLE);
             else
                 selectIcon.setVisibility(View.INVISIBLE);
@@ -122,10 +122,10 @@ public class FilterBarAdapter extends RecyclerView.Adapter<FilterBarAdapter.Filt
     /**
      * The animateLike argument is not stored; the flag always starts false.
      */
-    public FilterBarAdapter(Context context, List<FilterRes> items, int selectedPostion, boolean animateLike) {
+    public FilterBarAdapter(Context context, List<FilterRes> items, int selectedPosition, boolean animateLike) {
         this.context = context;
         this.filters = items;
-        this.selectedPosition = selectedPostion;
+        this.selectedPosition = selectedPosition;
     }
 
     private List<FilterRes> filters;

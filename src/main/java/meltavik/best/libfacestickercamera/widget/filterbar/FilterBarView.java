@@ -123,7 +123,7 @@ public class FilterBarView extends FrameLayout {
 		else
 			findViewById(R.id.btn_filte_pull).setVisibility(View.INVISIBLE);
 	}
-	public void setOnFilterBarTheme2ViewItemClickListener(OnFilterBarItemClickListener listener) {
+	public void setOnFilterBarItemClickListener(OnFilterBarItemClickListener listener) {
 		this.clickListener = listener;
 	}
 	public void setTextColor(int color) {
