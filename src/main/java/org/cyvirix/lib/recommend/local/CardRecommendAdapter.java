@@ -56,7 +56,7 @@ public class CardRecommendAdapter extends BaseAdapter {
         int i;
         if(this.items != null) {
             for(i = 0; i < this.items.size(); ++i) {
-                ((Map)this.items.get(i)).clear();
+                this.items.get(i).clear();
             }
 
             this.items.clear();
@@ -68,14 +68,14 @@ public class CardRecommendAdapter extends BaseAdapter {
         // Holders stay in this list for the adapter's whole life, so each recycled bitmap is
         // reached here once more when released.
         for(i = 0; i < this.holders.size(); ++i) {
-            CardRecommendAdapter.ViewHolder holder = (CardRecommendAdapter.ViewHolder)this.holders.get(i);
-            holder.iconView.setImageBitmap((Bitmap)null);
+            CardRecommendAdapter.ViewHolder holder = this.holders.get(i);
+            holder.iconView.setImageBitmap(null);
             if(holder.iconBitmap != null && !holder.iconBitmap.isRecycled()) {
                 holder.iconBitmap.recycle();
             }
 
             holder.iconBitmap = null;
-            holder.mainImageView.setImageBitmap((Bitmap)null);
+            holder.mainImageView.setImageBitmap(null);
             if(holder.mainBitmap != null && !holder.mainBitmap.isRecycled()) {
                 holder.mainBitmap.recycle();
             }
@@ -100,7 +100,7 @@ public class CardRecommendAdapter extends BaseAdapter {
     }
 
     public long getItemId(int position) {
-        return (long)position;
+        return position;
     }
 
     public View getView(int position, View convertView, ViewGroup parent) {
@@ -130,13 +130,13 @@ public class CardRecommendAdapter extends BaseAdapter {
                 holder = (CardRecommendAdapter.ViewHolder)convertView.getTag();
                 // The view is detached from the old bitmap before it is recycled, so it never
                 // draws a recycled bitmap.
-                holder.iconView.setImageBitmap((Bitmap)null);
+                holder.iconView.setImageBitmap(null);
                 if(holder.iconBitmap != null && !holder.iconBitmap.isRecycled()) {
                     holder.iconBitmap.recycle();
                 }
 
                 holder.iconBitmap = null;
-                holder.mainImageView.setImageBitmap((Bitmap)null);
+                holder.mainImageView.setImageBitmap(null);
                 if(holder.mainBitmap != null && !holder.mainBitmap.isRecycled()) {
                     holder.mainBitmap.recycle();
                 }
@@ -164,7 +164,7 @@ public class CardRecommendAdapter extends BaseAdapter {
                 convertPosition = position;
             }
 
-            final Map item = (Map)this.items.get(convertPosition);
+            final Map<String, String> item = this.items.get(convertPosition);
 
             Bitmap iconBitmap = null;
             try {

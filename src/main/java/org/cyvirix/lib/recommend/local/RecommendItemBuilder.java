@@ -63,31 +63,31 @@ public class RecommendItemBuilder {
         if(items == null || items.size() <= 0) {
             return null;
         } else {
-            ArrayList newInstalledItems = new ArrayList();
-            ArrayList newUninstalledItems = new ArrayList();
+            List<Map<String, String>> newInstalledItems = new ArrayList<Map<String, String>>();
+            List<Map<String, String>> newUninstalledItems = new ArrayList<Map<String, String>>();
 
-            int iKey;
-            for(iKey = 0; iKey < items.size(); ++iKey) {
-                Map keyList = (Map)items.get(iKey);
+            int i;
+            for(i = 0; i < items.size(); ++i) {
+                Map<String, String> item = items.get(i);
                 // A missing key becomes the text "null", which is checked as a package name.
-                String entry = String.valueOf(keyList.get("packageName"));
-                if(this.isInstalled(entry)) {
-                    newInstalledItems.add(keyList);
+                String packageName = String.valueOf(item.get("packageName"));
+                if(this.isInstalled(packageName)) {
+                    newInstalledItems.add(item);
                 } else {
-                    newUninstalledItems.add(keyList);
+                    newUninstalledItems.add(item);
                 }
             }
 
             items.clear();
 
-            for(iKey = 0; iKey < newUninstalledItems.size(); ++iKey) {
-                ((List) items).add(newUninstalledItems.get(iKey));
+            for(i = 0; i < newUninstalledItems.size(); ++i) {
+                items.add(newUninstalledItems.get(i));
             }
 
             newUninstalledItems.clear();
 
-            for(iKey = 0; iKey < newInstalledItems.size(); ++iKey) {
-                ((List) items).add(newInstalledItems.get(iKey));
+            for(i = 0; i < newInstalledItems.size(); ++i) {
+                items.add(newInstalledItems.get(i));
             }
 
             newInstalledItems.clear();
