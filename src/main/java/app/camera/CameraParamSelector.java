@@ -128,8 +128,7 @@ public class CameraParamSelector {
         // This uses float division. The 0.008 tolerance accepts 640x480 (1.3333) for 1.333 but
         // rejects 720x480 (1.5).
         float ratio = (float) size.width / size.height;
-        boolean matched =  Math.abs(ratio - screenRatio) <= 0.008;
-        return matched;
+        return Math.abs(ratio - screenRatio) <= 0.008;
     }
 
     /**

@@ -155,10 +155,6 @@ public class CameraPreviewController {
         //都不为空
         parameters.setPreviewSize(previewSize.width, previewSize.height);
 
-        //与上面的预览尺寸相同（未使用）
-        int width = previewSize.width;
-        int height = previewSize.height;
-
         Log.i("xlb","parameters previewSize w:" + parameters.getPreviewSize().width + " previewSize h:" + parameters.getPreviewSize().height);
         Log.i("xlb:","parameters pictureSize w:" + parameters.getPictureSize().width + " pictureSize h:" + parameters.getPictureSize().height);
 

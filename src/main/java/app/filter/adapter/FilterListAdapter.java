@@ -261,7 +261,7 @@ public class FilterListAdapter extends BaseAdapter
 			FrameLayout.LayoutParams cParam = (FrameLayout.LayoutParams) likeView.getLayoutParams();
 			likeView.setLayoutParams(cParam);
 
-			View dividerView = (View)convertView.findViewById(R.id.filter_like_divide_line);
+			View dividerView = convertView.findViewById(R.id.filter_like_divide_line);
 			
 			ViewGroup main = (ViewGroup) convertView.findViewById(R.id.ly_main);
 			RelativeLayout.LayoutParams params5 = (RelativeLayout.LayoutParams) main.getLayoutParams();

@@ -658,8 +658,7 @@ public class TemplateStickerPreviewActivity extends AppCompatActivity {
                 } else if (msg.what == 2) {
                     // Message 2 shows previewBitmap even when it is null, which clears the image;
                     // message 3 keeps the current image in that case.
-                    Bitmap b = previewBitmap;
-                    previewImage.setImageBitmap(b);
+                    previewImage.setImageBitmap(previewBitmap);
                 } else if (msg.what == 3) {
                     if (previewBitmap != null) {
                         previewImage.setImageBitmap(previewBitmap);
@@ -678,7 +677,7 @@ public class TemplateStickerPreviewActivity extends AppCompatActivity {
                 // 4:3 box, for example a 1080 px width gives a 1440 px height.
                 if (picRatio >= 1.7) {
                     previewImage.getLayoutParams().width = screenWidth;
-                    previewImage.getLayoutParams().height = (int) (screenHeight);
+                    previewImage.getLayoutParams().height = screenHeight;
                     loadImage();
                     adjustButtonMargins(picRatio);
                 } else {
@@ -699,7 +698,7 @@ public class TemplateStickerPreviewActivity extends AppCompatActivity {
             } else {
                 if (picRatio >= 1.7) {
                     previewImage.getLayoutParams().width = screenWidth;
-                    previewImage.getLayoutParams().height = (int) (screenHeight);
+                    previewImage.getLayoutParams().height = screenHeight;
                 } else if (picRatio >= 1.3) {
                     previewImage.getLayoutParams().width = screenWidth;
                     previewImage.getLayoutParams().height = (int) (screenWidth * 4.0f / 3.0f);

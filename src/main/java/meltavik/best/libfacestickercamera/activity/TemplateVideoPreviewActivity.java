@@ -180,9 +180,6 @@ public class TemplateVideoPreviewActivity extends AppCompatActivity {
         shareActivityName = getIntent().getStringExtra("ShareVideoActivity");
         videoPath = getIntent().getStringExtra("videopath");
 
-        // Read with screen-size defaults, but these values are not used afterwards.
-        int dw = getIntent().getIntExtra("videoW", ScreenUtils.getScreenWidth(this));
-        int dh = getIntent().getIntExtra("videoH", ScreenUtils.getScreenHeight(this));
         // 0 means fill the whole screen. Any other value selects a 3:4 box at full width.
         videoRatio = getIntent().getIntExtra("videoradio", 0);
 

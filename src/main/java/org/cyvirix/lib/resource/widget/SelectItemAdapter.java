@@ -131,14 +131,9 @@ public class SelectItemAdapter extends ArrayAdapter<ItemBase>
 			}
 
 		};
-		if (values != null) {
-			int len = values.length;
-		}
-
 		inflater = (LayoutInflater) getContext().getSystemService(
 				Context.LAYOUT_INFLATER_SERVICE);
 		this.context = context;
-		String pkgName = context.getApplicationInfo().packageName;
 	}
 
 	// 获取圆形图标
