@@ -142,7 +142,7 @@ public class TemplateStickerCameraActivity extends AppCompatActivity
         });
         setUpModeSwitch();
         RectOnCamera rectOnCamera = findViewById(R.id.rect_on_camera);
-        rectOnCamera.setIAutoFocus(new RectOnCamera.AutoFocusListener() {
+        rectOnCamera.setAutoFocusListener(new RectOnCamera.AutoFocusListener() {
             @Override
             public void onTapFocus(MotionEvent event) {
                 if (touchShoot) {

@@ -260,7 +260,7 @@ public class RectOnCamera extends View {
     }
 
     // 设置接口
-    public void setIAutoFocus(AutoFocusListener autoFocus) {
+    public void setAutoFocusListener(AutoFocusListener autoFocus) {
         autoFocusListener = autoFocus;
     }
 

@@ -81,19 +81,19 @@ public class CircularProgressView extends AppCompatImageView {
         return process;
     }
 
-    public int getmNormalColor() {
+    public int getNormalColor() {
         return normalColor;
     }
 
-    public int getmSecondColor() {
+    public int getSecondColor() {
         return secondColor;
     }
 
-    public int getmVideoColor() {
+    public int getVideoColor() {
         return videoColor;
     }
 
-    public int getmVideoProcessColor() {
+    public int getVideoProcessColor() {
         return videoProcessColor;
     }
 
@@ -170,7 +170,7 @@ public class CircularProgressView extends AppCompatImageView {
         });
     }
 
-    public void setmNormalColor(int normalColor) {
+    public void setNormalColor(int normalColor) {
         this.normalColor = normalColor;
         post(new Runnable() {
             @Override
@@ -180,7 +180,7 @@ public class CircularProgressView extends AppCompatImageView {
         });
     }
 
-    public void setmSecondColor(int secondColor) {
+    public void setSecondColor(int secondColor) {
         this.secondColor = secondColor;
         post(new Runnable() {
             @Override
@@ -190,7 +190,7 @@ public class CircularProgressView extends AppCompatImageView {
         });
     }
 
-    public void setmVideoColor(int videoColor) {
+    public void setVideoColor(int videoColor) {
         this.videoColor = videoColor;
         post(new Runnable() {
             @Override
@@ -200,7 +200,7 @@ public class CircularProgressView extends AppCompatImageView {
         });
     }
 
-    public void setmVideoProcessColor(int videoProcessColor) {
+    public void setVideoProcessColor(int videoProcessColor) {
         this.videoProcessColor = videoProcessColor;
         post(new Runnable() {
             @Override
