@@ -2,7 +2,7 @@ package app.camera.util;
 
 import android.net.Uri;
 
-import app.sticker.layout.FrameLayout2;
+import app.sticker.layout.FrameCellLayout;
 import app.sticker.frame.StickerFrameList;
 
 import org.cyvirix.lib.filter.gpu.FilterType;
@@ -73,7 +73,7 @@ public class CameraConfig
 		
 	}
 
-	public static void setMaterial(FrameLayout2.LayoutType material)
+	public static void setMaterial(FrameCellLayout.LayoutType material)
 	{
 		
 	}

@@ -1,6 +1,6 @@
 package app.sticker.frame;
 
-import app.sticker.layout.FrameLayout2;
+import app.sticker.layout.FrameCellLayout;
 import photo.lib.base.resource.RadioItem;
 
 /**
@@ -39,19 +39,19 @@ public class StickerFrame extends RadioItem {
     public void setCategory(String category) {
     }
 
-    public void setLayout(FrameLayout2.LayoutType layout) {
+    public void setLayout(FrameCellLayout.LayoutType layout) {
         this.layout = layout;
     }
 
     /**
      * A frame built without setLayout reports the single-rectangle layout.
      */
-    private FrameLayout2.LayoutType layout = FrameLayout2.LayoutType.ONE_SINGLE_RECTANGLE;
+    private FrameCellLayout.LayoutType layout = FrameCellLayout.LayoutType.ONE_SINGLE_RECTANGLE;
 
     public void setBlendMode(BlendMode blendMode) {
     }
 
-    public FrameLayout2.LayoutType getLayout() {
+    public FrameCellLayout.LayoutType getLayout() {
         return layout;
     }
 

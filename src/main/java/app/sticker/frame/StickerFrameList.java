@@ -1,6 +1,6 @@
 package app.sticker.frame;
 
-import app.sticker.layout.FrameLayout2;
+import app.sticker.layout.FrameCellLayout;
 import imagelib.core.base.res.provider.ItemProvider;
 import photo.lib.base.resource.ItemBase;
 
@@ -53,7 +53,7 @@ public class StickerFrameList implements ItemProvider {
                     220,
                     0,
                     255,
-                    FrameLayout2.LayoutType.ONE_SINGLE_SQUARE,
+                    FrameCellLayout.LayoutType.ONE_SINGLE_SQUARE,
                     1.0f));
             // The last argument is width over height, so two squares side by side give 2 and two
             // stacked give 0.5.
@@ -67,7 +67,7 @@ public class StickerFrameList implements ItemProvider {
                     220,
                     0,
                     255,
-                    FrameLayout2.LayoutType.TWO_HORIZONTAL_SQUARE,
+                    FrameCellLayout.LayoutType.TWO_HORIZONTAL_SQUARE,
                     2f));
             frames.add(createFrame(
                     "frame_s_03",
@@ -79,7 +79,7 @@ public class StickerFrameList implements ItemProvider {
                     220,
                     0,
                     255,
-                    FrameLayout2.LayoutType.TWO_VERTICAL_SQUARE,
+                    FrameCellLayout.LayoutType.TWO_VERTICAL_SQUARE,
                     0.5f));
             frames.add(createFrame(
                     "frame_s_04",
@@ -91,7 +91,7 @@ public class StickerFrameList implements ItemProvider {
                     220,
                     0,
                     255,
-                    FrameLayout2.LayoutType.THREE_HORIZONTAL_SQUARE,
+                    FrameCellLayout.LayoutType.THREE_HORIZONTAL_SQUARE,
                     3f));
             // Three squares stacked give a ratio of 1/3, and three side by side give 3.
             frames.add(createFrame(
@@ -104,7 +104,7 @@ public class StickerFrameList implements ItemProvider {
                     220,
                     0,
                     255,
-                    FrameLayout2.LayoutType.THREE_VERTICAL_SQUARE,
+                    FrameCellLayout.LayoutType.THREE_VERTICAL_SQUARE,
                     1f / 3f));
             frames.add(createFrame(
                     "frame_s_06",
@@ -116,7 +116,7 @@ public class StickerFrameList implements ItemProvider {
                     220,
                     0,
                     255,
-                    FrameLayout2.LayoutType.THREE_LEFT_SQUARE,
+                    FrameCellLayout.LayoutType.THREE_LEFT_SQUARE,
                     2f));
             frames.add(createFrame(
                     "frame_s_07",
@@ -128,7 +128,7 @@ public class StickerFrameList implements ItemProvider {
                     220,
                     0,
                     255,
-                    FrameLayout2.LayoutType.THREE_TOP_SQUARE,
+                    FrameCellLayout.LayoutType.THREE_TOP_SQUARE,
                     0.5f));
             frames.add(createFrame(
                     "frame_s_08",
@@ -140,7 +140,7 @@ public class StickerFrameList implements ItemProvider {
                     220,
                     0,
                     255,
-                    FrameLayout2.LayoutType.FOUR_SQUARE,
+                    FrameCellLayout.LayoutType.FOUR_SQUARE,
                     1f));
             frames.add(createFrame(
                     "frame_s_09",
@@ -152,7 +152,7 @@ public class StickerFrameList implements ItemProvider {
                     220,
                     0,
                     255,
-                    FrameLayout2.LayoutType.SIX_VERTICAL_SQUARE,
+                    FrameCellLayout.LayoutType.SIX_VERTICAL_SQUARE,
                     2f / 3f));
             frames.add(createFrame(
                     "frame_s_10",
@@ -164,7 +164,7 @@ public class StickerFrameList implements ItemProvider {
                     220,
                     0,
                     255,
-                    FrameLayout2.LayoutType.FOUR_RIGHTTOP_SMALL_SQUARE,
+                    FrameCellLayout.LayoutType.FOUR_RIGHTTOP_SMALL_SQUARE,
                     3f / 4f));
             frames.add(createFrame(
                     "frame_s_11",
@@ -176,7 +176,7 @@ public class StickerFrameList implements ItemProvider {
                     220,
                     0,
                     255,
-                    FrameLayout2.LayoutType.THREE_LEFTTBOTTOM_SMALL_SQUARE,
+                    FrameCellLayout.LayoutType.THREE_LEFTTBOTTOM_SMALL_SQUARE,
                     4f / 3f));
             frames.add(createFrame(
                     "frame_s_12",
@@ -188,7 +188,7 @@ public class StickerFrameList implements ItemProvider {
                     220,
                     0,
                     255,
-                    FrameLayout2.LayoutType.TWO_BOTTOM_SMALL_SQUARE,
+                    FrameCellLayout.LayoutType.TWO_BOTTOM_SMALL_SQUARE,
                     2f / 3f));
         } else if (this.shape == FrameShape.RECTANGLE) {
             // Rectangle entries are based on a 4:3 cell, so one cell is 4/3, two side by side are
@@ -203,7 +203,7 @@ public class StickerFrameList implements ItemProvider {
                     220,
                     0,
                     255,
-                    FrameLayout2.LayoutType.ONE_SINGLE_RECTANGLE,
+                    FrameCellLayout.LayoutType.ONE_SINGLE_RECTANGLE,
                     4f / 3f));
             frames.add(createFrame(
                     "frame_r_02",
@@ -215,7 +215,7 @@ public class StickerFrameList implements ItemProvider {
                     220,
                     0,
                     255,
-                    FrameLayout2.LayoutType.TWO_HORIZONTAL_RECTANGLE,
+                    FrameCellLayout.LayoutType.TWO_HORIZONTAL_RECTANGLE,
                     8f / 3f));
             // Two 4:3 cells stacked give 4 / 6 = 2/3.
             frames.add(createFrame(
@@ -228,7 +228,7 @@ public class StickerFrameList implements ItemProvider {
                     220,
                     0,
                     255,
-                    FrameLayout2.LayoutType.TWO_VERTICAL_RECTANGLE,
+                    FrameCellLayout.LayoutType.TWO_VERTICAL_RECTANGLE,
                     2f / 3f));
             frames.add(createFrame(
                     "frame_r_04",
@@ -240,7 +240,7 @@ public class StickerFrameList implements ItemProvider {
                     220,
                     0,
                     255,
-                    FrameLayout2.LayoutType.THREE_HORIZONTAL_RECTANGLE,
+                    FrameCellLayout.LayoutType.THREE_HORIZONTAL_RECTANGLE,
                     4f));
             // This literal is the float nearest to 4/9, which is what three 4:3 cells stacked
             // give: 4 / 9.
@@ -254,7 +254,7 @@ public class StickerFrameList implements ItemProvider {
                     220,
                     0,
                     255,
-                    FrameLayout2.LayoutType.THREE_VERTICAL_RECTANGLE,
+                    FrameCellLayout.LayoutType.THREE_VERTICAL_RECTANGLE,
                     0.44444448f));
             frames.add(createFrame(
                     "frame_r_06",
@@ -266,7 +266,7 @@ public class StickerFrameList implements ItemProvider {
                     220,
                     0,
                     255,
-                    FrameLayout2.LayoutType.THREE_LEFT_RECTANGLE,
+                    FrameCellLayout.LayoutType.THREE_LEFT_RECTANGLE,
                     8f / 3f));
             frames.add(createFrame(
                     "frame_r_07",
@@ -278,7 +278,7 @@ public class StickerFrameList implements ItemProvider {
                     220,
                     0,
                     255,
-                    FrameLayout2.LayoutType.THREE_TOP_RECTANGLE,
+                    FrameCellLayout.LayoutType.THREE_TOP_RECTANGLE,
                     2f / 3f));
             frames.add(createFrame(
                     "frame_r_08",
@@ -290,7 +290,7 @@ public class StickerFrameList implements ItemProvider {
                     220,
                     0,
                     255,
-                    FrameLayout2.LayoutType.FOUR_RECTANGLE,
+                    FrameCellLayout.LayoutType.FOUR_RECTANGLE,
                     4f / 3f));
             // This literal is the float nearest to 8/9.
             frames.add(createFrame(
@@ -303,7 +303,7 @@ public class StickerFrameList implements ItemProvider {
                     220,
                     0,
                     255,
-                    FrameLayout2.LayoutType.SIX_VERTICAL_RECTANGLE,
+                    FrameCellLayout.LayoutType.SIX_VERTICAL_RECTANGLE,
                     0.88888896f));
             // 16f / 16f is exactly 1.
             frames.add(createFrame(
@@ -316,7 +316,7 @@ public class StickerFrameList implements ItemProvider {
                     220,
                     0,
                     255,
-                    FrameLayout2.LayoutType.FOUR_RIGHTTOP_SMALL_RECTANGLE,
+                    FrameCellLayout.LayoutType.FOUR_RIGHTTOP_SMALL_RECTANGLE,
                     16f / 16f));
             // This literal is the float nearest to 16/9.
             frames.add(createFrame(
@@ -329,7 +329,7 @@ public class StickerFrameList implements ItemProvider {
                     220,
                     0,
                     255,
-                    FrameLayout2.LayoutType.THREE_LEFTTBOTTOM_SMALL_RECTANGLE,
+                    FrameCellLayout.LayoutType.THREE_LEFTTBOTTOM_SMALL_RECTANGLE,
                     1.7777779f));
             frames.add(createFrame(
                     "frame_r_12",
@@ -341,7 +341,7 @@ public class StickerFrameList implements ItemProvider {
                     220,
                     0,
                     255,
-                    FrameLayout2.LayoutType.TWO_BOTTOM_SMALL_RECTANGLE,
+                    FrameCellLayout.LayoutType.TWO_BOTTOM_SMALL_RECTANGLE,
                     0.88888896f));
         }
     }
@@ -358,7 +358,7 @@ public class StickerFrameList implements ItemProvider {
      * handed on, but StickerFrame discards them, so only the name, paths, sources, layout and
      * aspect ratio are kept.
      */
-    protected StickerFrame createFrame(String id, String category, String path, String thumbnailPath, ItemBase.ItemSource srcSource, StickerFrame.BlendMode blendMode, int sortOrder, int margin, int cornerRadius, FrameLayout2.LayoutType layoutType, float aspectRatio) {
+    protected StickerFrame createFrame(String id, String category, String path, String thumbnailPath, ItemBase.ItemSource srcSource, StickerFrame.BlendMode blendMode, int sortOrder, int margin, int cornerRadius, FrameCellLayout.LayoutType layoutType, float aspectRatio) {
         StickerFrame frame = new StickerFrame();
         frame.setName(id);
         frame.setPath(path);

@@ -4,8 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 
-import app.sticker.layout.FrameLayout2;
-import app.sticker.layout.FrameLayout2.LayoutType;
+import app.sticker.layout.FrameCellLayout;
+import app.sticker.layout.FrameCellLayout.LayoutType;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,7 +23,7 @@ public class StickerFrameListTest {
         StickerFrameList rectangle = new StickerFrameList(StickerFrameList.FrameShape.RECTANGLE);
         assertEquals(12, square.getCount());
         assertEquals(12, rectangle.getFrames().size());
-        FrameLayout2 layout = new FrameLayout2();
+        FrameCellLayout layout = new FrameCellLayout();
         for (int i = 0; i < 12; i++) {
             StickerFrame s = square.getItem(i);
             StickerFrame r = rectangle.getItem(i);

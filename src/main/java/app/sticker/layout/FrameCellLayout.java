@@ -4,7 +4,7 @@ package app.sticker.layout;
  * Holds the cell count picked by the last applyLayout call; until that call runs it stays at the
  * int default of 0.
  */
-public class FrameLayout2 {
+public class FrameCellLayout {
     int cellCount;
 
     public int getCellCount() {
