@@ -26,7 +26,7 @@ public class EightDotsLoadView extends LoadIndicator {
             canvas.save();
             // Angle step is PI/4, so index 0 sits at the right (3 o'clock) and indices advance
             // clockwise in screen coordinates, 45 degrees apart.
-            Point2 point = getPointOnCircle(getWidth(), getHeight(), getWidth() / 2 - circleRadius, i * Math.PI / 4);
+            CirclePoint point = getPointOnCircle(getWidth(), getHeight(), getWidth() / 2 - circleRadius, i * Math.PI / 4);
             canvas.translate(point.x, point.y);
             // Scaling after translating shrinks each dot about its own centre rather than about
             // the view origin.
@@ -38,17 +38,17 @@ public class EightDotsLoadView extends LoadIndicator {
         }
     }
 
-    Point2 getPointOnCircle(int w, int h, float r, double a) {
+    CirclePoint getPointOnCircle(int w, int h, float r, double a) {
         // w / 2 and h / 2 are integer divisions, so on odd sizes the centre is rounded down by
         // half a pixel.
-        return new Point2((float) (w / 2 + r * Math.cos(a)), (float) (h / 2 + r * Math.sin(a)));
+        return new CirclePoint((float) (w / 2 + r * Math.cos(a)), (float) (h / 2 + r * Math.sin(a)));
     }
 
-    final class Point2 {
+    final class CirclePoint {
         public float x;
         public float y;
 
-        public Point2(float x, float y) {
+        public CirclePoint(float x, float y) {
             this.x = x;
             this.y = y;
         }
@@ -68,8 +68,8 @@ public class EightDotsLoadView extends LoadIndicator {
             scaleAnim.setStartDelay(delays[i]);
             addUpdateListener(scaleAnim, new ValueAnimator.AnimatorUpdateListener() {
                         @Override
-                        public void onAnimationUpdate(ValueAnimator updation) {
-                            scales[index] = (float) updation.getAnimatedValue();
+                        public void onAnimationUpdate(ValueAnimator animation) {
+                            scales[index] = (float) animation.getAnimatedValue();
                             postInvalidate();
                         }
                     }
@@ -82,8 +82,8 @@ public class EightDotsLoadView extends LoadIndicator {
             alphaAnim.setStartDelay(delays[i]);
             addUpdateListener(alphaAnim, new ValueAnimator.AnimatorUpdateListener() {
                         @Override
-                        public void onAnimationUpdate(ValueAnimator updation) {
-                            alphas[index] = (int) updation.getAnimatedValue();
+                        public void onAnimationUpdate(ValueAnimator animation) {
+                            alphas[index] = (int) animation.getAnimatedValue();
                             postInvalidate();
                         }
                     }
