@@ -37,7 +37,7 @@ public class SelectionTracker {
 	public void increment(String url) {
 		if (counts.containsKey(url)) {
 			Integer val = counts.get(url);
-			int newVal = Integer.valueOf(val) + 1;
+			int newVal = val + 1;
 			counts.put(url, newVal);
 		} else {
 			counts.put(url, 1);
@@ -52,10 +52,10 @@ public class SelectionTracker {
 		Iterator<Entry<String, Integer>> it = counts.entrySet().iterator();
 		while (it.hasNext()) {
 			Entry<String, Integer> pairs = it.next();
-			count  += Integer.valueOf(String.valueOf(pairs.getValue()));
+			count  += pairs.getValue();
 		}
 		// With eight picks this is true, so one more pick is allowed and the total can reach nine.
-		return count < maxSelection ? true : false;
+		return count < maxSelection;
 	}
 
 	public int getCount(String url) {
@@ -80,7 +80,7 @@ public class SelectionTracker {
 	public void decrement(String url) {
 		if (counts.containsKey(url)) {
 			Integer val = counts.get(url);
-			int newVal = Integer.valueOf(val) -1;
+			int newVal = val -1;
 
 			if (newVal <= 0) {
 				counts.remove(url);
