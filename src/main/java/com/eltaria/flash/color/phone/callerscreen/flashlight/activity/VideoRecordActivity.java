@@ -43,7 +43,7 @@ public class VideoRecordActivity extends TemplateStickerCameraActivity {
         bottomBar = getLayoutInflater().inflate(R.layout.layout_bottom_video_record, null);
         // The bar is 140dp high and pinned to the bottom. It is brought to front so it sits over
         // the camera views.
-        int bottomHeight = ScreenUtils.dpToPx(this, (float) 140);
+        int bottomHeight = ScreenUtils.dpToPx(this, 140f);
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, bottomHeight);
         layoutParams.gravity = Gravity.BOTTOM;
         bottomBar.setLayoutParams(layoutParams);
