@@ -448,7 +448,7 @@ public class TemplateStickerPreviewActivity extends AppCompatActivity {
 
     private void applyLightTheme(float picRatio) {
         int textColor;
-        Bitmap bitmapSava;
+        Bitmap bitmapSave;
         Bitmap bitmapBack;
         Bitmap bitmapShare;
         ImageView imgBack;
@@ -459,7 +459,7 @@ public class TemplateStickerPreviewActivity extends AppCompatActivity {
         // taller pictures keep the light defaults.
         if (picRatio < 1.7f) {
             textColor = getResources().getColor(R.color.camera_preview_text_filter);
-            bitmapSava = BitmapFactory.decodeResource(getResources(), R.drawable.camera_btn_save);
+            bitmapSave = BitmapFactory.decodeResource(getResources(), R.drawable.camera_btn_save);
             bitmapBack = BitmapFactory.decodeResource(getResources(), R.drawable.camera_btn_back_black);
             bitmapShare = BitmapFactory.decodeResource(getResources(), R.drawable.camera_btn_share_black);
 
@@ -468,7 +468,7 @@ public class TemplateStickerPreviewActivity extends AppCompatActivity {
             textBack = (TextView) findViewById(R.id.text_back);
             textBack.setTextColor(textColor);
 
-            ((ImageView) findViewById(R.id.img_save)).setImageBitmap(bitmapSava);
+            ((ImageView) findViewById(R.id.img_save)).setImageBitmap(bitmapSave);
 
             ((ImageView) findViewById(R.id.img_share)).setImageBitmap(bitmapShare);
             textShare = (TextView) findViewById(R.id.text_share);

@@ -102,11 +102,11 @@ public class PhotoGridFragment extends Fragment {
 			adapter.setItemParams(width, columns * 3 + 3);
 		} else {
 			int width = 90;
-			int sreenWidth = ScreenUtils.getScreenWidth(context);
+			int screenWidth = ScreenUtils.getScreenWidth(context);
 			int gridWidth = 80;
 			// Counts one extra 80 px column and row, so a 1080 x 1920 screen preloads 14 * 25 =
 			// 350 items.
-			int columns = sreenWidth / gridWidth + 1;
+			int columns = screenWidth / gridWidth + 1;
 			int rows = ScreenUtils.getScreenHeight(context) / gridWidth + 1;
 			int preLoadCount = rows * columns;
 			adapter.setItemParams(width, preLoadCount);
@@ -140,9 +140,9 @@ public class PhotoGridFragment extends Fragment {
 				adapter.setItemParams(width, columns * multiColumnCount + 3);
 			} else {
 				width = 90;
-				int sreenWidth = ScreenUtils.getScreenWidth(context);
+				int screenWidth = ScreenUtils.getScreenWidth(context);
 				int gridWidth = 80;
-				int columns = sreenWidth / gridWidth + 1;
+				int columns = screenWidth / gridWidth + 1;
 				int rows = ScreenUtils.getScreenHeight(context) / gridWidth + 1;
 				int preLoadCount = rows * columns;
 				adapter.setItemParams(width, preLoadCount);

@@ -155,8 +155,8 @@ public class BucketListAdapter extends BaseAdapter {
         if(bitmapCache.containsKey(bucketId))
         {
         	    holder.imageView.setImageBitmap(null);
-        	    Bitmap bimap = bitmapCache.get(bucketId);
-        	    holder.imageView.setImageBitmap(bimap);
+        	    Bitmap bitmap = bitmapCache.get(bucketId);
+        	    holder.imageView.setImageBitmap(bitmap);
         	  
         }
         else
