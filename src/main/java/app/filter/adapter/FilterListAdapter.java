@@ -317,14 +317,14 @@ public class FilterListAdapter extends BaseAdapter
 			// This recycles the bitmap that the view currently shows before the new icon is loaded
 			// into it.
 			holder.recycle();
-			FilterRes item1 = filters[position];
+			FilterRes filter = filters[position];
 			
 			//像素图
 			final ViewHolder itemHolder = holder;
-			item1.setContext(context);
+			filter.setContext(context);
 			// The callback writes into this holder whenever it fires. If the row has been rebound
 			// by then, it can receive the icon for a different position.
-			item1.loadIconBitmap((new BitmapLoadCallback()
+			filter.loadIconBitmap((new BitmapLoadCallback()
 			{
 				@Override
 				public void onBitmapLoaded(Bitmap bitmap)
@@ -337,12 +337,12 @@ public class FilterListAdapter extends BaseAdapter
 				}
 			}));
 			
-			holder.nameView.setText(item1.getName());
+			holder.nameView.setText(filter.getName());
 			
 			// The like mark shows if the highlight string contains this filter's name, so a
 			// substring match also counts, or if the position was toggled on.
 			if((highlightName != null && 
-				highlightName.contains(item1.getName())) ||
+				highlightName.contains(filter.getName())) ||
 				likedNames.contains("" + position))
 			{
 				holder.likeView.setVisibility(View.VISIBLE);

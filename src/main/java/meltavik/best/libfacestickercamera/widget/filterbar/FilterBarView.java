@@ -5,7 +5,6 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.FrameLayout;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import androidx.recyclerview.widget.DefaultItemAnimator;
@@ -40,11 +39,10 @@ public class FilterBarView extends FrameLayout {
 	private void setupViews(final Context context) {
 		LayoutInflater layoutInflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		layoutInflater.inflate(R.layout.view_filter_bar_theme2, this, true);
-		LinearLayout ly_container = (LinearLayout)findViewById(R.id.ly_container);
-		FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams)ly_container.getLayoutParams();
+		LinearLayout container = (LinearLayout)findViewById(R.id.ly_container);
+		FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams)container.getLayoutParams();
 		// Overrides the layout height of the container with the height given to the constructor.
 		lp.height = barHeight;
-		ImageView btn_like = (ImageView) findViewById(R.id.btn_filte_like);
 		RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
 		filterSource = new FilterDataSource(context);
 		// Passes the live filters list, so reordering in the data source shows up in the adapter.
@@ -114,8 +112,8 @@ public class FilterBarView extends FrameLayout {
 		}
 	}
 	public void setBgColor(int color) {
-		LinearLayout ly_container = (LinearLayout) findViewById(R.id.ly_container);
-		ly_container.setBackgroundColor(color);
+		LinearLayout container = (LinearLayout) findViewById(R.id.ly_container);
+		container.setBackgroundColor(color);
 	}
 	public void setIsPreviewbar (boolean isPreview) {
 		if (isPreview)
