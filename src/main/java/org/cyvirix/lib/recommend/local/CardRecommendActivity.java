@@ -115,8 +115,8 @@ public class CardRecommendActivity extends FragmentActivityTemplate implements C
         FrameLayout topLayout = (FrameLayout)this.findViewById(R.id.top_home);
         View.OnClickListener backClickListener = new BackClickListener();
         topLayout.setOnClickListener(backClickListener);
-        FrameLayout topLayout1 = (FrameLayout)this.findViewById(R.id.top_relative_temp);
-        topLayout1.setBackgroundColor(this.topColor);
+        FrameLayout topBar = (FrameLayout)this.findViewById(R.id.top_relative_temp);
+        topBar.setBackgroundColor(this.topColor);
         TextView titleTextView = (TextView)this.findViewById(R.id.top_title_id);
         TextView backTextView = (TextView)this.findViewById(R.id.txtBack_id);
         if(this.hasTextColor) {

@@ -150,8 +150,8 @@ public class CardRecommendAdapter extends BaseAdapter {
             holder.mainImageView.setLayoutParams(layoutParams);
             // Row height is the image height plus 120dp for the text and button area.
             int itemHeight = this.imageHeight + ScreenUtils.dpToPx(this.context, 120.0F);
-            AbsListView.LayoutParams lllayoutParams = new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, itemHeight);
-            convertView.setLayoutParams(lllayoutParams);
+            AbsListView.LayoutParams rowParams = new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, itemHeight);
+            convertView.setLayoutParams(rowParams);
             // Positions after the expanded slot map to the previous data item
             int convertPosition;
             if(this.expandedPosition < 0) {

@@ -27,12 +27,12 @@ public class LocalRecommendActivity extends FragmentActivityTemplate implements 
         Intent intent = getIntent();
         // Unlike the card screen, a missing or non-numeric "topcolor" is not caught here, and the
         // parseInt below throws and aborts onCreate.
-        String topcolor = intent.getStringExtra("topcolor");
+        String topColorExtra = intent.getStringExtra("topcolor");
         // Defaults to true when the extra is absent, which leaves the provider enabled.
         isInstaSquareRec = intent.getBooleanExtra("isRecInstaSquare", true);
-        int topColor = Integer.parseInt(topcolor);
-        FrameLayout topreLayout = (FrameLayout) findViewById(R.id.top_rec);
-        topreLayout.setBackgroundColor(topColor);
+        int topColor = Integer.parseInt(topColorExtra);
+        FrameLayout topBar = (FrameLayout) findViewById(R.id.top_rec);
+        topBar.setBackgroundColor(topColor);
         ((FrameLayout) findViewById(R.id.top_home)).setOnClickListener(new FinishClickListener());
         // Must be assigned before setupViews, which sets the adapter on this list.
         recommendList = (ListView) findViewById(R.id.recommendListView);

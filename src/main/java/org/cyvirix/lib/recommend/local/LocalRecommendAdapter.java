@@ -129,9 +129,9 @@ public class LocalRecommendAdapter extends BaseAdapter {
         }
 
         // Row height is the scaled image block plus 130dp for the text and button.
-        int height1 = itemHeight + ScreenUtils.dpToPx(context, 130.0F);
-        AbsListView.LayoutParams ml = new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height1);
-        convertView.setLayoutParams(ml);
+        int rowHeight = itemHeight + ScreenUtils.dpToPx(context, 130.0F);
+        AbsListView.LayoutParams rowParams = new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, rowHeight);
+        convertView.setLayoutParams(rowParams);
 
         final Map<String, Object> item = items.get(position);
         Bitmap iconBitmap = null;
