@@ -10,13 +10,13 @@ import android.view.animation.Animation;
 public interface ApplyView {
     void setProgress(int progress);
 
-    void setVideoUri(Uri parse);
+    void setVideoUri(Uri uri);
 
     void startAnimation(Animation shake);
 
     void setButtonText(String text);
 
-    void setEnabled(boolean b);
+    void setEnabled(boolean enabled);
 
     void onApplyFinished();
 }

@@ -13,7 +13,7 @@ public interface ResultView {
      */
     void onApplyRequested(int step);
 
-    void setVideoUri(Uri fromFile);
+    void setVideoUri(Uri uri);
 
     void startAnimation(Animation shake);
 

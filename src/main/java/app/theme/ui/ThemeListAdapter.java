@@ -126,10 +126,10 @@ public class ThemeListAdapter extends RecyclerView.Adapter<ThemeListAdapter.Them
          */
         @Override
         public void onClick(View view) {
-            int themeId = view.getId();
-            if (themeId == R.id.item_overlay_refuse) {
+            int viewId = view.getId();
+            if (viewId == R.id.item_overlay_refuse) {
                 Toast.makeText(context.getApplicationContext(), "click", Toast.LENGTH_SHORT).show();
-            } else if (themeId == R.id.video_relative) {
+            } else if (viewId == R.id.video_relative) {
                 try {
                     // The holder's adapter position.
                     int position = getAdapterPosition();
@@ -213,9 +213,9 @@ public class ThemeListAdapter extends RecyclerView.Adapter<ThemeListAdapter.Them
             // Same four placeholder colours as the pager, chosen by position mod 4.
             ColorDrawable color = tintColors[position % 4];
             if (!TextUtils.isEmpty(themeItem.getPreviewUrl())) {
-                RequestBuilder<Drawable> routeLoader = Glide.with(this.context).load(themeItem.getPreviewUrl());
-                routeLoader.apply(new RequestOptions().placeholder(color));
-                routeLoader.into(holder.smallImage);
+                RequestBuilder<Drawable> previewLoader = Glide.with(this.context).load(themeItem.getPreviewUrl());
+                previewLoader.apply(new RequestOptions().placeholder(color));
+                previewLoader.into(holder.smallImage);
             }
 
             holder.musicIcon.setVisibility(themeItem.getMusicFlag() == 1 ? View.VISIBLE : View.GONE);
@@ -309,7 +309,7 @@ public class ThemeListAdapter extends RecyclerView.Adapter<ThemeListAdapter.Them
     }
 
     @Override
-    public ThemeListAdapter.ThemeViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public ThemeListAdapter.ThemeViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_main_recycler, viewGroup, false);
         view.setLayoutParams(new ViewGroup.LayoutParams(itemWidth, itemHeight));
         return new ThemeViewHolder(view);
@@ -381,17 +381,17 @@ public class ThemeListAdapter extends RecyclerView.Adapter<ThemeListAdapter.Them
 
             /**
              * @param_v mediaPlayer media player object
-             * @param_v i video play info
-             * @param_v i_2 video play info extra value
+             * @param_v what video play info
+             * @param_v extra video play info extra value
              * @function onInfo
              * clear the background once video rendering starts
              */
             @Override
-            public boolean onInfo(MediaPlayer mediaPlayer, int i, int i_2) {
+            public boolean onInfo(MediaPlayer mediaPlayer, int what, int extra) {
                 boolean result = false;
-                // 3 is MEDIA_INFO_VIDEO_RENDERING_START: clearing the background here stops the
-                // still image from covering the video.
-                if (i == 3) {
+                // Clearing the background once rendering starts stops the still image from
+                // covering the video.
+                if (what == MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START) {
                     this.owner.holder.videoView.setBackground(new ColorDrawable(0));
                     result = true;
                 }

@@ -93,7 +93,7 @@ public class ThemePreviewActivity extends BaseActivity<ThemePreviewActivity, App
 
     private boolean fromCallResultPage;
     @Override
-    public void onApplyRequested(int i) {
+    public void onApplyRequested(int step) {
         FirebaseAnalytics.getInstance(this).logEvent("permission_apply_show" + FirstLaunchHelper.getVersionSuffix(), null);
         showVoiceChooseDialog();
         // The apply_theme preference is set after the dialog is requested, whether or not it was
@@ -127,8 +127,8 @@ public class ThemePreviewActivity extends BaseActivity<ThemePreviewActivity, App
             public void onPrepared(MediaPlayer mediaPlayer) {
                 mediaPlayer.setOnInfoListener(new MediaPlayer.OnInfoListener() {
                     @Override
-                    public boolean onInfo(MediaPlayer mediaPlayer, int i, int i1) {
-                        if (i == MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START) {
+                    public boolean onInfo(MediaPlayer mediaPlayer, int what, int extra) {
+                        if (what == MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START) {
                             // The background is cleared only once frames actually render, so the
                             // cover stays visible while the video buffers.
                             mVideoView.setBackground(new ColorDrawable(0));
@@ -144,7 +144,7 @@ public class ThemePreviewActivity extends BaseActivity<ThemePreviewActivity, App
         });
         mVideoView.setOnErrorListener(new MediaPlayer.OnErrorListener() {
             @Override
-            public boolean onError(MediaPlayer mediaPlayer, int i, int i1) {
+            public boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
                 // On a playback error the player is reset and prepared again from the same uri.
                 // Returning true marks the error handled, so the video view does not report it on
                 // its own.
@@ -223,11 +223,11 @@ public class ThemePreviewActivity extends BaseActivity<ThemePreviewActivity, App
 
 
     @Override
-    public void setButtonText(String s) {
-        mButton.setText(s);
+    public void setButtonText(String text) {
+        mButton.setText(text);
         // The label "Download" means the theme is not yet downloaded. The button stays disabled
         // until setStyle reports progress.
-        if ("Download".equals(s)) {
+        if ("Download".equals(text)) {
             mButton.setClickable(false);
             mButton.setBackground(getResources().getDrawable(R.drawable.shape_bg2));
             progressBar.setMax(100);
@@ -245,12 +245,12 @@ public class ThemePreviewActivity extends BaseActivity<ThemePreviewActivity, App
     }
 
     @Override
-    public void setStyle(int i) {
-        progressBar.setProgress(i);
+    public void setStyle(int progress) {
+        progressBar.setProgress(progress);
 
         // Progress values strictly between 0 and 100 count as in flight. In that range the button
         // stops taking clicks and the bar is shown. At 0 or 100 the button is clickable again.
-        if (i < 100 && i > 0) {
+        if (progress < 100 && progress > 0) {
             mButton.setClickable(false);
             mButton.setBackgroundColor(0);
             progressBar.setVisibility(View.VISIBLE);
@@ -260,7 +260,7 @@ public class ThemePreviewActivity extends BaseActivity<ThemePreviewActivity, App
             mButton.setClickable(true);
         }
         // The label is overwritten on every progress update, including 0 and 100.
-        mButton.setText("Loading  " + i + "%");
+        mButton.setText("Loading  " + progress + "%");
     }
 
     public boolean isNotificationListenerEnabled() {
