@@ -67,27 +67,27 @@ public class VideoEditorActivity extends AppCompatActivity implements RangeSeekB
      * 1 second, so 500 gives "00:01 ", 60000 gives "01:00 " and 65000 gives "01:05 ". Minutes are
      * not capped, so 600000 gives "10:00 ".
      */
-    private String formatTime(long moc) {
-        String str;
-        String str2;
-        int i = (int) (moc / 1000);
+    private String formatTime(long millis) {
+        String minuteText;
+        String secondText;
+        int totalSeconds = (int) (millis / 1000);
 
-        int i2 = i / 60;
-        int i3 = i - (i2 * 60);
-        if (i == 0) {
-            i3 = 1;
+        int minutes = totalSeconds / 60;
+        int seconds = totalSeconds - (minutes * 60);
+        if (totalSeconds == 0) {
+            seconds = 1;
         }
-        if (i2 < 10) {
-            str = "0" + Integer.toString(i2);
+        if (minutes < 10) {
+            minuteText = "0" + Integer.toString(minutes);
         } else {
-            str = Integer.toString(i2);
+            minuteText = Integer.toString(minutes);
         }
-        if (i3 < 10) {
-            str2 = "0" + Integer.toString(i3);
+        if (seconds < 10) {
+            secondText = "0" + Integer.toString(seconds);
         } else {
-            str2 = Integer.toString(i3);
+            secondText = Integer.toString(seconds);
         }
-        return str + ":" + str2 + " ";
+        return minuteText + ":" + secondText + " ";
     }
 
     /**
@@ -96,7 +96,7 @@ public class VideoEditorActivity extends AppCompatActivity implements RangeSeekB
      * player.
      */
     private static boolean isBehindLiveWindow(ExoPlaybackException e) {
-        if (e.type != 0) {
+        if (e.type != ExoPlaybackException.TYPE_SOURCE) {
             return false;
         }
         Throwable cause = e.getSourceException();
@@ -117,11 +117,11 @@ public class VideoEditorActivity extends AppCompatActivity implements RangeSeekB
         }
         int pos = videoPath.lastIndexOf("/") + 1;
         final String path = videoPath.substring(0, pos);
-        final String mp3 = videoPath.substring(pos);
+        final String fileName = videoPath.substring(pos);
         // If the file name has no '.', index is -1 and substring(-1) throws
         // StringIndexOutOfBoundsException before any work is scheduled.
-        final int index = mp3.lastIndexOf(".");
-        final String destPath = android.os.Environment.getExternalStorageDirectory() + "/" + folderName + "/" + String.valueOf(System.currentTimeMillis()) + mp3.substring(index);
+        final int index = fileName.lastIndexOf(".");
+        final String destPath = android.os.Environment.getExternalStorageDirectory() + "/" + folderName + "/" + String.valueOf(System.currentTimeMillis()) + fileName.substring(index);
         Observable.create(new ObservableOnSubscribe<Object>() {
 
             @Override
@@ -219,7 +219,7 @@ public class VideoEditorActivity extends AppCompatActivity implements RangeSeekB
         // The clip starts on its own, loops the whole clip and plays muted. Looping is not limited
         // to the chosen range.
         player.setPlayWhenReady(true);
-        player.setRepeatMode(2);
+        player.setRepeatMode(Player.REPEAT_MODE_ALL);
         player.setVolume(0.0F);
         // add a listener to implement the error handler
         player.addListener(new Player.Listener() {
@@ -247,8 +247,8 @@ public class VideoEditorActivity extends AppCompatActivity implements RangeSeekB
     public void onRangeReset(long start, long end) {
         startPos = start;
         endPos = end;
-        String moc = formatTime(end - start);
-        cutTime.setText(moc);
+        String rangeText = formatTime(end - start);
+        cutTime.setText(rangeText);
         rangeChanged = true;
     }
 
@@ -257,8 +257,8 @@ public class VideoEditorActivity extends AppCompatActivity implements RangeSeekB
         // startPos and endPos are also updated on release, but rangeChanged is not set here.
         startPos = start;
         endPos = end;
-        String moc = formatTime(end - start);
-        cutTime.setText(moc);
+        String rangeText = formatTime(end - start);
+        cutTime.setText(rangeText);
 
     }
 
@@ -267,8 +267,8 @@ public class VideoEditorActivity extends AppCompatActivity implements RangeSeekB
      */
     @Override
     public void onRangeChanged(long start, long end) {
-        String moc = formatTime(end - start);
-        cutTime.setText(moc);
+        String rangeText = formatTime(end - start);
+        cutTime.setText(rangeText);
     }
 
     // Retry: prepares the player again (the player view no longer calls it).
