@@ -29,9 +29,9 @@ public class RangeSeekBar extends VideoFrameStrip {
     private long duration;
 
     // width in pixels of the longest allowed range (15 s)
-    private float minGap;
+    private float maxRangeWidth;
     // width in pixels of the shortest allowed range (3 s)
-    private float edgeThreshold;
+    private float minRangeWidth;
 
     private ViewDragHelper dragHelper;
     private RangeChangeListener rangeListener;
@@ -119,23 +119,23 @@ public class RangeSeekBar extends VideoFrameStrip {
             if (changedView == rightDrag) {
                 int rightMargin = getWidth() - rightDrag.getWidth() - left;
                 float gap = left - leftDrag.getRight();
-                // When the range grows wider than minGap, the excess is pushed onto the opposite
+                // When the range grows wider than maxRangeWidth, the excess is pushed onto the opposite
                 // handle so the selection slides instead of exceeding 15 s.
-                int extraGap = (int) (gap - minGap);
+                int extraGap = (int) (gap - maxRangeWidth);
                 if (extraGap > 0) {
-                    set.setMargin(leftDrag.getId(), 6, leftDrag.getLeft() + extraGap);
-                    set.setMargin(rightDrag.getId(), 7, rightMargin);
-                } else if (gap >= edgeThreshold) {
-                    set.setMargin(rightDrag.getId(), 7, rightMargin);
+                    set.setMargin(leftDrag.getId(), ConstraintSet.START, leftDrag.getLeft() + extraGap);
+                    set.setMargin(rightDrag.getId(), ConstraintSet.END, rightMargin);
+                } else if (gap >= minRangeWidth) {
+                    set.setMargin(rightDrag.getId(), ConstraintSet.END, rightMargin);
                 }
             } else if (changedView == leftDrag) {
                 float gap = rightDrag.getLeft() - left - leftDrag.getWidth();
-                int extraGap = (int) (gap - minGap);
+                int extraGap = (int) (gap - maxRangeWidth);
                 if (extraGap > 0) {
-                    set.setMargin(rightDrag.getId(), 7, getWidth() - rightDrag.getRight() + extraGap);
-                    set.setMargin(leftDrag.getId(), 6, left);
-                } else if (gap >= edgeThreshold) {
-                    set.setMargin(leftDrag.getId(), 6, left);
+                    set.setMargin(rightDrag.getId(), ConstraintSet.END, getWidth() - rightDrag.getRight() + extraGap);
+                    set.setMargin(leftDrag.getId(), ConstraintSet.START, left);
+                } else if (gap >= minRangeWidth) {
+                    set.setMargin(leftDrag.getId(), ConstraintSet.START, left);
                 }
             } else if (changedView == centerDrag) {
                 // The center bar sits right of the left handle, so its left minus the handle width
@@ -144,8 +144,8 @@ public class RangeSeekBar extends VideoFrameStrip {
                 left -= leftDrag.getWidth();
                 int dLeft = left - leftDrag.getLeft();
                 int rightMargin = getWidth() - rightDrag.getRight() - dLeft;
-                set.setMargin(rightDrag.getId(), 7, rightMargin);
-                set.setMargin(leftDrag.getId(), 6, left);
+                set.setMargin(rightDrag.getId(), ConstraintSet.END, rightMargin);
+                set.setMargin(leftDrag.getId(), ConstraintSet.START, left);
             }
             set.applyTo(container);
             if (rangeListener != null) {
@@ -190,15 +190,15 @@ public class RangeSeekBar extends VideoFrameStrip {
                 float availableRange = parentWidth - leftDragWidth - rightDragWidth;
                 float pixelsPerMillisecond = 1f * availableRange / RangeSeekBar.this.duration;
                 // Pixels past the 15 s cap: with 900 px over 45000 ms that is 30000 * 0.02 = 600
-                // px, leaving minGap = 300 px.
+                // px, leaving maxRangeWidth = 300 px.
                 float rightShadowRange = (RangeSeekBar.this.duration - maxRangeDuration) * pixelsPerMillisecond;
-                minGap = availableRange - rightShadowRange;
-                edgeThreshold = pixelsPerMillisecond * 3000;
+                maxRangeWidth = availableRange - rightShadowRange;
+                minRangeWidth = pixelsPerMillisecond * 3000;
                 ConstraintSet set = new ConstraintSet();
                 set.clone(container);
                 // Starts the right handle at the right shadow margin so the initial selection
                 // spans the capped range.
-                set.setMargin(rightDrag.getId(), 7, (int) rightShadowRange);
+                set.setMargin(rightDrag.getId(), ConstraintSet.END, (int) rightShadowRange);
                 set.applyTo(container);
             }
         });
