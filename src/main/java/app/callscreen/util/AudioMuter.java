@@ -10,7 +10,7 @@ public class AudioMuter {
     private static AudioMuter instance;
     private AudioFocusRequest focusRequest;
     private AudioManager.OnAudioFocusChangeListener focusListener = new AudioManager.OnAudioFocusChangeListener() {
-        public void onAudioFocusChange(int i) {
+        public void onAudioFocusChange(int focusChange) {
         }
     };
     private final Context appContext;
@@ -24,14 +24,14 @@ public class AudioMuter {
             instance = new AudioMuter(context.getApplicationContext());
         }
         if (instance.audioManager == null) {
-            instance.audioManager = (AudioManager) context.getApplicationContext().getSystemService("audio");
+            instance.audioManager = (AudioManager) context.getApplicationContext().getSystemService(Context.AUDIO_SERVICE);
         }
         return instance;
     }
 
     private AudioMuter(Context context) {
         this.appContext = context;
-        this.audioManager = (AudioManager) this.appContext.getSystemService("audio");
+        this.audioManager = (AudioManager) this.appContext.getSystemService(Context.AUDIO_SERVICE);
     }
 
     public void restore() {
@@ -47,8 +47,8 @@ public class AudioMuter {
                 }
                 this.audioManager.setSpeakerphoneOn(false);
                 this.audioManager.setMode(this.savedMode);
-                this.audioManager.setStreamVolume(4, this.savedAlarmVolume, 0);
-                this.audioManager.setStreamVolume(2, this.savedRingVolume, 0);
+                this.audioManager.setStreamVolume(AudioManager.STREAM_ALARM, this.savedAlarmVolume, 0);
+                this.audioManager.setStreamVolume(AudioManager.STREAM_RING, this.savedRingVolume, 0);
             }
         } catch (Exception e) {
         }
@@ -62,16 +62,16 @@ public class AudioMuter {
                 return result;
             }
             if (Build.VERSION.SDK_INT >= 26) {
-                this.focusRequest = new AudioFocusRequest.Builder(1).setOnAudioFocusChangeListener(this.focusListener).build();
+                this.focusRequest = new AudioFocusRequest.Builder(AudioManager.AUDIOFOCUS_GAIN).setOnAudioFocusChangeListener(this.focusListener).build();
                 this.audioManager.requestAudioFocus(this.focusRequest);
             } else {
-                this.audioManager.requestAudioFocus(this.focusListener, 3, 1);
+                this.audioManager.requestAudioFocus(this.focusListener, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN);
             }
             this.savedMode = this.audioManager.getMode();
             this.audioManager.setSpeakerphoneOn(true);
-            this.audioManager.setMode(3);
-            this.savedRingVolume = this.audioManager.getStreamVolume(2);
-            int mMaxRingVolume = this.audioManager.getStreamMaxVolume(2);
+            this.audioManager.setMode(AudioManager.MODE_IN_COMMUNICATION);
+            this.savedRingVolume = this.audioManager.getStreamVolume(AudioManager.STREAM_RING);
+            int mMaxRingVolume = this.audioManager.getStreamMaxVolume(AudioManager.STREAM_RING);
             preRingPercent = ((float) this.savedRingVolume) / (((float) mMaxRingVolume) * 1.0f);
         } catch (Exception e) {
             return result;
@@ -79,8 +79,8 @@ public class AudioMuter {
         int alarmVolume;
         try {
             Log.i("tracer", "mRingVolume:" + this.savedRingVolume + " preRingPercent:" + preRingPercent);
-            this.savedAlarmVolume = this.audioManager.getStreamVolume(4);
-            int mMaxAlarmVolume = this.audioManager.getStreamMaxVolume(4);
+            this.savedAlarmVolume = this.audioManager.getStreamVolume(AudioManager.STREAM_ALARM);
+            int mMaxAlarmVolume = this.audioManager.getStreamMaxVolume(AudioManager.STREAM_ALARM);
             float preAlarmPercent = ((float) this.savedAlarmVolume) / (((float) mMaxAlarmVolume) * 1.0f);
             Log.i("tracer", "mAlarmVolume:" + this.savedAlarmVolume + " preAlarmPercent:" + preAlarmPercent);
             if (preRingPercent <= 0.0f) {
@@ -96,9 +96,9 @@ public class AudioMuter {
             return preRingPercent;
         }
         try {
-            this.audioManager.setStreamVolume(4, alarmVolume, 0);
+            this.audioManager.setStreamVolume(AudioManager.STREAM_ALARM, alarmVolume, 0);
             Log.i("tracer", "把闹钟音量设置为铃声音量:" + alarmVolume);
-            this.audioManager.setStreamVolume(2, 0, 0);
+            this.audioManager.setStreamVolume(AudioManager.STREAM_RING, 0, 0);
         } catch (Exception e) {
         }
         return result;
