@@ -43,11 +43,11 @@ public class FlashController {
             Camera.Parameters parameters = this.camera.getParameters();
             if (parameters != null) {
                 if (on) {
-                    parameters.setFlashMode("torch");
+                    parameters.setFlashMode(Camera.Parameters.FLASH_MODE_TORCH);
                     this.camera.setParameters(parameters);
                     this.camera.startPreview();
                 } else {
-                    parameters.setFlashMode("off");
+                    parameters.setFlashMode(Camera.Parameters.FLASH_MODE_OFF);
                     this.camera.setParameters(parameters);
                     this.camera.startPreview();
                 }
@@ -55,7 +55,7 @@ public class FlashController {
             return true;
         } catch (Exception e) {
             Log.i("tracerbug", "turnFlashLight  e:" + e);
-            release2();
+            release();
         }
         return false;
     }
@@ -65,7 +65,7 @@ public class FlashController {
         try {
             if (this.cameraManager == null) {
                 Camera.open().release();
-                this.cameraManager = (CameraManager) this.appContext.getSystemService("camera");
+                this.cameraManager = (CameraManager) this.appContext.getSystemService(Context.CAMERA_SERVICE);
             }
             if (TextUtils.isEmpty(this.cameraId)) {
                 if (this.cameraManager == null) {
@@ -75,8 +75,8 @@ public class FlashController {
                 for (String str : this.cameraManager.getCameraIdList()) {
                     CameraCharacteristics cameraCharacteristics = this.cameraManager.getCameraCharacteristics(str);
                     Boolean flashAvailable = cameraCharacteristics.get(CameraCharacteristics.FLASH_INFO_AVAILABLE);
-                    Integer lensFacing = (Integer) cameraCharacteristics.get(CameraCharacteristics.LENS_FACING);
-                    if (flashAvailable != null && flashAvailable.booleanValue() && lensFacing != null && lensFacing.intValue() == 1) {
+                    Integer lensFacing = cameraCharacteristics.get(CameraCharacteristics.LENS_FACING);
+                    if (flashAvailable != null && flashAvailable.booleanValue() && lensFacing != null && lensFacing.intValue() == CameraCharacteristics.LENS_FACING_BACK) {
                         this.cameraId = str;
                         found = true;
                         break;
@@ -101,7 +101,7 @@ public class FlashController {
     }
 
 
-    public void release2() {
+    public void release() {
         try {
             if (this.cameraManager != null) {
                 this.cameraManager = null;

@@ -134,7 +134,7 @@ public class MainPresenter extends WeakHolder<ThemeListView> implements ListMark
                     }
                     // Releases the blink controller before the steady torch below takes over the
                     // flash.
-                    FlashController.getInstance(BaseApplication.getAppContext()).release2();
+                    FlashController.getInstance(BaseApplication.getAppContext()).release();
                     // Turns the torch back on if the flashlight screen had it on steadily.
                     if (FlashLightFragment.steadyLight) {
                         TorchManager.initialize(BaseApplication.getAppContext()).turnOnTorch();

@@ -110,7 +110,7 @@ public class PhoneStateReceiverForegroundService extends IntentService {
                                     on = !on;
                                 }
                                 FlashController.getInstance(BaseApplication.getAppContext())
-                                        .release2();
+                                        .release();
                                 Log.i("PhoneStateReceiverFore", "flashLight FlashlightUtil.release()");
                             }
                         }).start();

@@ -146,7 +146,7 @@ public class PhoneStateReceiverService extends IntentService {
                         }
                         // Runs once, after the loop exits, so the torch is released even if it was
                         // left on.
-                        FlashController.getInstance(BaseApplication.getAppContext()).release2();
+                        FlashController.getInstance(BaseApplication.getAppContext()).release();
                     }
                 }).start();
             } catch (Exception ignored) {
