@@ -126,11 +126,11 @@ public class PhoneCallHelper {
     }
 
     private static void dispatchHeadsetKeyEvents(Context context) {
-        AudioManager audioService = (AudioManager) context.getSystemService("audio");
+        AudioManager audioService = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
         long eventTime = SystemClock.uptimeMillis();
-        // Key action 0 is down and 1 is up; 79 is KEYCODE_HEADSETHOOK. The pair acts as one press.
-        KeyEvent buttonDown = new KeyEvent(0, 79);
-        KeyEvent buttonUp = new KeyEvent(1, 79);
+        // The down and up pair acts as one press of the headset hook.
+        KeyEvent buttonDown = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_HEADSETHOOK);
+        KeyEvent buttonUp = new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_HEADSETHOOK);
         if (audioService != null) {
             audioService.dispatchMediaKeyEvent(buttonDown);
             audioService.dispatchMediaKeyEvent(buttonUp);
@@ -140,14 +140,14 @@ public class PhoneCallHelper {
 
     private static void simulateHeadsetHook() throws IOException {
         // Runs the shell command without waiting for it or checking its exit.
-        String command = "input keyevent " + Integer.toString(79);
+        String command = "input keyevent " + Integer.toString(KeyEvent.KEYCODE_HEADSETHOOK);
         Runtime.getRuntime().exec(command);
     }
 
 
     @TargetApi(26)
     private static void answerViaMediaSession(Context context) {
-        MediaSessionManager sessionManager = (MediaSessionManager) context.getApplicationContext().getSystemService("media_session");
+        MediaSessionManager sessionManager = (MediaSessionManager) context.getApplicationContext().getSystemService(Context.MEDIA_SESSION_SERVICE);
         if (sessionManager != null) {
             // getActiveSessions needs this app's notification listener to be enabled, or it throws
             // SecurityException.
@@ -156,8 +156,8 @@ public class PhoneCallHelper {
                 MediaController controller = (MediaController) it.next();
                 // Only the telecom session is sent the key, and only the first one found.
                 if ("com.android.server.telecom".equals(controller.getPackageName())) {
-                    controller.dispatchMediaButtonEvent(new KeyEvent(0, 79));
-                    controller.dispatchMediaButtonEvent(new KeyEvent(1, 79));
+                    controller.dispatchMediaButtonEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_HEADSETHOOK));
+                    controller.dispatchMediaButtonEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_HEADSETHOOK));
                     return;
                 }
             }
@@ -166,7 +166,7 @@ public class PhoneCallHelper {
 
     @TargetApi(23)
     private static void acceptRingingCallViaTelecom(Context context) throws ClassNotFoundException, IllegalAccessException, NoSuchMethodException, InvocationTargetException {
-        TelecomManager telecomManager = (TelecomManager) context.getSystemService("telecom");
+        TelecomManager telecomManager = (TelecomManager) context.getSystemService(Context.TELECOM_SERVICE);
         Class<?> telecomManagerClass = Class.forName("android.telecom.TelecomManager");
         // acceptRingingCall is looked up by reflection, and any failure goes up to answerCall.
         Method method = telecomManagerClass.getMethod("acceptRingingCall");
@@ -206,13 +206,13 @@ public class PhoneCallHelper {
     }
 
     @TargetApi(28)
-    public static boolean endCall2(Context context) {
+    public static boolean endCall(Context context) {
         boolean result = false;
         if (Build.VERSION.SDK_INT >= 28) {
             try {
                 // endCall needs ANSWER_PHONE_CALLS; without it false is returned at once.
                 if (context.checkSelfPermission("android.permission.ANSWER_PHONE_CALLS") == 0) {
-                    TelecomManager tm = (TelecomManager) context.getSystemService("telecom");
+                    TelecomManager tm = (TelecomManager) context.getSystemService(Context.TELECOM_SERVICE);
                     result = tm.endCall();
                 }
             } catch (Exception e) {
@@ -242,7 +242,7 @@ public class PhoneCallHelper {
     }
 
     private static boolean endCallReflectively(Context context) throws ClassNotFoundException, IllegalAccessException, NoSuchMethodException, InvocationTargetException {
-        TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService("phone");
+        TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         // Uses the runtime class, because getITelephony is declared on the concrete
         // TelephonyManager.
         Class<?> classTelephonyManager = Class.forName(telephonyManager.getClass().getName());
@@ -257,7 +257,7 @@ public class PhoneCallHelper {
     }
 
     private static ITelephony getTelephonyInterface(Context context) {
-        TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService("phone");
+        TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         try {
             Class<?> classTelephonyManager = Class.forName(telephonyManager.getClass().getName());
             Method methodGetITelephony = classTelephonyManager.getDeclaredMethod("getITelephony");

@@ -211,7 +211,7 @@ public class OverLayActivity extends BaseActivity<OverLayActivity, WeakHolder> i
                     }
                 }catch (Exception e){}
                 FirebaseAnalytics.getInstance(OverLayActivity.this).logEvent("call_hangup_new" , null);
-                PhoneCallHelper.endCall2(this);
+                PhoneCallHelper.endCall(this);
                 moveTaskToBack(true);
                 id = "end_call";
                 logCallAnswering("hang_up");
