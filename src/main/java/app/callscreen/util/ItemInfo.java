@@ -9,8 +9,8 @@ public class ItemInfo implements Parcelable {
             return new ItemInfo(parcel);
         }
 
-        public ItemInfo[] newArray(int i) {
-            return new ItemInfo[i];
+        public ItemInfo[] newArray(int size) {
+            return new ItemInfo[size];
         }
     };
     private String path;
@@ -32,19 +32,19 @@ public class ItemInfo implements Parcelable {
         return this.path;
     }
 
-    public void setDuration(long j) {
-        this.duration = j;
+    public void setDuration(long duration) {
+        this.duration = duration;
     }
 
-    public void setPath(String str) {
-        this.path = str;
+    public void setPath(String path) {
+        this.path = path;
     }
 
     public long getDuration() {
         return this.duration;
     }
 
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         parcel.writeString(this.path);
         parcel.writeLong(this.duration);
     }
