@@ -1,17 +1,18 @@
 package app.callscreen.util;
 
+import android.view.animation.Animation;
 import android.view.animation.OvershootInterpolator;
 import android.view.animation.TranslateAnimation;
 
 import com.eltaria.flash.color.phone.callerscreen.flashlight.application.BaseApplication;
 
 public class ShakeAnimation {
-    public static TranslateAnimation createShake(boolean b) {
-        TranslateAnimation translateAnimation = new TranslateAnimation(0.0f, 0.0f, (float) ScreenUtils.dpToPx(BaseApplication.getAppContext(), b ? -50 : -20), 0.0f);
+    public static TranslateAnimation createShake(boolean large) {
+        TranslateAnimation translateAnimation = new TranslateAnimation(0.0f, 0.0f, (float) ScreenUtils.dpToPx(BaseApplication.getAppContext(), large ? -50 : -20), 0.0f);
         translateAnimation.setInterpolator(new OvershootInterpolator());
         translateAnimation.setDuration(500);
-        translateAnimation.setRepeatCount(-1);
-        translateAnimation.setRepeatMode(2);
+        translateAnimation.setRepeatCount(Animation.INFINITE);
+        translateAnimation.setRepeatMode(Animation.REVERSE);
         return translateAnimation;
     }
 }
