@@ -31,7 +31,7 @@ import app.theme.flow.ThemeListModel;
 import app.theme.flow.ThemeListView;
 import app.theme.flow.WeakHolder;
 import app.callscreen.util.AdGate;
-import app.callscreen.util.DateUtils2;
+import app.callscreen.util.DateUtils;
 import app.callscreen.util.PhoneCallHelper;
 import app.callscreen.util.PrefUtils;
 import app.callscreen.util.ScreenUtils;
@@ -196,7 +196,7 @@ public class MainActivity extends BaseActivity<MainActivity, WeakHolder> impleme
         // The event fires only once per day-of-call: inCall is cleared after logging, so a second
         // open the same day does not log again. Both dates use the pattern built above, so they
         // compare as strings of the same shape.
-        if(!TextUtils.isEmpty(inCallTime) && (DateUtils2.isSameDay(toDayDate,inCallTime)) && inCall ){
+        if(!TextUtils.isEmpty(inCallTime) && (DateUtils.isSameDay(toDayDate,inCallTime)) && inCall ){
             FirebaseAnalytics.getInstance(this).logEvent("call_and_click_app",null);
             PrefUtils.put("inCall",false);
         }

@@ -21,7 +21,7 @@ import android.widget.TextView;
 import app.theme.flow.WeakHolder;
 import app.callscreen.util.AvatarUtils;
 import app.callscreen.util.CallDurationBucket;
-import app.callscreen.util.DateUtils2;
+import app.callscreen.util.DateUtils;
 import app.callscreen.util.PhoneCallHelper;
 import app.callscreen.util.PrefUtils;
 import app.callscreen.util.ProcessNameHelper;
@@ -92,7 +92,7 @@ public class OverLayActivity extends BaseActivity<OverLayActivity, WeakHolder> i
         PrefUtils.put("inCall",true);
         boolean clickApp = PrefUtils.getBoolean("clickApp",false);
         String clickAppDay = PrefUtils.getString("clickAppTime");
-        if(!TextUtils.isEmpty(clickAppDay) && DateUtils2.isSameDay(clickAppDay,day)){
+        if(!TextUtils.isEmpty(clickAppDay) && DateUtils.isSameDay(clickAppDay,day)){
             if(clickApp){
                 FirebaseAnalytics.getInstance(this).logEvent("call_and_click_app", null);
                 PrefUtils.put("clickApp",false);

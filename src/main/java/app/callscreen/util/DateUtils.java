@@ -4,7 +4,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-public class DateUtils2 {
+public class DateUtils {
     public static boolean isSameDay(String firstDateStr, String secondDateStr) {
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
         Date firstDate = null;
@@ -12,8 +12,8 @@ public class DateUtils2 {
         try {
             firstDate = dateFormat.parse(firstDateStr);
             secondDate = dateFormat.parse(secondDateStr);
-        } catch (ParseException dateStr) {
-            dateStr.printStackTrace();
+        } catch (ParseException e) {
+            e.printStackTrace();
         }
         return firstDate.getTime() == secondDate.getTime();
     }
