@@ -42,7 +42,7 @@ public class ThemeConfig {
             arrayList.add("http://s4.media-host.example/Material_library/public/V1/ColorCallFlash/getGroupFlashVideo?");
             arrayList.add("http://s5.media-host.example/Material_library/public/V1/ColorCallFlash/getGroupFlashVideo?");
             int nextInt = new Random().nextInt(arrayList.size());
-            String str = (String) arrayList.get(nextInt >= arrayList.size() ? 0 : nextInt);
+            String str = arrayList.get(nextInt >= arrayList.size() ? 0 : nextInt);
             themeUrl = str + "version_name=" + getVersionName(context);
             themeUrl += "&&statue=2";
         } catch (Exception e) {

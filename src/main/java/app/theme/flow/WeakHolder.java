@@ -15,7 +15,7 @@ public class WeakHolder<V> implements Holder<V> {
     public V getRef() {
 
         // Returns null both before setRef and after detach, since ref is then null.
-        return ref != null ? ref.get() : (V) ref;
+        return ref != null ? ref.get() : null;
     }
 
     public void setRef(V ref) {

@@ -64,7 +64,7 @@ public class CallResultPagerAdapter extends PagerAdapter {
     public Object instantiateItem(ViewGroup viewGroup, final int i) {
         ViewGroup itemLayout = (ViewGroup) LayoutInflater.from(mContext).inflate(R.layout.item_callresult_viewpager, null);
         CardView cardView = itemLayout.findViewById(R.id.card_view);
-        ImageView imageView = (ImageView) itemLayout.findViewById(R.id.item_img);
+        ImageView imageView = itemLayout.findViewById(R.id.item_img);
         View item_view_more = itemLayout.findViewById(R.id.item_view_more);
         // The last page is always "view more", so a theme at index 6 or later is never shown here.
         if (i == getCount() - 1) {

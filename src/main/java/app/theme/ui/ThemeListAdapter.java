@@ -96,20 +96,20 @@ public class ThemeListAdapter extends RecyclerView.Adapter<ThemeListAdapter.Them
         @SuppressLint("ResourceAsColor")
         public ThemeViewHolder(View itemView) {
             super(itemView);
-            videoContainer = (RelativeLayout) itemView.findViewById(R.id.video_relative);
-            videoView = (VideoView) itemView.findViewById(R.id.video_view);
-            overlayAnswer = (ImageView) itemView.findViewById(R.id.item_overlay_answer);
+            videoContainer = itemView.findViewById(R.id.video_relative);
+            videoView = itemView.findViewById(R.id.video_view);
+            overlayAnswer = itemView.findViewById(R.id.item_overlay_answer);
 
-            hotIcon = (ImageView) itemView.findViewById(R.id.item_hot);
-            newIcon = (ImageView) itemView.findViewById(R.id.item_new);
-            musicIcon = (ImageView) itemView.findViewById(R.id.item_music);
+            hotIcon = itemView.findViewById(R.id.item_hot);
+            newIcon = itemView.findViewById(R.id.item_new);
+            musicIcon = itemView.findViewById(R.id.item_music);
 
             videoContainer.setOnClickListener(this);
-            callerName = (TextView) itemView.findViewById(R.id.item_overlay_caller_name);
+            callerName = itemView.findViewById(R.id.item_overlay_caller_name);
 
-            useIcon = (ImageView) itemView.findViewById(R.id.item_use);
-            smallImage = (ImageView) itemView.findViewById(R.id.small_image);
-            avatar = (ImageView) itemView.findViewById(R.id.overlay_caller_avatar);
+            useIcon = itemView.findViewById(R.id.item_use);
+            smallImage = itemView.findViewById(R.id.small_image);
+            avatar = itemView.findViewById(R.id.overlay_caller_avatar);
         }
 
         private void trackFunctionalClick() {

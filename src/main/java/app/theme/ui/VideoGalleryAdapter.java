@@ -45,8 +45,8 @@ public class VideoGalleryAdapter extends RecyclerView.Adapter<VideoGalleryAdapte
          */
         public GalleryViewHolder(View view) {
             super(view);
-            previewImage = (ImageView) view.findViewById(R.id.video_preview);
-            durationText = (TextView) view.findViewById(R.id.video_duration);
+            previewImage = view.findViewById(R.id.video_preview);
+            durationText = view.findViewById(R.id.video_duration);
         }
     }
 

@@ -58,7 +58,7 @@ public class VideoFrameStrip extends ConstraintLayout {
     private void initViews() {
         View container = LayoutInflater.from(getContext()).inflate(R.layout.layout_video_frame, this, true);
         for (int i = 0; i < 12; i++) {
-            frameViews[i] = (ImageView) container.findViewById(frameIds[i]);
+            frameViews[i] = container.findViewById(frameIds[i]);
         }
     }
 
@@ -160,7 +160,7 @@ public class VideoFrameStrip extends ConstraintLayout {
                 String duration = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
                 // Metadata duration is in ms; times are in microseconds, so 60000 ms over 12 frames
                 // gives 5000000 us apart. A missing duration makes every frame sample time 0.
-                long timeSeq = (duration == null ? 0 : Long.parseLong(duration)) * 1_000 / (long) frameCount;
+                long timeSeq = (duration == null ? 0 : Long.parseLong(duration)) * 1_000 / frameCount;
                 for (int i = 0; i < frameCount; i++) {
                     FrameResult result = new FrameResult();
                     result.index = i;
