@@ -80,8 +80,7 @@ public class ScreenUtils {
                         | View.SYSTEM_UI_FLAG_FULLSCREEN;
 
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-                    // 0x00001000 equals View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY.
-                    uiOptions |= 0x00001000;
+                    uiOptions |= View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
                 } else {
                     uiOptions |= View.SYSTEM_UI_FLAG_LOW_PROFILE;
                 }

@@ -109,10 +109,9 @@ public class CallResultPagerAdapter extends PagerAdapter {
                 }
             }
         });
-        // -1 is MATCH_PARENT, so the page fills the pager; the params exist only after addView
-        // above.
-        itemLayout.getLayoutParams().width = -1;
-        itemLayout.getLayoutParams().height = -1;
+        // The page fills the pager; the params exist only after addView above.
+        itemLayout.getLayoutParams().width = ViewGroup.LayoutParams.MATCH_PARENT;
+        itemLayout.getLayoutParams().height = ViewGroup.LayoutParams.MATCH_PARENT;
         return itemLayout;
     }
 
