@@ -28,7 +28,7 @@ public class ThemeDownloader {
 
         void onFailed();
 
-        void onProgress(int i);
+        void onProgress(int progress);
     }
     private Handler handler = new Handler() {
         public void handleMessage(Message message) {

@@ -61,28 +61,28 @@ public class CallResultPagerAdapter extends PagerAdapter {
     }
 
     @Override
-    public Object instantiateItem(ViewGroup viewGroup, final int i) {
+    public Object instantiateItem(ViewGroup viewGroup, final int position) {
         ViewGroup itemLayout = (ViewGroup) LayoutInflater.from(mContext).inflate(R.layout.item_callresult_viewpager, null);
         CardView cardView = itemLayout.findViewById(R.id.card_view);
         ImageView imageView = itemLayout.findViewById(R.id.item_img);
         View item_view_more = itemLayout.findViewById(R.id.item_view_more);
         // The last page is always "view more", so a theme at index 6 or later is never shown here.
-        if (i == getCount() - 1) {
+        if (position == getCount() - 1) {
             item_view_more.setVisibility(View.VISIBLE);
             imageView.setVisibility(View.GONE);
         } else {
             ColorDrawable colorDrawable;
             ColorDrawable[] colorDrawableArr = this.colorDrawables;
-            if (i < 0) {
+            if (position < 0) {
                 colorDrawable = colorDrawableArr[1];
             } else {
-                colorDrawable = colorDrawableArr[i % 4];
+                colorDrawable = colorDrawableArr[position % 4];
             }
             item_view_more.setVisibility(View.GONE);
             imageView.setVisibility(View.VISIBLE);
             // The preview image loads into the card with the placeholder colour, cropped to fill
             // it.
-            RequestBuilder<Drawable> requestBuilder = Glide.with(this.mContext).load(this.themes.get(i).getPreviewUrl());
+            RequestBuilder<Drawable> requestBuilder = Glide.with(this.mContext).load(this.themes.get(position).getPreviewUrl());
             requestBuilder.apply(new RequestOptions().placeholder(colorDrawable).centerCrop());
             requestBuilder.into(imageView);
         }
@@ -105,7 +105,7 @@ public class CallResultPagerAdapter extends PagerAdapter {
                 if (CallResultPagerAdapter.this.listener != null) {
                     // The "view more" page has an index equal to themes.size(), so a click on it
                     // falls back to reporting the first theme.
-                    CallResultPagerAdapter.this.listener.onItemSelected(CallResultPagerAdapter.this.themes.get(i >= 0 && i < CallResultPagerAdapter.this.themes.size() ? i : 0));
+                    CallResultPagerAdapter.this.listener.onItemSelected(CallResultPagerAdapter.this.themes.get(position >= 0 && position < CallResultPagerAdapter.this.themes.size() ? position : 0));
                 }
             }
         });

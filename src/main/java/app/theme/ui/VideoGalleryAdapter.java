@@ -67,8 +67,8 @@ public class VideoGalleryAdapter extends RecyclerView.Adapter<VideoGalleryAdapte
         int totalSeconds = (int) (duration / 1000);
         int min = totalSeconds / 60;
         int second = totalSeconds - (min * 60);
-        int i2 = totalSeconds == 0 ? 1 : second;
-        return (min < 10 ? Integer.toString(0) + Integer.toString(min) : Integer.toString(min)) + ":" + (i2 < 10 ? Integer.toString(0) + Integer.toString(i2) : Integer.toString(i2)) + " ";
+        int shownSeconds = totalSeconds == 0 ? 1 : second;
+        return (min < 10 ? Integer.toString(0) + Integer.toString(min) : Integer.toString(min)) + ":" + (shownSeconds < 10 ? Integer.toString(0) + Integer.toString(shownSeconds) : Integer.toString(shownSeconds)) + " ";
     }
 
     /**
@@ -84,13 +84,13 @@ public class VideoGalleryAdapter extends RecyclerView.Adapter<VideoGalleryAdapte
     /**
      * @return_v none
      * @param_v galleryViewHolder galleryViewHolder Instantiated view holder
-     * @param_v i item position
+     * @param_v position item position
      * @function onBindViewHolder
      * Loading each video item view
      */
     @Override
-    public void onBindViewHolder(GalleryViewHolder galleryViewHolder, int i) {
-        ItemInfo item = this.videos.get(i);
+    public void onBindViewHolder(GalleryViewHolder galleryViewHolder, int position) {
+        ItemInfo item = this.videos.get(position);
         RequestBuilder<Drawable> videoPreviewLoader = Glide.with(this.context).load(item.getPath());
         // The preview is requested at the item size computed by setSpanCount.
         videoPreviewLoader.apply(new RequestOptions().override(itemSize));
@@ -138,7 +138,7 @@ public class VideoGalleryAdapter extends RecyclerView.Adapter<VideoGalleryAdapte
     }
 
     @Override
-    public GalleryViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public GalleryViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View inflate = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.layout_video_gallery_item, viewGroup, false);
         ViewGroup.LayoutParams layoutParams = inflate.getLayoutParams();
         if (layoutParams == null) {
@@ -170,10 +170,9 @@ public class VideoGalleryAdapter extends RecyclerView.Adapter<VideoGalleryAdapte
         return this.videos;
     }
 
-    public void shrinkItemSize(int i) {
-        // Reduces the size by 1.5 times i pixels, for example to leave room for spacing; it is not
-        // clamped at zero.
-        this.itemSize = (int) (((float) this.itemSize) - (((float) i) * 1.5f));
+    public void shrinkItemSize(int spacing) {
+        // Reduces the size by 1.5 times spacing pixels; it is not clamped at zero.
+        this.itemSize = (int) (((float) this.itemSize) - (((float) spacing) * 1.5f));
     }
 
     /**

@@ -96,7 +96,7 @@ public class VideoFrameStrip extends ConstraintLayout {
                         }
                     }, new Consumer<Throwable>() {
                         @Override
-                        public void accept(Throwable o) {
+                        public void accept(Throwable error) {
                             VideoFrameStrip.this.onExtractionFinished();
                         }
                     }, new Action() {
