@@ -6,19 +6,19 @@ import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
 
 public class ClickObserver implements ObservableOnSubscribe<View>, View.OnClickListener {
-    private ObservableEmitter<View> listener;
+    private ObservableEmitter<View> emitter;
 
     public ClickObserver(View view) {
         view.setOnClickListener(this);
     }
 
     public void subscribe(ObservableEmitter<View> emitter) {
-        this.listener = emitter;
+        this.emitter = emitter;
     }
 
     public void onClick(View view) {
-        if (this.listener != null && !this.listener.isDisposed()) {
-            this.listener.onNext(view);
+        if (this.emitter != null && !this.emitter.isDisposed()) {
+            this.emitter.onNext(view);
         }
     }
 }
