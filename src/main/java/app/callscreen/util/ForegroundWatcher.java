@@ -25,17 +25,13 @@ public class ForegroundWatcher {
         }
 
         public void onActivityStarted(Activity activity) {
-            int i = this.startedCount;
-            this.startedCount = i + 1;
-            if (i == 0 && ForegroundWatcher.this.listener != null) {
+            if (this.startedCount++ == 0 && ForegroundWatcher.this.listener != null) {
                 ForegroundWatcher.this.listener.onForeground();
             }
         }
 
         public void onActivityStopped(Activity activity) {
-            int i = this.startedCount - 1;
-            this.startedCount = i;
-            if (i == 0 && ForegroundWatcher.this.listener != null) {
+            if (--this.startedCount == 0 && ForegroundWatcher.this.listener != null) {
                 ForegroundWatcher.this.listener.onBackground();
             }
         }
@@ -44,8 +40,8 @@ public class ForegroundWatcher {
         void onForeground();
         void onBackground();
     }
-    public void watch(Application application, ForegroundListener foregroundFace) {
-        this.listener = foregroundFace;
+    public void watch(Application application, ForegroundListener listener) {
+        this.listener = listener;
         application.registerActivityLifecycleCallbacks(this.callback);
     }
 }
