@@ -135,7 +135,7 @@ public class EncryptionEntry {
 
         public PairByteLong(int key, long value) {
             this.key = (byte) key;
-            this.value = (long) value;
+            this.value = value;
         }
 
         @Override
@@ -223,7 +223,7 @@ public class EncryptionEntry {
 
         public PairShortLong(int key, long value) {
             this.key = (short) key;
-            this.value = (long) value;
+            this.value = value;
         }
 
         @Override
@@ -244,7 +244,7 @@ public class EncryptionEntry {
 
 
         public PairIntByte(int key, long value) {
-            this.key = (int) key;
+            this.key = key;
             this.value = (byte) value;
         }
 
@@ -266,7 +266,7 @@ public class EncryptionEntry {
 
 
         public PairIntShort(int key, long value) {
-            this.key = (int) key;
+            this.key = key;
             this.value = (short) value;
         }
 
@@ -288,7 +288,7 @@ public class EncryptionEntry {
 
 
         public PairIntInt(int key, long value) {
-            this.key = (int) key;
+            this.key = key;
             this.value = (int) value;
         }
 
@@ -310,8 +310,8 @@ public class EncryptionEntry {
 
 
         public PairIntLong(int key, long value) {
-            this.key = (int) key;
-            this.value = (long) value;
+            this.key = key;
+            this.value = value;
         }
 
         @Override
@@ -343,20 +343,20 @@ public class EncryptionEntry {
     public Pair createPair(int clear, long encrypted) {
         // 127 and 32767 are the byte and short maximums; clear is an int, so it never needs a
         // long. For example, (100, 40000) gives PairByteInt and (200, 5) gives PairShortByte.
-        if (clear <= 127) {
-            if (encrypted <= 127) {
+        if (clear <= Byte.MAX_VALUE) {
+            if (encrypted <= Byte.MAX_VALUE) {
                 return new PairByteByte(clear, encrypted);
-            } else if (encrypted <= 32767) {
+            } else if (encrypted <= Short.MAX_VALUE) {
                 return new PairByteShort(clear, encrypted);
             } else if (encrypted <= Integer.MAX_VALUE) {
                 return new PairByteInt(clear, encrypted);
             } else {
                 return new PairByteLong(clear, encrypted);
             }
-        } else if (clear <= 32767) {
-            if (encrypted <= 127) {
+        } else if (clear <= Short.MAX_VALUE) {
+            if (encrypted <= Byte.MAX_VALUE) {
                 return new PairShortByte(clear, encrypted);
-            } else if (encrypted <= 32767) {
+            } else if (encrypted <= Short.MAX_VALUE) {
                 return new PairShortShort(clear, encrypted);
             } else if (encrypted <= Integer.MAX_VALUE) {
                 return new PairShortInt(clear, encrypted);
@@ -364,9 +364,9 @@ public class EncryptionEntry {
                 return new PairShortLong(clear, encrypted);
             }
         } else {
-            if (encrypted <= 127) {
+            if (encrypted <= Byte.MAX_VALUE) {
                 return new PairIntByte(clear, encrypted);
-            } else if (encrypted <= 32767) {
+            } else if (encrypted <= Short.MAX_VALUE) {
                 return new PairIntShort(clear, encrypted);
             } else if (encrypted <= Integer.MAX_VALUE) {
                 return new PairIntInt(clear, encrypted);
