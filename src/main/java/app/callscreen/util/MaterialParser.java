@@ -13,18 +13,18 @@ public class MaterialParser implements Serializable {
         try {
             ThemeItem themeItem = new ThemeItem();
             if (!jSONObject.isNull("material")) {
-                JSONObject jSONObject2 = jSONObject.getJSONObject("material");
-                if (!jSONObject2.isNull("item_name")) {
-                    themeItem.setItemName(jSONObject2.getString("item_name"));
+                JSONObject material = jSONObject.getJSONObject("material");
+                if (!material.isNull("item_name")) {
+                    themeItem.setItemName(material.getString("item_name"));
                 }
-                if (!jSONObject2.isNull("small_image_url")) {
-                    themeItem.setSmallImageUrl(jSONObject2.getString("small_image_url"));
+                if (!material.isNull("small_image_url")) {
+                    themeItem.setSmallImageUrl(material.getString("small_image_url"));
                 }
-                if (!jSONObject2.isNull("big_image_url")) {
-                    themeItem.setBigImageUrl(jSONObject2.getString("big_image_url"));
+                if (!material.isNull("big_image_url")) {
+                    themeItem.setBigImageUrl(material.getString("big_image_url"));
                 }
-                if (!jSONObject2.isNull("video_url")) {
-                    themeItem.setVideoUrl(jSONObject2.getString("video_url"));
+                if (!material.isNull("video_url")) {
+                    themeItem.setVideoUrl(material.getString("video_url"));
                 }
             }
             if (!jSONObject.isNull("index")) {
