@@ -3,6 +3,7 @@ package app.theme.ui;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.media.MediaPlayer;
@@ -392,7 +393,7 @@ public class ThemeListAdapter extends RecyclerView.Adapter<ThemeListAdapter.Them
                 // Clearing the background once rendering starts stops the still image from
                 // covering the video.
                 if (what == MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START) {
-                    this.owner.holder.videoView.setBackground(new ColorDrawable(0));
+                    this.owner.holder.videoView.setBackground(new ColorDrawable(Color.TRANSPARENT));
                     result = true;
                 }
                 return result;

@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.media.MediaPlayer;
@@ -131,7 +132,7 @@ public class ThemePreviewActivity extends BaseActivity<ThemePreviewActivity, App
                         if (what == MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START) {
                             // The background is cleared only once frames actually render, so the
                             // cover stays visible while the video buffers.
-                            mVideoView.setBackground(new ColorDrawable(0));
+                            mVideoView.setBackground(new ColorDrawable(Color.TRANSPARENT));
                             return true;
                         }
                         return false;
@@ -252,7 +253,7 @@ public class ThemePreviewActivity extends BaseActivity<ThemePreviewActivity, App
         // stops taking clicks and the bar is shown. At 0 or 100 the button is clickable again.
         if (progress < 100 && progress > 0) {
             mButton.setClickable(false);
-            mButton.setBackgroundColor(0);
+            mButton.setBackgroundColor(Color.TRANSPARENT);
             progressBar.setVisibility(View.VISIBLE);
         } else {
             mButton.setBackground(getResources().getDrawable(R.drawable.shape_bg2));
