@@ -285,15 +285,18 @@ public class ThemesTest {
         theme.setVideoPath(ThemeConfig.video2Path);
         List<Object> steps = new ArrayList<>();
         ApplyPresenter presenter = new ApplyPresenter(app, new ResultPresenterImpl(app, theme, 1, null, null));
-        presenter.setRef((ResultView) Proxy.newProxyInstance(ResultView.class.getClassLoader(), new Class<?>[]{ResultView.class},
+        ResultView view = (ResultView) Proxy.newProxyInstance(ResultView.class.getClassLoader(), new Class<?>[]{ResultView.class},
                 (proxy, method, args) -> {
                     if (method.getName().equals("onApplyRequested")) {
                         steps.add(args[0]);
                     }
                     return null;
-                }));
+                });
+        presenter.setRef(view);
         presenter.onButtonClick();
         assertEquals("[2]", steps.toString());
+        // the presenter holds its view weakly: this use keeps the view alive through the click
+        assertNotNull(view);
     }
 
     @Test
@@ -367,5 +370,7 @@ public class ThemesTest {
         presenter.checkAndApply();
         assertEquals("[Applying, finished]", shown.toString());
         assertEquals(ThemeConfig.video1Path, BaseApplication.getApplyingUriPath());
+        // the presenter holds its view weakly: this use keeps the view alive through both checks
+        assertNotNull(view);
     }
 }
